@@ -1,0 +1,40 @@
+package api;
+
+import com.google.gson.Gson;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.internal.Util;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public final class RetrofitClient {
+    private static final String BASE_URL = "http://server.example/fullscreen/";
+
+    private static Retrofit retrofit = null;
+
+    private static OkHttpClient.Builder okHttpBuilder;
+
+    /**
+     * Return a client instance with custom okhttp builder
+     */
+    public static Retrofit getClient() {
+        if (okHttpBuilder == null) {
+            okHttpBuilder = new OkHttpClient.Builder();
+            okHttpBuilder.y = Util.checkDuration("timeout", 3L, TimeUnit.MINUTES);
+            okHttpBuilder.z = Util.checkDuration("timeout", 3L, TimeUnit.MINUTES);
+        }
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .client(new OkHttpClient(okHttpBuilder))
+                    .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                    .build();
+
+        }
+
+        return retrofit;
+    }
+}

@@ -1,0 +1,243 @@
+package app.saved;
+
+import adapter.StatusAdapter2;
+import api.VideoShareUtils;
+import ads.AdActionListener;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import selmedor.fullscreen.videostatus.video_maker.status_saver.FUllScrClasStatus;
+import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import model.extra.VidFilesPojo;
+
+/**
+ * Lists only the "Lyrical-" mp4 videos from LyricalVideos/saved in a single-column grid. Items can
+ * be opened or shared, and some opens show an ad first.
+ */
+public final class SavedLyricalFragment extends Fragment implements View.OnClickListener, AdActionListener {
+    private View loader, errorView;
+    private ImageView errorImage;
+    private TextView titleText, descText, retryText;
+    private RecyclerView recyclerView;
+    private StatusAdapter2 adapter;
+    private LinearLayoutManager layoutManager;
+    private final ArrayList<VidFilesPojo> items = new ArrayList<>();
+    private File dir;
+    private SharedPreferences prefs;
+    private AdActionListener adListener;
+    /**
+     * clickCount starts at 1 here, so the first ad comes one open sooner than it would from 0.
+     */
+    private int adLimit=3,clickCount=1,position=0,adEnabled = 0;
+    private RelativeLayout adLayout;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = getActivity().getSharedPreferences("fullscrstorage", Context.MODE_PRIVATE);
+        adEnabled = prefs.getInt("ad_enable_not",0);
+        adLimit   = prefs.getInt("ad_activity_back_limit",3);
+        // Limits below 3 are raised by one, so a stored 1 becomes 2 and a stored 2 becomes 3. A
+        // limit of 3 or more is used as is.
+        if(adLimit<3) adLimit++;
+        adListener = this;
+        FUllScrClasStatus.getInstance().showAd((AppCompatActivity)getActivity());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_dowlaod_secure, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        adLayout = (RelativeLayout) view.findViewById(R.id.sampleAdplace);
+        loader = view.findViewById(R.id.relative_loader);
+        errorView = view.findViewById(R.id.relative_error);
+        // This is the same folder SavedVideosFragment scans. Each fragment keeps a different
+        // subset of its files.
+        dir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos" + File.separator + "saved");
+        titleText = (TextView) view.findViewById(R.id.txtHeadetText);
+        descText = (TextView) view.findViewById(R.id.txtDesc);
+        retryText = (TextView) view.findViewById(R.id.txtTapToRetry);
+        errorImage = (ImageView) view.findViewById(R.id.imgErrorImage);
+        recyclerView = (RecyclerView) view.findViewById(R.id.mediarecycelrview);
+        layoutManager = new SavedLyricalFragment.SafeGridLayoutManager(getActivity(),1);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new StatusAdapter2(getActivity(), items);
+        recyclerView.setAdapter(adapter);
+        // Clicks arrive on the UI thread, so the Handler below is bound to the main looper.
+        adapter.itemClickListener = new StatusAdapter2.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, int actionType) {
+                if (position == RecyclerView.NO_POSITION)
+                    return;
+                final VidFilesPojo obj = items.get(position);
+                // 0 opens the item (every adLimit-th open shows an ad first), 1 shares it
+                if (actionType == 0) {
+                    // This is stored on the fragment because, when an ad is shown, the open
+                    // happens later in onAdAction.
+                    SavedLyricalFragment.this.position = position;
+                    clickCount++;
+                    // With adLimit 3 the count runs 2, 3, 4 and so on. The 2nd open shows an ad,
+                    // then the 5th and the 8th.
+                    if (clickCount % adLimit == 0) {
+                        // The placeholder stays visible for 800 ms. The ad is then requested with
+                        // action 2, which comes back through onAdAction.
+                        adLayout.setVisibility(View.VISIBLE);
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                adLayout.setVisibility(View.GONE);
+                                FUllScrClasStatus.getInstance().showAdWithCallback(2,adListener);
+                            }
+                        }, 800);
+                    }else {
+                        VidFilesPojo obj2 = items.get(SavedLyricalFragment.this.position);
+                        if (obj2.getType() == 4 || obj2.getType() == 5) {
+                            VideoShareUtils.openInGallery(getActivity(), obj2.getPath());
+                        } else if (obj2.getType() == 3) {
+                            VideoShareUtils.openFile(getActivity(), obj2.getPath());
+                        }
+                    }
+                } else if (actionType == 1) {
+                    String link = getString(R.string.appsharelink);
+                    VideoShareUtils.shareToWhatsapp(getActivity(), link, obj.getPath());
+                }
+            }
+        };
+        errorView.setVisibility(View.GONE);
+        loader.setVisibility(View.VISIBLE);
+        loadFiles();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onAdAction(int action, int aa) {
+        // The ad callback can arrive after the fragment is detached or the activity is closing. In
+        // that case there is nothing to open.
+        if (getActivity() == null) return;
+        if (getActivity().isFinishing()) return;
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FUllScrClasStatus.getInstance().showAd((AppCompatActivity)getActivity());
+                // 2: the ad shown before opening an item was closed
+                if(action==2){
+                    // position is the item stored when the ad was triggered.
+                    VidFilesPojo obj2 = items.get(position);
+                    if (obj2.getType() == 4 || obj2.getType() == 5) {
+                        VideoShareUtils.openInGallery(getActivity(), obj2.getPath());
+                    } else if (obj2.getType() == 3) {
+                        VideoShareUtils.openFile(getActivity(), obj2.getPath());
+                    }
+                }
+            }
+        });
+    }
+
+    private void loadFiles() {
+        // The list is cleared first so that a second view creation does not duplicate entries.
+        items.clear();
+        File[] files = dir.listFiles();
+        // the folder may not exist yet
+        if (files == null) files = new File[0];
+        for (File f : files) {
+            String p = f.getAbsolutePath();
+            // The extension keeps its dot and is compared case-insensitively, so "Lyrical-1.MP4"
+            // gives ".MP4".
+            String ext = p.substring(p.lastIndexOf("."));
+            // 4 image, 5 gif, 3 video named "Lyrical-...", 33 other video
+            int type = 0;
+            if (ext.equalsIgnoreCase(".jpg") || ext.equalsIgnoreCase(".jpeg")) {
+                type = 4;
+            } else if (ext.equalsIgnoreCase(".mp4")) {
+                if (f.getName().startsWith("Lyrical-")) {
+                    type = 3;
+                } else {
+                    type = 33;
+                }
+            } else if (ext.equalsIgnoreCase(".gif")) {
+                type = 5;
+            }
+            // Only type 3 is kept, so every item in this list opens through openFile.
+            if (type != 3)
+                continue;
+            Uri uri = null;
+            if (Build.VERSION.SDK_INT >= 24) {
+                uri = FileProvider.getUriForFile(getActivity().getApplicationContext(), "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", f);
+            } else {
+                uri = Uri.fromFile(f);
+            }
+            VidFilesPojo p1 = new VidFilesPojo(f.getName(), uri, p, type);
+            items.add(p1);
+        }
+        // The scan is synchronous, so the loader shown in onViewCreated is hidden in the same
+        // pass.
+        loader.setVisibility(View.GONE);
+        if (items.size() > 0) {
+            adapter.notifyDataSetChanged();
+        } else {
+            // An empty or missing folder shows the "No Status Found" view instead of the list.
+            showEmptyState(3);
+        }
+    }
+
+    private void showEmptyState(int state) {
+        retryText.setText("Tap to retry");
+        titleText.setText("No Status Found !");
+        descText.setText("There is no status to show. Make sure you watched status from whatsapp app then come here to save status");
+        errorImage.setImageResource(R.drawable.img_app_no_data_found_caldata_this_user_bg);
+        errorView.setVisibility(View.VISIBLE);
+    }
+
+    // Swallows the IndexOutOfBoundsException RecyclerView can throw during layout
+    final class SafeGridLayoutManager extends GridLayoutManager {
+        SafeGridLayoutManager(Context context, int col) {
+            // The grid always has one column.
+            super(context, 1);
+        }
+
+        @Override
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+            try {
+                super.onLayoutChildren(recycler, state);
+            } catch (IndexOutOfBoundsException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

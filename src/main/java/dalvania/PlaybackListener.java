@@ -1,0 +1,7 @@
+package dalvania;
+
+public interface PlaybackListener {
+
+        public void onReady();
+        public void onBuffering();
+   }

@@ -1,0 +1,10 @@
+package zenteren.libffmpeg.exceptions;
+
+/**
+ * Carries no message; only its type signals the condition.
+ */
+public class FFmpegCommandAlreadyRunningException extends Exception {
+    public FFmpegCommandAlreadyRunningException() {
+        // No-op
+    }
+}
