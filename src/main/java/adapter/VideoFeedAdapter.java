@@ -16,8 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.h_2;
-import com.google.android.exoplayer2.ab;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.i;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
@@ -41,7 +40,7 @@ import model.mainmodel.DashBoardTxtPojo;
 
 /**
  * Video feed rows. It acts as its own AdActionListener, so a finished ad reports back through
- * onAction and playback resumes on the row saved in holder. One player instance is shared by all
+ * onAdResult and playback resumes on the row saved in holder. One player instance is shared by all
  * rows.
  */
 public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AdActionListener {
@@ -53,7 +52,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     int adCount = 1;
     /**
-     * Set when an ad is requested and cleared only when onAction receives code 12. While set,
+     * Set when an ad is requested and cleared only when onAdResult receives code 12. While set,
      * further ad-path taps are ignored.
      */
     boolean adShowing = false;
@@ -75,7 +74,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * click, so it must be non-zero.
      */
     int backLimit = 5;
-    final ab player;
+    final SimpleExoPlayer player;
     private SharedPreferences prefs;
     private String tag = "";
     /**
@@ -151,15 +150,15 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * context must be a MainVideoPlayerActivityItem, or the cast throws. onAction and the click
-     * paths also cast it to c_2.
+     * context must be a MainVideoPlayerActivityItem, or the cast throws. onAdResult and the click
+     * paths also cast it to AppCompatActivity.
      */
     public VideoFeedAdapter(Context context, List<DashBoardTxtPojo.DashboardList> list, String str) {
         this.activity = (MainVideoPlayerActivityItem) context;
         this.context = context;
         this.items = list;
         this.tag = str;
-        // Handed to showAdWithCallback so the ad result comes back into onAction.
+        // Handed to showAdWithCallback so the ad result comes back into onAdResult.
         this.callback = this;
         // Created once per adapter and passed to whichever row starts playing.
         this.player = i.a(context, new DefaultTrackSelector());
@@ -174,15 +173,15 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * playback starts on the saved holder and url, and adShowing is cleared.
      */
     @Override
-    public final void onAction(final int code, final int extra) {
-        if (this.context != null && !((android.support.v7.app.c_2) this.context).isFinishing()) {
-            ((android.support.v7.app.c_2) this.context).runOnUiThread(new Runnable() {
+    public final void onAdResult(final int code, final int extra) {
+        if (this.context != null && !((android.support.v7.app.AppCompatActivity) this.context).isFinishing()) {
+            ((android.support.v7.app.AppCompatActivity) this.context).runOnUiThread(new Runnable() {
 
                 @Override
                 public final void run() {
                     if (code == 12) {
                         FUllScrClasStatus.getInstance().loadAds();
-                        final android.support.v7.app.c_2 appCompatActivity = (android.support.v7.app.c_2) VideoFeedAdapter.this.context;
+                        final android.support.v7.app.AppCompatActivity appCompatActivity = (android.support.v7.app.AppCompatActivity) VideoFeedAdapter.this.context;
                         if (appCompatActivity != null && !appCompatActivity.isFinishing()) {
                             appCompatActivity.runOnUiThread(new Runnable() {
 
@@ -216,8 +215,8 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                             VideoFeedAdapter.this.holder.progress.setVisibility(View.GONE);
                                         }
                                     };
-                                    android.support.v7.app.c_2 hostActivity = (android.support.v7.app.c_2) VideoFeedAdapter.this.context;
-                                    ab exoPlayer = VideoFeedAdapter.this.player;
+                                    android.support.v7.app.AppCompatActivity hostActivity = (android.support.v7.app.AppCompatActivity) VideoFeedAdapter.this.context;
+                                    SimpleExoPlayer exoPlayer = VideoFeedAdapter.this.player;
                                     // Every field is assigned before the click below, so the view
                                     // sees this configuration when it handles that click.
                                     playerView.youtubeTag = "";
@@ -283,13 +282,13 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Near the end of the list, ask the activity to load the next page
             if (viewHolder.getAdapterPosition() == videoFeedAdapter.items.size() - 2 && videoFeedAdapter.activity != null) {
                 // With 20 items this fires when position 18 binds. Rebinding that position
-                // requests again, and pageIndex advances even when offline.
+                // requests again, and pageCode advances even when offline.
                 MainVideoPlayerActivityItem mainVideoPlayerActivityItem = videoFeedAdapter.activity;
-                if (mainVideoPlayerActivityItem.screenType.equalsIgnoreCase("main")) {
-                    mainVideoPlayerActivityItem.pageIndex++;
+                if (mainVideoPlayerActivityItem.fromScreen.equalsIgnoreCase("main")) {
+                    mainVideoPlayerActivityItem.pageCode++;
                     if (VideoShareUtils.isNetworkConnected(mainVideoPlayerActivityItem)) {
-                        mainVideoPlayerActivityItem.lastItemCount = mainVideoPlayerActivityItem.videoAdapter.getItemCount();
-                        mainVideoPlayerActivityItem.loadVideos();
+                        mainVideoPlayerActivityItem.insertStart = mainVideoPlayerActivityItem.adapter.getItemCount();
+                        mainVideoPlayerActivityItem.loadDashboard();
                     } else {
                         VideoShareUtils.showMessageSnackbar(mainVideoPlayerActivityItem, 1);
                     }
@@ -302,7 +301,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 videoViewHolder.mainImage.setVisibility(View.GONE);
             } else {
                 videoViewHolder.mainImage.setVisibility(View.VISIBLE);
-                ((h_2) ((h_2) ((h_2) com.bumptech.glide.c_2.b(videoFeedAdapter.context).a(dashboardList.getImage().trim()).a((int) R.drawable.default_gray_image_media_sure_finish_img)).c((int) R.drawable.default_gray_image_media_sure_finish_img)).b((int) R.drawable.default_gray_image_media_sure_finish_img)).a(videoViewHolder.mainImage);
+                com.bumptech.glide.Glide.with(videoFeedAdapter.context).load(dashboardList.getImage().trim()).placeholder((int) R.drawable.default_gray_image_media_sure_finish_img).error((int) R.drawable.default_gray_image_media_sure_finish_img).fallback((int) R.drawable.default_gray_image_media_sure_finish_img).into(videoViewHolder.mainImage);
             }
             // Each count passes through a string into a long, so a null count makes parseLong
             // throw.
@@ -412,10 +411,10 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // ad callback both play this row.
                     VideoFeedAdapter.this.url = dashboardList.getUrl();
                     VideoFeedAdapter.this.holder = videoViewHolder;
-                    // Every backLimit-th play shows an ad first; playback then starts from onAction
+                    // Every backLimit-th play shows an ad first; playback then starts from onAdResult
                     if (VideoFeedAdapter.this.adCount % VideoFeedAdapter.this.backLimit != 0) {
                         // Direct path: this tap plays without an ad.
-                        android.support.v7.app.c_2 appCompatActivity = (android.support.v7.app.c_2) VideoFeedAdapter.this.context;
+                        android.support.v7.app.AppCompatActivity appCompatActivity = (android.support.v7.app.AppCompatActivity) VideoFeedAdapter.this.context;
                         if (appCompatActivity != null && !appCompatActivity.isFinishing()) {
                             appCompatActivity.runOnUiThread(new Runnable() {
 
@@ -446,8 +445,8 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                             VideoFeedAdapter.this.holder.progress.setVisibility(View.GONE);
                                         }
                                     };
-                                    android.support.v7.app.c_2 hostActivity = (android.support.v7.app.c_2) VideoFeedAdapter.this.context;
-                                    ab exoPlayer = VideoFeedAdapter.this.player;
+                                    android.support.v7.app.AppCompatActivity hostActivity = (android.support.v7.app.AppCompatActivity) VideoFeedAdapter.this.context;
+                                    SimpleExoPlayer exoPlayer = VideoFeedAdapter.this.player;
                                     playerView.youtubeTag = "";
                                     playerView.videoUrl = encodeUrlPath;
                                     playerView.videoId = "https://cdn.rawgit.com/flipkart-incubator/inline-youtube-view/60bae1a1/youtube-android/youtube_iframe_player.html";
@@ -464,7 +463,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // Set before the delay so taps during the 800 ms cannot queue a second ad.
                         VideoFeedAdapter.this.adShowing = true;
                         // adPlace is shown for 800 ms, then hidden before the ad is requested.
-                        // Code 12 ties the reply to onAction.
+                        // Code 12 ties the reply to onAdResult.
                         VideoFeedAdapter.this.holder.adPlace.setVisibility(View.VISIBLE);
                         // Handler() binds to the looper of the click thread, so the delayed step
                         // runs on the UI thread.

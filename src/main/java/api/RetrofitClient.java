@@ -5,7 +5,6 @@ import com.google.gson.Gson;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
-import okhttp3.internal.Util;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -23,13 +22,13 @@ public final class RetrofitClient {
     public static Retrofit getClient() {
         if (okHttpBuilder == null) {
             okHttpBuilder = new OkHttpClient.Builder();
-            okHttpBuilder.y = Util.checkDuration("timeout", 3L, TimeUnit.MINUTES);
-            okHttpBuilder.z = Util.checkDuration("timeout", 3L, TimeUnit.MINUTES);
+            okHttpBuilder.connectTimeout(3L, TimeUnit.MINUTES);
+            okHttpBuilder.readTimeout(3L, TimeUnit.MINUTES);
         }
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
-                    .client(new OkHttpClient(okHttpBuilder))
+                    .baseUrl(System.getProperty("api.base.url", BASE_URL))
+                    .client(okHttpBuilder.build())
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .build();
 

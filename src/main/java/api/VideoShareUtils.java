@@ -21,7 +21,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.t;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.util.TypedValue;
@@ -69,14 +69,14 @@ import javax.crypto.spec.SecretKeySpec;
 
 import model.extra.OldMsgPojo;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 public final class VideoShareUtils {
     private static Activity currentActivity;
-    private static com.gun0912.tedpermission.b_2 storagePermissionListener;
+    private static com.gun0912.tedpermission.PermissionListener storagePermissionListener;
 
     private static final ArrayList<Integer> idList = new ArrayList<>();
-    private static android.support.v7.app.b_2.a_2 progressDialogBuilder = null;
+    private static android.support.v7.app.AlertDialog.Builder progressDialogBuilder = null;
 
     // Static Variable
     // Static Variable
@@ -88,7 +88,7 @@ public final class VideoShareUtils {
     private static int downloadCounter = 0;
 
 
-    private static android.support.v7.app.b_2 progressDialog = null;
+    private static android.support.v7.app.AlertDialog progressDialog = null;
     private static final String SECRET = "YOUR_HMAC_SECRET";
 
     /**
@@ -173,76 +173,76 @@ public final class VideoShareUtils {
      */
     public static void reportView(final int videoId, final String device, final String did, final int type) {
         String msg = device + type;
-        ApiService userService = RetrofitClient.getClient().a(ApiService.class);
-        retrofit2.b_2<OldMsgPojo> reportViewCall = userService.postView(VideoShareUtils.hmacSha256(msg), device, did, type);
-        reportViewCall.a(new retrofit2.d_2<OldMsgPojo>() {
+        ApiService userService = RetrofitClient.getClient().create(ApiService.class);
+        retrofit2.Call<OldMsgPojo> reportViewCall = userService.postView(VideoShareUtils.hmacSha256(msg), device, did, type);
+        reportViewCall.enqueue(new retrofit2.Callback<OldMsgPojo>() {
             @Override
-            public void a(q<OldMsgPojo> response) {
+            public void onResponse(retrofit2.Call<OldMsgPojo> call, Response<OldMsgPojo> response) {
                 try {
                     // A success event is posted only when the response is successful and msgcode
                     // is 1. Every other path, including an exception while reading the body, posts
                     // a failure event for the same videoId.
-                    if (response.a.a()) {
-                        OldMsgPojo data = response.b;
+                    if (response.isSuccessful()) {
+                        OldMsgPojo data = response.body();
                         if (data.getMsgcode() == 1) {
-                            FUllScrClasStatus.getSharedConfig().c(new FeedEvent("view", 1, videoId, true));
+                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, true));
                         } else {
-                            FUllScrClasStatus.getSharedConfig().c(new FeedEvent("view", 1, videoId, false));
+                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
                         }
                     } else {
-                        FUllScrClasStatus.getSharedConfig().c(new FeedEvent("view", 1, videoId, false));
+                        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().c(new FeedEvent("view", 1, videoId, false));
+                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
                 }
             }
 
             @Override
-            public void a(retrofit2.b_2<OldMsgPojo> call, Throwable t) {
-                // Nothing is posted when call.b() returns true. Only the other failures produce an
+            public void onFailure(retrofit2.Call<OldMsgPojo> call, Throwable t) {
+                // Nothing is posted when call.isCanceled() returns true. Only the other failures produce an
                 // event.
-                if (!call.b()) {
+                if (!call.isCanceled()) {
                     t.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().c(new FeedEvent("view", 1, videoId, false));
+                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
                 }
             }
         });
     }
 
     /**
-     * Follows the same rules as reportView but sends downloadPost and posts events tagged
+     * Follows the same rules as reportView but sends postDownload and posts events tagged
      * "whatsapp".
      */
     public static void reportWhatsapp(final int videoId, final String device, final String did, final int type) {
         String msg = device + type;
-        ApiService userService = RetrofitClient.getClient().a(ApiService.class);
-        retrofit2.b_2<OldMsgPojo> reportViewCall = userService.downloadPost(VideoShareUtils.hmacSha256(msg), device, did, type);
-        reportViewCall.a(new retrofit2.d_2<OldMsgPojo>() {
+        ApiService userService = RetrofitClient.getClient().create(ApiService.class);
+        retrofit2.Call<OldMsgPojo> reportViewCall = userService.postDownload(VideoShareUtils.hmacSha256(msg), device, did, type);
+        reportViewCall.enqueue(new retrofit2.Callback<OldMsgPojo>() {
             @Override
-            public void a(q<OldMsgPojo> response) {
+            public void onResponse(retrofit2.Call<OldMsgPojo> call, Response<OldMsgPojo> response) {
                 try {
-                    if (response.a.a()) {
-                        OldMsgPojo data = response.b;
+                    if (response.isSuccessful()) {
+                        OldMsgPojo data = response.body();
                         if (data.getMsgcode() == 1) {
-                            FUllScrClasStatus.getSharedConfig().c(new FeedEvent("whatsapp", 1, videoId, true));
+                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, true));
                         } else {
-                            FUllScrClasStatus.getSharedConfig().c(new FeedEvent("whatsapp", 1, videoId, false));
+                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
                         }
                     } else {
-                        FUllScrClasStatus.getSharedConfig().c(new FeedEvent("whatsapp", 1, videoId, false));
+                        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().c(new FeedEvent("whatsapp", 1, videoId, false));
+                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
                 }
             }
 
             @Override
-            public void a(retrofit2.b_2<OldMsgPojo> call, Throwable t) {
-                if (!call.b()) {
+            public void onFailure(retrofit2.Call<OldMsgPojo> call, Throwable t) {
+                if (!call.isCanceled()) {
                     t.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().c(new FeedEvent("whatsapp", 1, videoId, false));
+                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
                 }
             }
         });
@@ -344,9 +344,9 @@ public final class VideoShareUtils {
         // the same path on its own.
         File mydir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/saved");
         final File finalMydir = mydir;
-        com.gun0912.tedpermission.b_2 permission = new com.gun0912.tedpermission.b_2() {
+        com.gun0912.tedpermission.PermissionListener permission = new com.gun0912.tedpermission.PermissionListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 // The directory is created only once permission is granted, and the download
                 // starts after that.
                 if (!finalMydir.exists()) {
@@ -356,11 +356,11 @@ public final class VideoShareUtils {
             }
 
             @Override
-            public void a(List<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 Toast.makeText(activity, "Permission Denied\n" + deniedPermissions.toString(), android.widget.Toast.LENGTH_SHORT).show();
             }
         };
-        com.gun0912.tedpermission.d_2.a_2 tedPermissionBuilder = (com.gun0912.tedpermission.d_2.a_2) com.gun0912.tedpermission.d_2.a(activity);
+        com.gun0912.tedpermission.TedPermission.Builder tedPermissionBuilder = com.gun0912.tedpermission.TedPermission.with(activity);
         tedPermissionBuilder.a = permission;
         tedPermissionBuilder.c = "Storage access permission !";
         tedPermissionBuilder.d = "This permission will help to store images and photos in device gallery " +
@@ -371,7 +371,7 @@ public final class VideoShareUtils {
         tedPermissionBuilder.g = "Setting";
         tedPermissionBuilder.b = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
                 , Manifest.permission.READ_EXTERNAL_STORAGE};
-        tedPermissionBuilder.a();
+        tedPermissionBuilder.check();
     }
 
 
@@ -386,7 +386,7 @@ public final class VideoShareUtils {
             mediaScannerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mediaScannerIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Uri coneUri = FileProvider.a(activity, "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", file);
+                Uri coneUri = FileProvider.getUriForFile(activity, "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", file);
                 mediaScannerIntent.setDataAndType(coneUri, "image/*");
             } else {
                 mediaScannerIntent.setDataAndType(Uri.fromFile(file), "image/*");
@@ -416,7 +416,7 @@ public final class VideoShareUtils {
                 intent.setAction(Intent.ACTION_VIEW);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    Uri contentUri = FileProvider.a(activity.getApplicationContext(), "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", file);
+                    Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext(), "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", file);
                     intent.setDataAndType(contentUri, type);
                 } else {
                     intent.setDataAndType(Uri.fromFile(file), type);
@@ -471,9 +471,9 @@ public final class VideoShareUtils {
         final File finalMydir = mydir;
         // The listener is kept in a static field because requestStoragePermission reads it from
         // there. A second call before the first answer replaces it.
-        storagePermissionListener = new com.gun0912.tedpermission.b_2() {
+        storagePermissionListener = new com.gun0912.tedpermission.PermissionListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 // The folder is created only after the permission is granted, so no write is
                 // attempted without access.
                 if (!finalMydir.exists()) {
@@ -483,7 +483,7 @@ public final class VideoShareUtils {
             }
 
             @Override
-            public void a(List<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 showToast("Storage permission denied !", activity);
             }
         };
@@ -491,7 +491,7 @@ public final class VideoShareUtils {
     }
 
     private static void requestStoragePermission(Activity activity) {
-        com.gun0912.tedpermission.d_2.a_2 tedPermissionBuilder = (com.gun0912.tedpermission.d_2.a_2) com.gun0912.tedpermission.d_2.a(activity);
+        com.gun0912.tedpermission.TedPermission.Builder tedPermissionBuilder = com.gun0912.tedpermission.TedPermission.with(activity);
         tedPermissionBuilder.a = storagePermissionListener;
         tedPermissionBuilder.c = "Storage access permission !";
         tedPermissionBuilder.d = "This permission will help to store images and photos in device gallery " +
@@ -502,7 +502,7 @@ public final class VideoShareUtils {
         tedPermissionBuilder.g = "Setting";
         tedPermissionBuilder.b = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        tedPermissionBuilder.a();
+        tedPermissionBuilder.check();
     }
 
     private static void shareToAnyApp(Activity activity, File savedVideoPath, String shareLink) {
@@ -511,7 +511,7 @@ public final class VideoShareUtils {
             File file = new File(savedVideoPath.getAbsolutePath());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Uri contentUri = FileProvider.a(activity.getApplicationContext()
+                Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext()
                         , "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", file);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -532,7 +532,7 @@ public final class VideoShareUtils {
         Intent intent = new Intent(Intent.ACTION_SEND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri contentUri = FileProvider.a(activity.getApplicationContext()
+            Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext()
                     , "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", savedVideoPath);
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -572,7 +572,7 @@ public final class VideoShareUtils {
         Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             whatsappIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri contentUri = FileProvider.a(activity.getApplicationContext()
+            Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext()
                     , "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", savedVideoPath);
             whatsappIntent.setType("image/*");
             whatsappIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -600,7 +600,7 @@ public final class VideoShareUtils {
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri contentUri = FileProvider.a(activity.getApplicationContext()
+            Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext()
                     , "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", savedVideoPath);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -615,7 +615,7 @@ public final class VideoShareUtils {
         Intent intent = new Intent(Intent.ACTION_SEND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri contentUri = FileProvider.a(activity.getApplicationContext()
+            Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext()
                     , "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", newFile);
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -647,7 +647,7 @@ public final class VideoShareUtils {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tweetIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri contentUri = FileProvider.a(activity.getApplicationContext()
+            Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext()
                     , "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", newFile);
             tweetIntent.setType("image/*");
             tweetIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -701,7 +701,7 @@ public final class VideoShareUtils {
             protected void onPostExecute(Void result) {
             }
         }.execute();
-        com.bumptech.glide.c_2.a(context).a();
+        com.bumptech.glide.Glide.get(context).clearMemory();
 
         // Clears every key in the "fullscrstorage" preferences. apply writes to disk
         // asynchronously, and later reads in this process already see the cleared values.
@@ -834,19 +834,19 @@ public final class VideoShareUtils {
             if (!videoFile.exists()) {
                 downloadCounter++;
                 final NotificationManager mNotifyManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                final t.d_2 mBuilder = new t.d_2(activity);
-                final t.d_2 finalMBuilder = mBuilder
-                        .a(file.getName())
-                        .b("Download in progress");
-                finalMBuilder.C = activity.getResources().getColor(R.color.colorPrimary);
+                final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity);
+                final NotificationCompat.Builder finalMBuilder = mBuilder
+                        .setContentTitle(file.getName())
+                        .setContentText("Download in progress");
+                finalMBuilder.setColor(activity.getResources().getColor(R.color.colorPrimary));
                 finalMBuilder
-                        .a(true)
-                        .a(R.drawable.ic_stat_file_download);
-                mBuilder.a(100, 0, false);
+                        .setAutoCancel(true)
+                        .setSmallIcon(R.drawable.ic_stat_file_download);
+                mBuilder.setProgress(100, 0, false);
                 // Each download that reaches this point gets the next notification id, so separate
                 // downloads do not overwrite each other's notification.
                 notificationCounter = notificationCounter + 1;
-                mNotifyManager.notify(notificationCounter, mBuilder.b());
+                mNotifyManager.notify(notificationCounter, mBuilder.build());
                 VideoShareUtils.showToast("Download Start...!", activity);
                 if (com.a.l.b == g_2.c(downloadCounter)) {
                     g_2.a(downloadCounter);
@@ -871,17 +871,17 @@ public final class VideoShareUtils {
                             // which caps the updates at 101 per download.
                             if (progress[0] != previousProgress[0]) {
                                 previousProgress[0] = progress[0];
-                                finalMBuilder.a(100, progress[0], false);
-                                mNotifyManager.notify(notificationCounter, finalMBuilder.b());
+                                finalMBuilder.setProgress(100, progress[0], false);
+                                mNotifyManager.notify(notificationCounter, finalMBuilder.build());
                             }
                         }
                     };
                     downloadCounter = downloadRequest.a(new com.a.c_2() {
                         @Override
                         public void a() {
-                            finalMBuilder.b("Download complete");
-                            finalMBuilder.a(0, 0, false);
-                            mNotifyManager.notify(notificationCounter, finalMBuilder.b());
+                            finalMBuilder.setContentText("Download complete");
+                            finalMBuilder.setProgress(0, 0, false);
+                            mNotifyManager.notify(notificationCounter, finalMBuilder.build());
                             // The file is opened once the download completes, from the same path
                             // that the existence check used.
                             openFile(activity, filePath);
@@ -947,7 +947,7 @@ public final class VideoShareUtils {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            VideoShareUtils.showProgressDialog((android.support.v7.app.c_2) currentActivity, "Downloading video, Please wait !");
+            VideoShareUtils.showProgressDialog((android.support.v7.app.AppCompatActivity) currentActivity, "Downloading video, Please wait !");
         }
 
         @Override
@@ -1024,16 +1024,16 @@ public final class VideoShareUtils {
      * A full-screen dialog that cannot be cancelled. Only dismissProgressDialog closes it, and the
      * static field keeps just the latest one.
      */
-    static void showProgressDialog(android.support.v7.app.c_2 activity, String message) {
+    static void showProgressDialog(android.support.v7.app.AppCompatActivity activity, String message) {
         if (activity != null) {
-            progressDialogBuilder = new android.support.v7.app.b_2.a_2(activity);
+            progressDialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(R.layout.custom_progress_dialog_chat_details_display, null);
             TextView alert_titlt = (TextView) dialogView.findViewById(R.id.txtTitle);
             alert_titlt.setText(message);
-            progressDialogBuilder.a(dialogView);
-            progressDialogBuilder.a(false);
-            progressDialog = progressDialogBuilder.a();
+            progressDialogBuilder.setView(dialogView);
+            progressDialogBuilder.setCancelable(false);
+            progressDialog = progressDialogBuilder.create();
             // The transparent background leaves only the custom layout visible over the
             // full-display window.
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

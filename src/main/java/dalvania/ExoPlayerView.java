@@ -109,18 +109,18 @@ public class ExoPlayerView extends FrameLayout {
             if(playerFragment != null)
             ((PlayerControl) playerFragment).setListener(listener);
             if(fragment != null) {
-                fragment.getChildFragmentManager().a()
-                        .a(R.id.youtubeFragmentContainer, (Fragment) playerFragment, YOUTUBE_FRAGMENT_TAG)
-                        .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                        .c();
+                fragment.getChildFragmentManager().beginTransaction()
+                        .add(R.id.youtubeFragmentContainer, (Fragment) playerFragment, YOUTUBE_FRAGMENT_TAG)
+                        .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                        .commit();
             }else {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.b().a()
-                                .a(R.id.youtubeFragmentContainer, (Fragment) playerFragment, YOUTUBE_FRAGMENT_TAG)
-                                .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                                .c();
+                        activity.getSupportFragmentManager().beginTransaction()
+                                .add(R.id.youtubeFragmentContainer, (Fragment) playerFragment, YOUTUBE_FRAGMENT_TAG)
+                                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                                .commit();
                     }
                 });
             }
@@ -131,8 +131,8 @@ public class ExoPlayerView extends FrameLayout {
 
     private PlayerControl removeFragment() {
         PlayerControl playerIface = null;
-        FragmentManager fragmentManager = activity.b();
-        Fragment fragment = fragmentManager.a(YOUTUBE_FRAGMENT_TAG);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag(YOUTUBE_FRAGMENT_TAG);
         if (fragment instanceof PlayerControl) {
             playerIface = (PlayerControl) fragment;
             View view = fragment.getView();
@@ -140,7 +140,7 @@ public class ExoPlayerView extends FrameLayout {
             if (view != null) parent = view.getParent();
 
             playerIface.release();
-            fragmentManager.a().a(fragment).e();
+            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
 
             if (parent instanceof View) {
                 View youtubeView = (View) parent;

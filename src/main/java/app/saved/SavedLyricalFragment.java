@@ -101,14 +101,14 @@ public final class SavedLyricalFragment extends Fragment implements View.OnClick
                 // 0 opens the item (every adLimit-th open shows an ad first), 1 shares it
                 if (actionType == 0) {
                     // This is stored on the fragment because, when an ad is shown, the open
-                    // happens later in onAdAction.
+                    // happens later in onAdResult.
                     SavedLyricalFragment.this.position = position;
                     clickCount++;
                     // With adLimit 3 the count runs 2, 3, 4 and so on. The 2nd open shows an ad,
                     // then the 5th and the 8th.
                     if (clickCount % adLimit == 0) {
                         // The placeholder stays visible for 800 ms. The ad is then requested with
-                        // action 2, which comes back through onAdAction.
+                        // action 2, which comes back through onAdResult.
                         adLayout.setVisibility(View.VISIBLE);
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -146,7 +146,7 @@ public final class SavedLyricalFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onAdAction(int action, int aa) {
+    public void onAdResult(int action, int aa) {
         // The ad callback can arrive after the fragment is detached or the activity is closing. In
         // that case there is nothing to open.
         if (getActivity() == null) return;

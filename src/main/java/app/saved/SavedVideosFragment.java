@@ -104,14 +104,14 @@ public final class SavedVideosFragment extends Fragment implements View.OnClickL
                 // 0 opens the item (every adLimit-th open shows an ad first), 1 shares it
                 if (actionType == 0) {
                     // This is stored on the fragment because, when an ad is shown, the open
-                    // happens later in onAdAction.
+                    // happens later in onAdResult.
                     SavedVideosFragment.this.position = position;
                     clickCount++;
                     // clickCount starts at 0, so with adLimit 3 the 3rd, 6th and 9th opens show an
                     // ad. All other opens run at once.
                     if (clickCount % adLimit == 0) {
                         // The placeholder stays visible for 800 ms. The ad is then requested with
-                        // action 2, which comes back through onAdAction.
+                        // action 2, which comes back through onAdResult.
                         adLayout.setVisibility(View.VISIBLE);
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -124,7 +124,7 @@ public final class SavedVideosFragment extends Fragment implements View.OnClickL
                         VidFilesPojo obj2 = items.get(SavedVideosFragment.this.position);
                         if (obj2.getType() == 4 || obj2.getType() == 5) {
                             VideoShareUtils.openInGallery(getActivity(), obj2.getPath());
-                        } else if (obj2.getType() == 3) {
+                        } else if (obj2.getType() == 33) {
                             VideoShareUtils.openFile(getActivity(), obj2.getPath());
                         }
                     }
@@ -149,7 +149,7 @@ public final class SavedVideosFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onAdAction(int action, int aa) {
+    public void onAdResult(int action, int aa) {
         // The ad callback can arrive after the fragment is detached or the activity is closing. In
         // that case there is nothing to open.
         if (getActivity() == null) return;
@@ -164,7 +164,7 @@ public final class SavedVideosFragment extends Fragment implements View.OnClickL
                     VidFilesPojo obj2 = items.get(position);
                     if (obj2.getType() == 4 || obj2.getType() == 5) {
                         VideoShareUtils.openInGallery(getActivity(), obj2.getPath());
-                    } else if (obj2.getType() == 3) {
+                    } else if (obj2.getType() == 33) {
                         VideoShareUtils.openFile(getActivity(), obj2.getPath());
                     }
                 }

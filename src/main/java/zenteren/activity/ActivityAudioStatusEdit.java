@@ -1259,12 +1259,12 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
             stopPlayback();
         }
         String extension = fileExtension;
-        FfmpegFiles.workDir.mkdirs();
-        // Always the same name, "tmp" plus the source extension, inside workDir. Any earlier file
+        FfmpegFiles.musicTmpDir.mkdirs();
+        // Always the same name, "tmp" plus the source extension, inside musicTmpDir. Any earlier file
         // is deleted first, so each save replaces the last one.
-        File outFile = new File(FfmpegFiles.workDir, "tmp" + extension);
+        File outFile = new File(FfmpegFiles.musicTmpDir, "tmp" + extension);
         if (outFile.exists()) {
-            FfmpegFiles.deleteFile(outFile);
+            FfmpegFiles.deleteRecursively(outFile);
         }
         String outPath = outFile.getAbsolutePath();
         if (outPath == null) {
@@ -1411,7 +1411,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
             if (!selectedPath.equals("record")) {
                 setupMusicList();
                 loadAudioFile();
-                c().g();
+                supportInvalidateOptionsMenu();
             } else {
                 if (musicList.size() == 0)
                     VideoShareUtils.showToast("No Music found in device!", ActivityAudioStatusEdit.this);

@@ -3,7 +3,7 @@ package zenteren.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +35,7 @@ import zenteren.data.PendingEdit;
  * Screen for reordering the selected images by dragging them in a three-column grid backed by the
  * shared item list.
  */
-public class ActivityImgStatusEdit extends c_2 {
+public class ActivityImgStatusEdit extends AppCompatActivity {
     TextView placeholderView;
     private TextView headerView;
     private boolean fromPreview = false;
@@ -147,7 +147,7 @@ public class ActivityImgStatusEdit extends c_2 {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         new ItemTouchHelper(touchCallback).attachToRecyclerView(recyclerView);
-        adapter.changeListener = new SelectedAdapter.OnChangeListener() {
+        adapter.itemTypeItem = new SelectedAdapter.OnChangeListener() {
 
         };
     }
@@ -198,7 +198,7 @@ public class ActivityImgStatusEdit extends c_2 {
     }
 
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(io.github.inflationx.a.g.a(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     public void goToAnimation(View view) {

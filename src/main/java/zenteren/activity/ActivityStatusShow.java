@@ -71,7 +71,7 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
         }
         shareText = "For create this types of amazing video download App - \n" + getResources().getString(R.string.app_download_link);
         // Kept as a field so the click lambdas and inner listeners can pass this activity as the
-        // ad callback. onAdEvent later receives the event code given to showAdWithCallback.
+        // ad callback. onAdResult later receives the event code given to showAdWithCallback.
         adListener = this;
         VideoShareUtils.doNothing();
 
@@ -142,7 +142,7 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
 
         whatsappButton.setOnClickListener(view -> {
             // Sharing to WhatsApp waits for the ad. Code 12 reaches the non-11 branch of
-            // onAdEvent.
+            // onAdResult.
             FUllScrClasStatus.getInstance().showAdWithCallback(12, adListener);
         });
         facebookButton.setOnClickListener(view -> {
@@ -205,7 +205,7 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
 
     // Event 11 opens the video in a player; any other event shares it to WhatsApp.
     @Override
-    public final void onAdEvent(final int event, int adtype) {
+    public final void onAdResult(final int event, int adtype) {
         // The callback can come after the screen has started finishing. Starting activities from a
         // finishing activity is avoided here.
         if (isFinishing()) {
@@ -261,9 +261,9 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
         @Override
         public boolean onLongClick(View v) {
             AlertDialog.Builder deleteVideoDialog = new AlertDialog.Builder(ActivityStatusShow.this, R.style.Theme_MovieMaker_AlertDialog);
-            deleteVideoDialog.a("Delete Status !");
-            deleteVideoDialog.b("Are you sure you want to delete " + title + " ?");
-            deleteVideoDialog.a("Delete", new DialogInterface.OnClickListener() {
+            deleteVideoDialog.setTitle("Delete Status !");
+            deleteVideoDialog.setMessage("Are you sure you want to delete " + title + " ?");
+            deleteVideoDialog.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     VideoShareUtils.doNothing();
@@ -278,8 +278,8 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
                     }
                 }
             });
-            deleteVideoDialog.b("Cancel", null);
-            deleteVideoDialog.b();
+            deleteVideoDialog.setNegativeButton("Cancel", null);
+            deleteVideoDialog.show();
             // Returning false reports the long press as not consumed.
             return false;
         }
@@ -289,7 +289,7 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
         @SuppressLint("WrongConstant")
         @Override
         public final void onClick(View view) {
-            // A tap goes through the ad first. Code 11 makes onAdEvent open the file in a video
+            // A tap goes through the ad first. Code 11 makes onAdResult open the file in a video
             // player.
             FUllScrClasStatus.getInstance().showAdWithCallback(11, adListener);
         }
@@ -304,11 +304,11 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
             switch (menuItem.getItemId()) {
                 case R.id.action_delete: {
                     AlertDialog.Builder deleteVideoDialog = new AlertDialog.Builder(ActivityStatusShow.this, R.style.Theme_MovieMaker_AlertDialog);
-                    deleteVideoDialog.a("Delete Video !");
-                    deleteVideoDialog.b("Are you sure to delete " + title + " ?");
-                    deleteVideoDialog.a("Delete", new DeleteConfirmListener());
-                    deleteVideoDialog.b("Cancel", null);
-                    deleteVideoDialog.b();
+                    deleteVideoDialog.setTitle("Delete Video !");
+                    deleteVideoDialog.setMessage("Are you sure to delete " + title + " ?");
+                    deleteVideoDialog.setPositiveButton("Delete", new DeleteConfirmListener());
+                    deleteVideoDialog.setNegativeButton("Cancel", null);
+                    deleteVideoDialog.show();
                     break;
                 }
                 case R.id.action_share_native: {
@@ -335,13 +335,13 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
                     AlertDialog.Builder builder = new AlertDialog.Builder(ActivityStatusShow.this);
                     LayoutInflater inflater = LayoutInflater.from(ActivityStatusShow.this);
                     final View dialogView = inflater.inflate(R.layout.status_rename_dialog_latest, null);
-                    builder.a(dialogView);
+                    builder.setView(dialogView);
                     final EditText nameInput = dialogView.findViewById(R.id.new_file_name);
                     TextView cancel = dialogView.findViewById(R.id.cancel_button);
                     TextView ok = dialogView.findViewById(R.id.ok_button);
                     nameInput.setText(title);
 
-                    final AlertDialog dialog = builder.a();
+                    final AlertDialog dialog = builder.create();
                     dialog.show();
 
                     cancel.setOnClickListener(new View.OnClickListener() {
@@ -378,7 +378,7 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
                     AlertDialog.Builder videoPropertyDialog = new AlertDialog.Builder(ActivityStatusShow.this);
                     LayoutInflater infat = LayoutInflater.from(ActivityStatusShow.this);
                     final View dlgView = infat.inflate(R.layout.status_video_option_dialog_profile, null);
-                    videoPropertyDialog.a(dlgView);
+                    videoPropertyDialog.setView(dlgView);
                     TextView videoTitle = dlgView.findViewById(R.id.video_title);
                     TextView videoPath = dlgView.findViewById(R.id.video_path);
                     TextView videoDuration = dlgView.findViewById(R.id.videol_duration);
@@ -386,7 +386,7 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
                     videoTitle.setText("Title: " + title);
                     videoPath.setText("Path: " + path);
                     videoDuration.setText("Duration: " + FfmpegFiles.formatTime(duration));
-                    final AlertDialog tkdialog = videoPropertyDialog.a();
+                    final AlertDialog tkdialog = videoPropertyDialog.create();
                     tkdialog.show();
                     ok_button.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {

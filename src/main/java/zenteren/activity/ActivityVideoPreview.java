@@ -29,10 +29,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import listener.AdActionListener;
+import ads.AdActionListener;
 
 import api.AppData;
 import api.ApiService;
@@ -43,14 +43,14 @@ import selmedor.fullscreen.videostatus.video_maker.status_saver.ActivityServerMu
 import selmedor.fullscreen.videostatus.video_maker.status_saver.FUllScrClasStatus;
 import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
 
-import io.github.inflationx.viewpump.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import model.extra.Mp3Category;
 import model.extra.Mp3CategoryListPojo;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 
 import zenteren.adapter.ThemeAdapter;
 import zenteren.adapter.ThemeFrameAdapter;
-import zenteren.model.AudioTrack;
+import zenteren.model.MusicItem;
 import zenteren.model.StatusItem;
 import zenteren.libffmpeg.FfmpegFiles;
 import zenteren.service.ServiceImageStatusGenerator;
@@ -71,7 +71,7 @@ import zenteren.service.ServiceVideoStatusGenerator;
  * duration picker. The seek bar runs 30 ticks per gap between slides, and its secondary progress
  * is the count of frames ready so far.
  */
-public class ActivityVideoPreview extends android.support.v7.app.c_2 implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AdActionListener {
+public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AdActionListener {
     /**
      * Tick delay in milliseconds per second of slide duration. At 2.0 seconds per slide, each tick
      * waits round(2.0 * 50) = 100 ms.
@@ -121,7 +121,7 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
      * finger.
      */
     private boolean seeking = false;
-    public i glideManager;
+    public RequestManager glideManager;
     public FUllScrClasStatus appStatus;
     private ArrayList<StatusItem> slides;
     /**
@@ -184,7 +184,7 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
             @Override
             public void onClick(View view) {
 
-                // Saving goes through the ad. Its callback arrives in onStatusAction with type 11.
+                // Saving goes through the ad. Its callback arrives in onAdResult with type 11.
                 FUllScrClasStatus.getInstance().showAdWithCallback(11, activityCallback);
 
             }
@@ -195,7 +195,7 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
             // duration.
             secondsPerSlide = prefs.getFloat("second", 2.0f);
             inflater = LayoutInflater.from(this);
-            glideManager = com.bumptech.glide.c_2.a(this);
+            glideManager = com.bumptech.glide.Glide.with(this);
             appStatus = FUllScrClasStatus.getInstance();
             slides = appStatus.items;
             // Thirty ticks per gap between slides: 5 slides give a max of 120.
@@ -209,7 +209,7 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
 
             // An empty item list throws here, and the catch below skips the rest of the setup. The
             // click and seek listeners attached after the block are still set.
-            glideManager.a(appStatus.items.get(0).path).a(previewImage);
+            glideManager.load(appStatus.items.get(0).path).into(previewImage);
             bottom_sheet = findViewById(R.id.bottom_sheet);
             txtCancel = findViewById(R.id.txtCancel);
             bottom_sheet.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
     }
 
     @Override
-    public final void onStatusAction(int type, int val) {
+    public final void onAdResult(int type, int val) {
         // The ad callback can arrive after the user has left, so nothing is started for a
         // finishing activity.
         if (isFinishing()) {
@@ -321,7 +321,7 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
      * that follows is caught below. Callers therefore check mediaPlayer for null.
      */
     private void prepareMedia() {
-        final AudioTrack track = appStatus.currentFolder;
+        final MusicItem track = appStatus.currentFolder;
         if (track != null) {
             mediaPlayer = MediaPlayer.create(ActivityVideoPreview.this, Uri.parse(track.path));
             try {
@@ -355,9 +355,9 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
                 if (seekBar.getProgress() < seekBar.getSecondaryProgress()) {
                     // Keeps the index inside the list of frames generated so far.
                     position %= appStatus.selectedPaths.size();
-                    glideManager.d().a(appStatus.selectedPaths.get(position)).a(new com.bumptech.glide.g.c_2("image/*", System.currentTimeMillis(), 0)).a(j.d).a(new com.bumptech.glide.f.a.f<Bitmap>() {
+                    glideManager.asBitmap().load(appStatus.selectedPaths.get(position)).signature(new com.bumptech.glide.signature.MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             previewImage.setImageBitmap(bitmap);
                         }
                     });
@@ -377,7 +377,7 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
             position = 0;
             playbackController.reset();
         } catch (Exception e) {
-            glideManager = com.bumptech.glide.c_2.a(this);
+            glideManager = com.bumptech.glide.Glide.with(this);
         }
     }
 
@@ -422,16 +422,16 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
                     // next tap tries again.
                     startActivityForResult(new Intent(this, ActivityAudioStatusEdit.class), requestMusic);
 
-                    RetrofitClient.getClient().a(ApiService.class).getMp3Categories().a(new d_2<Mp3CategoryListPojo>() {
+                    RetrofitClient.getClient().create(ApiService.class).getMusicCategories().enqueue(new Callback<Mp3CategoryListPojo>() {
                         @Override
-                        public void a(q<Mp3CategoryListPojo> response) {
+                        public void onResponse(Call<Mp3CategoryListPojo> call, Response<Mp3CategoryListPojo> response) {
                             try {
                                 // Only a reply whose msgcode is 1 replaces the cached list.
-                                if (response.a.a() && response.b.msgcode.intValue() == 1) {
+                                if (response.isSuccessful() && response.body().msgcode.intValue() == 1) {
 
                                     int select = 0;
                                     AppData.videoList.clear();
-                                    for (int i = 0; i < response.b.mp3CatList.size(); i++) {
+                                    for (int i = 0; i < response.body().mp3CatList.size(); i++) {
 
 
                                         // The first category is the one marked selected.
@@ -442,7 +442,7 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
 
                                         }
 
-                                        Mp3Category mCategories = new Mp3Category(response.b.mp3CatList.get(i).categoryId, response.b.mp3CatList.get(i).categoryName, response.b.mp3CatList.get(i).categoryImage, select);
+                                        Mp3Category mCategories = new Mp3Category(response.body().mp3CatList.get(i).categoryId, response.body().mp3CatList.get(i).categoryName, response.body().mp3CatList.get(i).categoryImage, select);
                                         AppData.videoList.add(mCategories);
 
                                     }
@@ -453,7 +453,7 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
                         }
 
                         @Override
-                        public void a(b_2<Mp3CategoryListPojo> call, Throwable t) {
+                        public void onFailure(Call<Mp3CategoryListPojo> call, Throwable t) {
                         }
                     });
                 }
@@ -655,10 +655,10 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
      * Leaving is confirmed through ExitConfirmListener; "Stay here" only dismisses the dialog.
      */
     private void showExitDialog() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.b("Are you sure ? \nYour status video is not done yet!");
-        builder.a("Go Back", new ExitConfirmListener()).b("Stay here", null);
-        builder.a().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("Are you sure ? \nYour status video is not done yet!");
+        builder.setPositiveButton("Go Back", new ExitConfirmListener()).setNegativeButton("Stay here", null);
+        builder.create().show();
     }
 
     /**
@@ -681,7 +681,7 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -713,7 +713,7 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
                 mp.setDataSource(tmp.getAbsolutePath());
                 mp.setAudioStreamType(3);
                 mp.prepare();
-                final AudioTrack track = new AudioTrack();
+                final MusicItem track = new MusicItem();
                 track.path = tmp.getAbsolutePath();
                 mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -759,7 +759,7 @@ public class ActivityVideoPreview extends android.support.v7.app.c_2 implements 
     public final class CacheClearThread extends Thread {
         @Override
         public void run() {
-            com.bumptech.glide.c_2.a((Context) ActivityVideoPreview.this).b();
+            com.bumptech.glide.Glide.get(ActivityVideoPreview.this).clearDiskCache();
         }
     }
 

@@ -75,14 +75,14 @@ public class ActivityVideoStatusProgress extends AppCompatActivity implements Pr
         getWindow().addFlags(128);
         this.statusHolder = FUllScrClasStatus.getInstance();
         this.progressText = findViewById(R.id.txtProg);
-        this.cancelView = findViewById(uk.co.chrisjenx.calligraphy.R.id.cancel_action);
+        this.cancelView = findViewById(R.id.cancel_action);
         VideoShareUtils.doNothing();
         startColor = getResources().getColor(R.color.red_material);
         endColor = getResources().getColor(R.color.m_green_accent);
         Color.colorToHSV(startColor, startHsv);
         Color.colorToHSV(endColor, endHsv);
         this.pulsator = findViewById(R.id.pulsator);
-        this.pulsator.a();
+        this.pulsator.start();
         this.dummyAdLayout = findViewById(R.id.dummyadrel);
         Thread t = new Thread(new Runnable() {
             @Override

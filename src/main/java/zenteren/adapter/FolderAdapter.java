@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.RequestManager;
 
 import selmedor.fullscreen.videostatus.video_maker.status_saver.FUllScrClasStatus;
 import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
@@ -29,13 +29,13 @@ public final class FolderAdapter extends RecyclerView.Adapter {
     private final LayoutInflater inflater;
 
     // used for loading images
-    private final i glide;
+    private final RequestManager glide;
 
     // listener to call if status is added
     public ChangeCallback<Object> changeListener;
-    private android.support.v7.app.c_2 activityContext;
+    private android.support.v7.app.AppCompatActivity activityContext;
 
-    public FolderAdapter(android.support.v7.app.c_2 activity) {
+    public FolderAdapter(android.support.v7.app.AppCompatActivity activity) {
         // set status
         statusData = FUllScrClasStatus.getInstance();
 
@@ -43,7 +43,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         this.inflater = LayoutInflater.from(activity);
 
         // setup Glide
-        this.glide = com.bumptech.glide.c_2.a(activity);
+        this.glide = com.bumptech.glide.Glide.with(activity);
 
 
         this.activityContext = activity;
@@ -92,7 +92,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         holder.titleText.setText(status.count == 0 ? "" : String.format("%02d", status.count));
 
         // load photo through Glide
-        glide.a(status.path).a(holder.thumbnail);
+        glide.load(status.path).into(holder.thumbnail);
 
         // darken the title background if the image has been picked
         holder.titleText.setBackgroundColor(status.count != 0 ? 0x50000000 : 0x00000000);

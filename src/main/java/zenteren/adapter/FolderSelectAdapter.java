@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.RequestManager;
 
 import selmedor.fullscreen.videostatus.video_maker.status_saver.FUllScrClasStatus;
 import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
@@ -33,7 +33,7 @@ public final class FolderSelectAdapter extends RecyclerView.Adapter {
     private final LayoutInflater inflater;
 
     // used for loading images
-    private final i glide;
+    private final RequestManager glide;
 
     // list of folder names
     private final ArrayList<String> folderNames;
@@ -48,7 +48,7 @@ public final class FolderSelectAdapter extends RecyclerView.Adapter {
      */
     public FolderSelectAdapter(Context context) {
         // setup Glide
-        this.glide = com.bumptech.glide.c_2.b(context);
+        this.glide = com.bumptech.glide.Glide.with(context);
 
         // set status
         statusData = FUllScrClasStatus.getInstance();

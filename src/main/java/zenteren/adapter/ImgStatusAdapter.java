@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.RequestManager;
 
 import api.VideoShareUtils;
 
@@ -27,7 +27,7 @@ public final class ImgStatusAdapter extends RecyclerView.Adapter {
 
     private final ImgStatusSelectActivity activity;
 
-    private final i imageLoader;
+    private final RequestManager imageLoader;
 
     private final LayoutInflater inflater;
 
@@ -41,7 +41,7 @@ public final class ImgStatusAdapter extends RecyclerView.Adapter {
         this.activity = act;
         this.appState = FUllScrClasStatus.getInstance();
         this.inflater = LayoutInflater.from(act);
-        this.imageLoader = com.bumptech.glide.c_2.a(act);
+        this.imageLoader = com.bumptech.glide.Glide.with(act);
     }
 
     public ChangeCallback<Object> changeListener;
@@ -81,7 +81,7 @@ public final class ImgStatusAdapter extends RecyclerView.Adapter {
             // A position past the end gets an empty StatusItem, so binding never indexes outside
             // the list.
             StatusItem item = (this.appState.items.size() <= position) ? new StatusItem() : this.appState.items.get(position);
-            this.imageLoader.a(item.path).a(holder.thumbView);
+            this.imageLoader.load(item.path).into(holder.thumbView);
             // The remove button is hidden while too few images are left
             if (isMinimumImages()) {
                 holder.removeView.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.RequestManager;
 
 import selmedor.fullscreen.videostatus.video_maker.status_saver.FUllScrClasStatus;
 import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
@@ -41,7 +41,7 @@ public final class SelectedAdapter extends RecyclerView.Adapter {
     private final LayoutInflater inflater;
 
     // used for loading images
-    private final i glide;
+    private final RequestManager glide;
 
     // context
     final Context context;
@@ -67,7 +67,7 @@ public final class SelectedAdapter extends RecyclerView.Adapter {
         this.inflater = LayoutInflater.from(context);
 
         // setup Glide
-        this.glide = com.bumptech.glide.c_2.b(context);
+        this.glide = com.bumptech.glide.Glide.with(context);
 
 
         // context
@@ -146,7 +146,7 @@ public final class SelectedAdapter extends RecyclerView.Adapter {
             }
 
             // load photo through Glide
-            glide.a(status.path).a(holder.thumbImage);
+            glide.load(status.path).into(holder.thumbImage);
 
             // A count of 2 or less means at most one photo plus the add-more row, so the last
             // photo cannot be removed.

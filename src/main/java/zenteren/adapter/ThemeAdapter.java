@@ -19,7 +19,7 @@ import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import zenteren.adapter.StatusCallbacks.ThemeSelectListener;
+import ads.AdActionListener;
 import zenteren.activity.ActivityVideoPreview;
 import zenteren.theme.StatusTheme;
 import zenteren.libffmpeg.FfmpegFiles;
@@ -29,12 +29,12 @@ import zenteren.service.ServiceImageStatusGenerator;
  * Lists every StatusTheme value in enum order. The row position doubles as the index for names,
  * artwork and the highlighted row. The adapter is also its own ad callback.
  */
-public final class ThemeAdapter extends RecyclerView.Adapter implements ThemeSelectListener {
+public final class ThemeAdapter extends RecyclerView.Adapter implements AdActionListener {
     final ArrayList<StatusTheme> themes;
     final FUllScrClasStatus appState;
     final ActivityVideoPreview activity;
     private final LayoutInflater inflater;
-    ThemeSelectListener callback = this;
+    AdActionListener callback = this;
     /**
      * Drives only the highlighted artwork. It starts at 0 no matter which theme is current, while
      * the check box follows appState.currentTheme.
@@ -209,12 +209,12 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements ThemeSel
                 // Playback callbacks are removed and playback stopped before the preview thread
                 // and temp-file deletion start over.
                 activityData.handler.removeCallbacks(activityData.playbackController);
-                activityData.playbackController.stop();
-                com.bumptech.glide.c_2.a((Context) activityData).a();
-                activityData.new PreviewThread().start();
+                activityData.playbackController.reset();
+                com.bumptech.glide.Glide.get(activityData).clearMemory();
+                activityData.new CacheClearThread().start();
                 FfmpegFiles.deleteTmpFiles();
-                activityData.glideManager = com.bumptech.glide.c_2.a(activityData);
-                activityData.loaderView.setVisibility(View.VISIBLE);
+                activityData.glideManager = com.bumptech.glide.Glide.with(activityData);
+                activityData.loader.setVisibility(View.VISIBLE);
                 activityData.prepareAudio();
                 // The generator service receives the newly chosen theme as an extra.
                 Intent serviceIntent = new Intent(appState, ServiceImageStatusGenerator.class);
@@ -232,7 +232,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements ThemeSel
      * showAdWithCallback above, reloads ads, and it does so on the UI thread.
      */
     @Override
-    public void onStatusAction(int opt, int status_saver) {
+    public void onAdResult(int opt, int status_saver) {
         if (activity == null) {
             return;
         }

@@ -11,8 +11,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import selmedor.fullscreen.videostatus.video_maker.status_saver.FUllScrClasStatus;
 import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
@@ -40,7 +40,7 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
     private final LayoutInflater inflater;
 
     // used for loading images
-    private final i glide;
+    private final RequestManager glide;
 
     /**
      * Counts changes to real frames only; every third change triggers action 8.
@@ -84,7 +84,7 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
      */
     private int previousPosition = 0;
     @Override
-    public void onStatusAction(int action, int count) {
+    public void onAdResult(int action, int count) {
         // Callbacks are dropped once the activity is gone or finishing.
         if (ThemeFrameAdapter.this.activity == null) {
             return;
@@ -134,7 +134,7 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
         this.inflater = LayoutInflater.from(this.activity);
 
         // setup Glide
-        this.glide = com.bumptech.glide.c_2.a(this.activity);
+        this.glide = com.bumptech.glide.Glide.with(this.activity);
     }
 
     /**
@@ -171,10 +171,10 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
         holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
 
         // load photo through Glide
-        com.bumptech.glide.c_2.b(statusData).a(Integer.valueOf(frameResId)).a(j.e).g().a(200, 200).a(holder.thumbnail);
+        com.bumptech.glide.Glide.with(statusData).load(Integer.valueOf(frameResId)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().override(200, 200).into(holder.thumbnail);
 
         // set if checkbox is checked
-        holder.checkBox.setChecked(frameResId == activity.getStatusDuration());
+        holder.checkBox.setChecked(frameResId == activity.getSelectedIndex());
 
         // add item click listener
         holder.clickableView.setOnClickListener(new ThemeFrameAdapter.ThemeFrameClickListener(frameResId, position));
@@ -203,16 +203,16 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
         @Override
         public void onClick(View view) {
             // Tapping the frame that is already selected does nothing.
-            if (frameId != activity.getStatusDuration()) {
+            if (frameId != activity.getSelectedIndex()) {
                 // update the preview frame
-                activity.pageIndex = frameId;
+                activity.selectedPosition = frameId;
                 // -1 clears the overlay instead of loading a resource.
                 if (frameId == -1) {
-                    activity.frameImage.setImageDrawable(null);
+                    activity.animationView.setImageDrawable(null);
                 } else {
-                    activity.frameImage.setImageResource(frameId);
+                    activity.animationView.setImageResource(frameId);
                 }
-                activity.appStatus.frameResId = frameId;
+                activity.appStatus.selectedIndex = frameId;
                 // Only a real frame updates the counter, redraws rows and rewrites the frame file.
                 // Choosing -1 leaves previousPosition and the file as they were.
                 if (frameId != -1) {

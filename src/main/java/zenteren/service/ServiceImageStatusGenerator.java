@@ -10,9 +10,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.support.v4.app.t;
+import android.support.v4.app.NotificationCompat;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import selmedor.fullscreen.videostatus.video_maker.status_saver.FUllScrClasStatus;
 import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import zenteren.model.StatusItem;
 import zenteren.util.BitmapUtils;
-import zenteren.util.ProgressCallback;
+import zenteren.common.ProgressCallback;
 import zenteren.folderclasses.theme.ThemeFolder;
 import zenteren.libffmpeg.FfmpegFiles;
 
@@ -41,7 +41,7 @@ public class ServiceImageStatusGenerator extends IntentService {
     private static final Object lock = new Object();
     private String themeName;
     private ArrayList<StatusItem> imageItems;
-    private  t.d_2 notificationBuilder;
+    private  NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     private int imageCount;
 
@@ -87,12 +87,12 @@ public class ServiceImageStatusGenerator extends IntentService {
             }
         }
 
-        notificationBuilder = new t.d_2(this, "3dcamerapro");
-        notificationBuilder.a("Making Video")
-                .b("Processing video...").a(R.drawable.ic_play_button);
+        notificationBuilder = new NotificationCompat.Builder(this, "3dcamerapro");
+        notificationBuilder.setContentTitle("Making Video")
+                .setContentText("Processing video...").setSmallIcon(R.drawable.ic_play_button);
         themeName =intent.getStringExtra("selected_theme");
         imageItems=statusHolder.items;
-        notificationBuilder.C = getResources().getColor(R.color.colorPrimaryDark);
+        notificationBuilder.setColor(getResources().getColor(R.color.colorPrimaryDark));
         statusHolder.selectedPaths=new ArrayList<String>();
         // finished is static and shared, so it is reset before each run.
         finished=false;
@@ -142,7 +142,7 @@ public class ServiceImageStatusGenerator extends IntentService {
                image2 = image1;
             }
 
-            Bitmap tmpBitmap = BitmapUtils.decodeFile(imageItems.get(imageIndex).path);
+            Bitmap tmpBitmap = BitmapUtils.decodeFile(imageItems.get(imageIndex + 1).path);
 
             if (tmpBitmap != null) {
                 Bitmap resizedBitmap = BitmapUtils.scaleBitmap(tmpBitmap, FUllScrClasStatus.maxWidth, FUllScrClasStatus.maxHeight);
@@ -232,7 +232,7 @@ public class ServiceImageStatusGenerator extends IntentService {
             imageIndex++;
         }
 
-        c_2.a(this).b();
+        Glide.get(this).clearDiskCache();
         finished=true;
         stopSelf();
         isSelectionCurrent();
@@ -264,10 +264,10 @@ public class ServiceImageStatusGenerator extends IntentService {
             // of the progress, so 80 displays as 20.
             ProgressCallback callback = statusHolder.settings;
             if (null != callback) {
-                callback.updateProgress(progress);
+                callback.onFirstStageProgress(progress);
                 float overall=progress*25f/100;
-                notificationBuilder.a(100, (int) overall, false);
-                notificationManager.notify(978, notificationBuilder.b());
+                notificationBuilder.setProgress(100, (int) overall, false);
+                notificationManager.notify(978, notificationBuilder.build());
             }
         }
     }

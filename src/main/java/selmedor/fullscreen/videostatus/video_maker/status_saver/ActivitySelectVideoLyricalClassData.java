@@ -40,9 +40,9 @@ import api.AppData;
 import api.RetrofitClient;
 import api.VideoShareUtils;
 
-import callbacks.AdActionListener;
+import ads.AdActionListener;
 
-import io.github.inflationx.viewpump.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import model.extra.Mp3Category;
 import model.extra.Mp3CategoryListPojo;
@@ -59,7 +59,7 @@ import zenteren.activity.ImgStatusSelectActivity;
 /**
  * Home screen with six cards. Every card except share and privacy policy first shows
  * sampleAdLayout for 800 ms, then calls FUllScrClasStatus.showAdWithCallback with a screen id.
- * onAdAction turns that id back into the activity to open.
+ * onAdResult turns that id back into the activity to open.
  */
 public class ActivitySelectVideoLyricalClassData extends AppCompatActivity implements View.OnClickListener, AdActionListener {
 
@@ -437,7 +437,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
 
         }
         try {
-            com.google.firebase.messaging.FirebaseMessaging.a().a("newfulkevi");
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().a("newfulkevi");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -448,28 +448,28 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
             if (AppData.videoList.size() == 0) {
 
                 RetrofitClient.getClient()
-                        .a(ApiService.class)
+                        .create(ApiService.class)
                         .getMusicCategories()
-                        .a(new Callback<Mp3CategoryListPojo>() {
+                        .enqueue(new Callback<Mp3CategoryListPojo>() {
                             @Override
-                            public void a(Call<Mp3CategoryListPojo> call, Throwable t) {
+                            public void onFailure(Call<Mp3CategoryListPojo> call, Throwable t) {
 
                             }
 
                             @Override
-                            public void a(Response<Mp3CategoryListPojo> response) {
+                            public void onResponse(Call<Mp3CategoryListPojo> call, Response<Mp3CategoryListPojo> response) {
 
                                 try {
 
-                                    if (response.a.a()) {
+                                    if (response.isSuccessful()) {
                                         // The list is replaced only when msgcode is 1. Any other
                                         // code leaves the previous contents in place.
-                                        if (response.b.msgcode == 1) {
+                                        if (response.body().msgcode == 1) {
                                             // The list is cleared first so it holds only this
                                             // response's categories, never a mix with an earlier
                                             // one.
                                             AppData.videoList.clear();
-                                            for (int i = 0; i < response.b.mp3CatList.size(); i++) {
+                                            for (int i = 0; i < response.body().mp3CatList.size(); i++) {
                                                 // only the first category starts out active
                                                 int isActive = 0;
                                                 if (i == 0) {
@@ -481,9 +481,9 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                                                 // For example, three categories arrive as isActive
                                                 // 1, 0, 0.
                                                 Mp3Category category = new Mp3Category(
-                                                        response.b.mp3CatList.get(i).categoryId,
-                                                        response.b.mp3CatList.get(i).categoryName,
-                                                        response.b.mp3CatList.get(i).categoryImage,
+                                                        response.body().mp3CatList.get(i).categoryId,
+                                                        response.body().mp3CatList.get(i).categoryName,
+                                                        response.body().mp3CatList.get(i).categoryImage,
                                                         isActive);
                                                 AppData.videoList.add(category);
 
@@ -551,7 +551,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                 tpb.g = "settings...";
                 tpb.b = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"};
-                tpb.a();
+                tpb.check();
                 break;
             // The status video card needs no storage permission and goes straight to the ad with
             // id 11.
@@ -581,7 +581,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                 tpb.g = "Setting";
                 tpb.b = new String[]{"android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE"};
-                tpb.a();
+                tpb.check();
                 break;
             case R.id.cardShareApp:
                 // The message and the link are joined with no separator, so any spacing must
@@ -621,9 +621,9 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
 
     @Override
     public void onBackPressed() {
-        if (b().d() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 
-            b().b();
+            getSupportFragmentManager().popBackStack();
 
 
         } else {
@@ -796,7 +796,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 
@@ -804,7 +804,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
      * Opens the screen that belongs to screenId.
      */
     @Override
-    public final void onAdAction(final int screenId, final int ad_launcherType) {
+    public final void onAdResult(final int screenId, final int ad_launcherType) {
         // A callback that arrives after the activity has started finishing is dropped, so no
         // screen opens on top of a closing activity.
         if (ActivitySelectVideoLyricalClassData.this.isFinishing()) {

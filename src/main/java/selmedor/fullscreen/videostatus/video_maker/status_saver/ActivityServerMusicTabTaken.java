@@ -2,9 +2,6 @@ package selmedor.fullscreen.videostatus.video_maker.status_saver;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -14,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import adapter.CategoryTabAdapter;
+import adapter.TabPagerAdapter;
 import api.AppData;
 import api.VideoShareUtils;
 import app.saved.TrendingMusicFragment;
@@ -21,7 +19,6 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import model.extra.Mp3Category;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One pager page per category taken from AppData.videoList, with a horizontal tab strip that
@@ -37,7 +34,7 @@ public class ActivityServerMusicTabTaken extends AppCompatActivity implements Vi
     private TrendingMusicFragment fragment;
     private CategoryTabAdapter listAdapter;
     private int currentPosition = 0;
-    private TabFragmentPagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,7 +117,7 @@ public class ActivityServerMusicTabTaken extends AppCompatActivity implements Vi
                 }
             }
         };
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -181,7 +178,7 @@ public class ActivityServerMusicTabTaken extends AppCompatActivity implements Vi
         // category this gives 0, and ViewPager raises values below 1 to 1.
         viewPager.setOffscreenPageLimit(categories.size() - 1);
 
-        this.pagerAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager());
+        this.pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
         for (int i = 0; i < categories.size(); i++) {
             // The field is overwritten on each pass and ends up holding the last category's
@@ -230,46 +227,6 @@ public class ActivityServerMusicTabTaken extends AppCompatActivity implements Vi
                 e.printStackTrace();
             }
         }
-    }
-
-    /**
-     * Pages and titles live in two parallel lists, filled only by addFragment, so index i of one
-     * matches index i of the other.
-     */
-    final class TabFragmentPagerAdapter extends l {
-        private final List<Fragment> fragments = new ArrayList<>();
-        private final List<String> titles = new ArrayList<>();
-
-        TabFragmentPagerAdapter(FragmentManager fragmentManager) {
-            super(fragmentManager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return this.fragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return this.fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return this.titles.get(position);
-        }
-
-        void addFragment(Fragment fragment, String title) {
-            this.fragments.add(fragment);
-            this.titles.add(title);
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            return super.getItemPosition(object);
-        }
-
-
     }
 
 }

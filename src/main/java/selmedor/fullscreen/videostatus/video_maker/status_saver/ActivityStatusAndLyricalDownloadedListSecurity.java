@@ -25,13 +25,13 @@ import com.google.android.gms.ads.AdView;
 import adapter.TabPagerAdapter;
 import app.saved.SavedLyricalFragment;
 import app.saved.SavedVideosFragment;
-import callback.AdActionListener;
+import ads.AdActionListener;
 import api.VideoShareUtils;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Two tabs, saved statuses and lyrical videos, plus an optional banner. Opening
- * WhatsAppSaverUserPost waits for the ad callback in onAdAction.
+ * WhatsAppSaverUserPost waits for the ad callback in onAdResult.
  */
 public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatActivity implements View.OnClickListener,AdActionListener {
 
@@ -122,7 +122,7 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
                             @Override
                             public void run() {
                                 if (pager != null) {
-                                    pager.a(0, true);
+                                    pager.setCurrentItem(0, true);
                                 }
                             }
                         }, 100);
@@ -149,7 +149,7 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
 
             case R.id.imgChangeLng:
                 // This tap does not navigate. It passes 11 and this activity to FUllScrClasStatus,
-                // and navigation happens when onAdAction is called.
+                // and navigation happens when onAdResult is called.
                 FUllScrClasStatus.getInstance().showAdWithCallback(11,callback);
                 break;
         }
@@ -193,7 +193,7 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
     }
 
     @Override
-    public void onAdAction(int i, int i2) {
+    public void onAdResult(int i, int i2) {
         if(isFinishing()){
             return;
         }

@@ -11,12 +11,12 @@ import android.support.multidex.MultiDexApplication;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
-import listeners.AdActionListener;
+import ads.AdActionListener;
 
 import com.a.g.a_2$1;
 import com.a.h;
-import com.d.a.b_2;
-import com.d.a.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
@@ -37,14 +37,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import zenteren.b.Folder;
-import zenteren.b.StatusItem;
-import zenteren.c.ThemeType;
-import zenteren.d.AppSettings;
+import zenteren.model.MusicItem;
+import zenteren.model.StatusItem;
+import zenteren.theme.StatusTheme;
+import zenteren.common.ProgressCallback;
 import zenteren.d.PermissionHelper;
-import zenteren.libffmpeg.CpuArch;
-import zenteren.libffmpeg.FFmpeg;
-import zenteren.libffmpeg.FFmpegLoadBinaryResponseHandler;
+import zenteren.libffmpeg.FfmpegArch;
+import zenteren.libffmpeg.FfmpegManager;
+import zenteren.libffmpeg.FfmpegInstallListener;
 import zenteren.libffmpeg.FfmpegInstallTask;
 import zenteren.libffmpeg.exceptions.FFmpegNotSupportedException;
 
@@ -61,21 +61,21 @@ public class FUllScrClasStatus extends MultiDexApplication {
     public ArrayList<String> selectedPaths;
     public String currentBucketId;
     public float scale;
-    public ThemeType currentTheme;
+    public StatusTheme currentTheme;
     public boolean isLoading;
     public boolean isPlaying;
     public int maxItems;
     public int selectedIndex;
     private HttpProxyCacheServer proxy;
 
-    public AppSettings settings;
+    public ProgressCallback settings;
     private ArrayList<String> bucketIds;
     public HashMap<String, ArrayList<StatusItem>> imagesByBucket;
     public final ArrayList<StatusItem> items = new ArrayList<>();
-    public Folder currentFolder;
+    public MusicItem currentFolder;
     public static final int maxWidth = 1280;
     public static final int maxHeight = 720;
-    private static b_2 sharedConfig;
+    private static Bus sharedConfig;
 
     private SharedPreferences prefs;
 
@@ -104,7 +104,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
         currentBucketId = "";
 
         scale = 1.5F;
-        currentTheme = ThemeType.Shine3;
+        currentTheme = StatusTheme.Shine3;
 
 
         isLoading = false;
@@ -136,7 +136,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
         }
         com.a.e.b_2.a();
 
-        sharedConfig = new b_2(i.a);
+        sharedConfig = new Bus(ThreadEnforcer.ANY);
 
         // "second" is written as 2 on every start, and onTerminate clears this file.
         SharedPreferences.Editor editor = getSharedPreferences("service_validation", MODE_PRIVATE).edit();
@@ -150,15 +150,15 @@ public class FUllScrClasStatus extends MultiDexApplication {
                 || checker.context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0)
             this.loadImages();
         try {
-            FFmpeg ffmpeg = FFmpeg.getInstance(this);
-            FFmpegLoadBinaryResponseHandler handler = new FFmpegLoadBinaryResponseHandler() {
+            FfmpegManager ffmpeg = FfmpegManager.getInstance(this);
+            FfmpegInstallListener handler = new FfmpegInstallListener() {
             };
             // 64-bit devices fall back to the 32-bit binaries
-            CpuArch cpuArch = Build.CPU_ABI.equals("x86") ? CpuArch.x86
-                    : Build.CPU_ABI.equals("armeabi-v7a") ? CpuArch.ARMv7
-                    : Build.CPU_ABI.equals("x86_64") ? CpuArch.x86
-                    : Build.CPU_ABI.equals("arm64-v8a") ? CpuArch.ARMv7
-                    : CpuArch.NONE;
+            FfmpegArch cpuArch = Build.CPU_ABI.equals("x86") ? FfmpegArch.x86
+                    : Build.CPU_ABI.equals("armeabi-v7a") ? FfmpegArch.ARMv7
+                    : Build.CPU_ABI.equals("x86_64") ? FfmpegArch.x86
+                    : Build.CPU_ABI.equals("arm64-v8a") ? FfmpegArch.ARMv7
+                    : FfmpegArch.NONE;
             // The switch turns the enum into the asset folder name. NONE throws, and the empty
             // check covers any enum value the switch does not name.
             String cpuArchName = null;
@@ -178,14 +178,14 @@ public class FUllScrClasStatus extends MultiDexApplication {
                 throw new FFmpegNotSupportedException("Device not supported");
             }
             // The handler overrides nothing, so the install result is not acted on here.
-            ffmpeg.installTask = new FfmpegInstallTask(ffmpeg.context, cpuArchName, handler);
+            ffmpeg.installTask = new FfmpegInstallTask(ffmpeg.appContext, cpuArchName, handler);
             ffmpeg.installTask.execute();
         } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
         }
     }
 
-    public final void setCurrentFolder(Folder value) {
+    public final void setCurrentFolder(MusicItem value) {
         this.isPlaying = false;
         this.currentFolder = value;
     }
@@ -209,12 +209,12 @@ public class FUllScrClasStatus extends MultiDexApplication {
 
     /**
      * Indexes at or past the end are ignored. The index must not be negative. The removed item's
-     * selectedCount drops by one.
+     * count drops by one.
      */
     public final void removeItem(int index) {
         if (index < this.items.size()) {
             StatusItem item = this.items.remove(index);
-            item.selectedCount -= 1;
+            item.count -= 1;
         }
     }
 
@@ -252,8 +252,8 @@ public class FUllScrClasStatus extends MultiDexApplication {
                     if (list == null) {
                         list = new ArrayList<>();
                     }
-                    // bucketName holds the bucket display name read at imageId, not an image id.
-                    item.bucketName = imageId;
+                    // title holds the bucket display name read at imageId, not an image id.
+                    item.title = imageId;
                     list.add(item);
                     this.imagesByBucket.put(bucketIdCurrent, list);
                 }
@@ -265,7 +265,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
      * Reads the saved theme name, defaulting to Shine3. It does not read the currentTheme field.
      */
     public final String getCurrentTheme() {
-        String tag = getSharedPreferences("theme", Context.MODE_PRIVATE).getString("current_theme", ThemeType.Shine3.toString());
+        String tag = getSharedPreferences("theme", Context.MODE_PRIVATE).getString("current_theme", StatusTheme.Shine3.toString());
         return tag;
     }
 
@@ -629,7 +629,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
         return instance;
     }
 
-    public static b_2 getSharedConfig() {
+    public static Bus getSharedConfig() {
         return sharedConfig;
     }
 

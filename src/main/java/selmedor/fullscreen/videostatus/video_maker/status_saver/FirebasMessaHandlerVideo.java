@@ -135,7 +135,7 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
             // text.
             String bodyText = Html.fromHtml(desc).toString();
             NotificationCompat.BigPictureStyle addPicStyle = new NotificationCompat.BigPictureStyle();
-            addPicStyle.a(bodyText);
+            addPicStyle.setSummaryText(bodyText);
 
             Bitmap bitmap = loadBitmap(merchantImg);
 
@@ -164,30 +164,30 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
             // 540x300 image on a 1080-pixel-wide screen gives a factor of 2.0 and a 1080x600
             // bitmap.
             float scaleFactor = (float) width_screen / (float) newWidth;
-            addPicStyle.a = Bitmap.createScaledBitmap(bitmap, width_screen, (int) (newHeight * scaleFactor), true);
+            addPicStyle.bigPicture(Bitmap.createScaledBitmap(bitmap, width_screen, (int) (newHeight * scaleFactor), true));
 
             PendingIntent resultPendingIntent =
                     PendingIntent.getActivity(getApplicationContext(), (int) (Math.random() * 100), intent_condi, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                    .a(R.drawable.ic_play_button)
-                    .c(bodyText)
-                    .a(0L);
-            mBuilder.C = getResources().getColor(R.color.colorPrimaryDark);
-            mBuilder.a(true);
+                    .setSmallIcon(R.drawable.ic_play_button)
+                    .setTicker(bodyText)
+                    .setWhen(0L);
+            mBuilder.setColor(getResources().getColor(R.color.colorPrimaryDark));
+            mBuilder.setAutoCancel(true);
 
-            mBuilder.a(title);
+            mBuilder.setContentTitle(title);
 
-            mBuilder.setStyle(new NotificationCompat.BigTextStyle().a(bodyText));
+            mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(bodyText));
 
-            mBuilder.f = resultPendingIntent; // intent fired on press of notification
+            mBuilder.setContentIntent(resultPendingIntent); // intent fired on press of notification
             mBuilder.setSound(defaultSoundUri);
-            mBuilder.b(bodyText);
+            mBuilder.setContentText(bodyText);
 
             mBuilder.setStyle(addPicStyle);
 
-            Notification note = mBuilder.b();
+            Notification note = mBuilder.build();
             notificationId++;
             notificationManager.notify(notificationId, note);
         } catch (Exception e) {
@@ -220,7 +220,7 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
 
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
             String bodyText = Html.fromHtml(desc).toString();
-            bigText.a(bodyText);
+            bigText.bigText(bodyText);
 
             PendingIntent resultPendingIntent =
                     PendingIntent.getActivity(getApplicationContext(), (int) (Math.random() * 100), intent_condi, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -228,20 +228,20 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
             // Set the color of Notification icon
-            notificationBuilder.C = getResources().getColor(R.color.colorPrimaryDark);
-            notificationBuilder.a(R.drawable.ic_play_button);  // Small Icon
-            notificationBuilder.a(title);   // Title for collapsed status bar
-            notificationBuilder.b(bodyText); // Info displayed in the status bar
+            notificationBuilder.setColor(getResources().getColor(R.color.colorPrimaryDark));
+            notificationBuilder.setSmallIcon(R.drawable.ic_play_button);  // Small Icon
+            notificationBuilder.setContentTitle(title);   // Title for collapsed status bar
+            notificationBuilder.setContentText(bodyText); // Info displayed in the status bar
             notificationBuilder.setStyle(bigText); // Style for expanded status bar
-            notificationBuilder.a(true);
+            notificationBuilder.setAutoCancel(true);
 
             notificationBuilder.setSound(defaultSoundUri);   // Sound
 
-            notificationBuilder.f = resultPendingIntent; // Action (what to do when the notification is clicked)
+            notificationBuilder.setContentIntent(resultPendingIntent); // Action (what to do when the notification is clicked)
 
             notificationId++;
             if (notificationManager != null) {
-                notificationManager.notify(notificationId, notificationBuilder.b());   // Issue the notification
+                notificationManager.notify(notificationId, notificationBuilder.build());   // Issue the notification
             }
         } catch (Exception e) {
             e.printStackTrace();

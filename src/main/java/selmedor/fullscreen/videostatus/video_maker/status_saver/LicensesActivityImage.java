@@ -29,10 +29,10 @@ public class LicensesActivityImage extends AppCompatActivity {
         setContentView(R.layout.actvity_licenses_pick_khodaldh_secure);
 
         assert getSupportActionBar() != null;
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().a("Licenses");
+        getSupportActionBar().setTitle("Licenses");
 
         findViewById(R.id.btnsources).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ import api.VideoShareUtils;
 
 import app.saved.DashboardFragment;
 
-import listener.AdActionListener;
+import ads.AdActionListener;
 
 import com.facebook.ads.AdSettings;
 import com.gun0912.tedpermission.PermissionListener;
@@ -105,7 +105,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
                 Context.MODE_PRIVATE);
         userId = prefs.getString("extra_user_id", "x");
         accessToken = prefs.getString("extra_access_token", "x");
-        // This activity is the callback passed to showAdWithCallback. Its onAdAction is what
+        // This activity is the callback passed to showAdWithCallback. Its onAdResult is what
         // finally opens ImgStatusSelectActivity in the create-video flow.
         callbackListener = (AdActionListener) this;
         alternateAppName = getResources().getString(R.string.alternate_apname);
@@ -137,7 +137,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
         // event has fired.
         updateTabColors(0);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int position) {
@@ -196,7 +196,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
         FUllScrClasStatus.getInstance().showAd(this);
         // Create-video flow: storage permission, then both folders, then loadImages, then the
         // placeholder shown for 800 ms, then the ad with this activity as callback, then
-        // onAdAction.
+        // onAdResult.
         createVideoPermissionListener = new PermissionListener() {
 
             @Override
@@ -370,7 +370,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
     }
 
     @Override
-    public final void onAdAction(int classIdentifier, final int action) {
+    public final void onAdResult(int classIdentifier, final int action) {
         // The ad callback can arrive after the user has left this screen. Returning when finishing
         // keeps a closing activity from starting the selection screen or showing another ad.
         if (isFinishing())

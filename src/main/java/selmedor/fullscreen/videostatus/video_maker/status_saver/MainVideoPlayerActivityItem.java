@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.h;
+import com.squareup.otto.Subscribe;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -26,12 +26,12 @@ import api.AppData;
 import api.RetrofitClient;
 import api.VideoShareUtils;
 
-import io.github.inflationx.viewpump.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-import listeners.AdActionListener;
+import ads.AdActionListener;
 
 import model.mainmodel.DashBoardTxtPojo;
 import model.mymodels.LocalLikeCommentPojo;
@@ -40,9 +40,9 @@ import model.mymodels.LocalModuleFeedDetailPojo;
 import overridedclass.FeedEvent;
 import overridedclass.fullview.RecyclerViewPager;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class MainVideoPlayerActivityItem extends AppCompatActivity implements View.OnClickListener, AdActionListener {
     private RecyclerViewPager recyclerView;
@@ -53,7 +53,7 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
     TextView placeholderText;
     private TextView descText;
     private TextView retryText;
-    private b_2<DashBoardTxtPojo> dashboardCall;
+    private Call<DashBoardTxtPojo> dashboardCall;
     /**
      * Request code checked in onActivityResult; a refresh result reloads from page 0.
      */
@@ -157,7 +157,7 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
                     public void onAction(int position, int actionKey) {
                         if (position != -1) {
                             DashBoardTxtPojo.DashboardList model = items.get(position);
-                            // Stored before any ad is shown, so the later ad callback in onAction
+                            // Stored before any ad is shown, so the later ad callback in onAdResult
                             // knows which item to save or share.
                             selectedIndex = position;
                             // Actions 0, 1, 2 and 11 still update selectedIndex above even though
@@ -296,7 +296,7 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
             // -100000000 to 799999999.
             randomSeed = (new Random().nextInt(900000000)) - 100000000;
         }
-        ApiService service = RetrofitClient.getClient().a(ApiService.class);
+        ApiService service = RetrofitClient.getClient().create(ApiService.class);
         // The four values are joined with no separator before hashing. For example "u1", "t9",
         // page 0 and seed -5 give "u1t90-5". Changing the order or format changes the token that
         // is sent.
@@ -308,10 +308,10 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
         if (categoryId != 0) {
             categoryApi = 89985642;
         }
-        dashboardCall = service.getDashboard(finalToken, userId, accessToken, "en", pageCode, randomSeed, categoryApi, 3, "", AppData.fullscreenPath);
-        dashboardCall.a(new d_2<DashBoardTxtPojo>() {
+        dashboardCall = service.getSpecificDashboardData(finalToken, userId, accessToken, "en", pageCode, randomSeed, categoryApi, 3, "", AppData.fullscreenPath);
+        dashboardCall.enqueue(new Callback<DashBoardTxtPojo>() {
             @Override
-            public void a(final q<DashBoardTxtPojo> response) {
+            public void onResponse(Call<DashBoardTxtPojo> call, final Response<DashBoardTxtPojo> response) {
                 try {
                     // For page 0 the loader is hidden and the list cleared before the result is
                     // checked, so a failed first-page fetch still leaves an empty list.
@@ -319,12 +319,12 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
                         loaderView.setVisibility(View.GONE);
                         items.clear();
                     }
-                    if (response.a.a()) {
+                    if (response.isSuccessful()) {
                         // msgcode 1 appends, 0 means no data, 99 resets the app and 100 signs the
                         // user out. Any other code changes nothing on screen.
-                        if (response.b.getMsgcode() == 1) {
-                            if (response.b.getDashboardList().size() > 0) {
-                                items.addAll(response.b.getDashboardList());
+                        if (response.body().getMsgcode() == 1) {
+                            if (response.body().getDashboardList().size() > 0) {
+                                items.addAll(response.body().getDashboardList());
                                 // The notify call uses insertStart and items.size() - 1 exactly as
                                 // given. Nothing in this class changes insertStart from its
                                 // initial 0.
@@ -333,17 +333,17 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
                             } else if (items.size() == 0) {
                                 // nothing to show
                             }
-                        } else if (response.b.getMsgcode() == 0) {
+                        } else if (response.body().getMsgcode() == 0) {
                             if (pageCode > 0) {
                                 hideError();
                             } else {
                                 showError(3);
                             }
-                        } else if (response.b.getMsgcode() == 99) {
+                        } else if (response.body().getMsgcode() == 99) {
                             VideoShareUtils.resetAppAndRestart(getApplicationContext());
-                        } else if (response.b.getMsgcode() == 100) {
+                        } else if (response.body().getMsgcode() == 100) {
                             if ((MainVideoPlayerActivityItem.this) == null) return;
-                            VideoShareUtils.showToast(response.b.getMessage(), MainVideoPlayerActivityItem.this);
+                            VideoShareUtils.showToast(response.body().getMessage(), MainVideoPlayerActivityItem.this);
                             // Clears every key in "fullscrstorage", including the stored user id
                             // and access token, before restarting at SplashHome with a cleared
                             // task.
@@ -373,8 +373,8 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
             }
 
             @Override
-            public void a(b_2<DashBoardTxtPojo> call, Throwable t) {
-                if (!call.b()) {
+            public void onFailure(Call<DashBoardTxtPojo> call, Throwable t) {
+                if (!call.isCanceled()) {
                     t.printStackTrace();
                     if (pageCode > 0) {
                         VideoShareUtils.showMessageSnackbar(MainVideoPlayerActivityItem.this, 2);
@@ -427,7 +427,7 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void onAction(final int action, int pos) {
+    public void onAdResult(final int action, int pos) {
         if (isFinishing()) return;
         // The work below touches views and the adapter's list, so it runs on the UI thread.
         runOnUiThread(new Runnable() {
@@ -536,17 +536,17 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
 
     @Override
     public void onStart() {
-        FUllScrClasStatus.getSharedConfig().a(this);
+        FUllScrClasStatus.getSharedConfig().register(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        FUllScrClasStatus.getSharedConfig().b(this);
+        FUllScrClasStatus.getSharedConfig().unregister(this);
         super.onStop();
     }
 
-    @h
+    @Subscribe
     public void getMessage(FeedEvent event) {
         if (items != null && items.size() > 0) {
             if (event.action.equalsIgnoreCase("view")) {
@@ -601,7 +601,7 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 }

@@ -17,7 +17,7 @@ import api.VideoShareUtils;
 
 import callback.PermissionCallback;
 
-import io.github.inflationx.viewpump.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import retrofit2.Response;
 
 /**
  * Splash screen that pulses the logo while it fetches the app settings, then opens the
- * maintenance, update or main screen. Retry prompts report back through onPermissionResult.
+ * maintenance, update or main screen. Retry prompts report back through onRetry.
  */
 public class SplashHome extends AppCompatActivity implements
         PermissionCallback {
@@ -132,7 +132,7 @@ public class SplashHome extends AppCompatActivity implements
 
     /**
      * Only network access is checked here. When offline, the snackbar uses code 0, and its retry
-     * comes back through onPermissionResult.
+     * comes back through onRetry.
      */
     private void requestPermissions() {
         if (VideoShareUtils.isNetworkConnected(this)) {
@@ -153,17 +153,17 @@ public class SplashHome extends AppCompatActivity implements
         // The hash input is id + token + "en". With nothing stored this is "x" + "x" + "en" =
         // "xxen".
         String hash = VideoShareUtils.hmacSha256(userId + accessToken + "en");
-        splashCall = RetrofitClient.getClient().a(ApiService.class)
+        splashCall = RetrofitClient.getClient().create(ApiService.class)
                 .initApplication(hash, userId, accessToken, "en", countryCheck);
 
         splashCall.enqueue(new Callback<SplashPojo>() {
             @Override
-            public void a(Response<SplashPojo> response) {
+            public void onResponse(Call<SplashPojo> call, Response<SplashPojo> response) {
                 try {
-                    if (response.a.a()) {
-                        if (response.b.getMsgcode() == 1) {
+                    if (response.isSuccessful()) {
+                        if (response.body().getMsgcode() == 1) {
 
-                            SplashPojo pojo = response.b;
+                            SplashPojo pojo = response.body();
 
                             // Every setting comes from the first appInfo entry. An empty list
                             // throws, and the catch below shows the server-error snackbar.
@@ -216,14 +216,14 @@ public class SplashHome extends AppCompatActivity implements
                                     finish();
                                 }
                             }
-                        } else if (response.b.getMsgcode() == 0) {
+                        } else if (response.body().getMsgcode() == 0) {
                             // Code 0 only shows the message and leaves the splash running. Codes
                             // not handled here do nothing.
-                            VideoShareUtils.showToast("" + response.b.getMessage(), SplashHome.this);
-                        } else if (response.b.getMsgcode() == 99) {
+                            VideoShareUtils.showToast("" + response.body().getMessage(), SplashHome.this);
+                        } else if (response.body().getMsgcode() == 99) {
                             VideoShareUtils.resetAppAndRestart(getApplicationContext());
-                        } else if (response.b.getMsgcode() == 100) {
-                            VideoShareUtils.showToast(response.b.getMessage(), SplashHome.this);
+                        } else if (response.body().getMsgcode() == 100) {
+                            VideoShareUtils.showToast(response.body().getMessage(), SplashHome.this);
                             // Clearing removes the id, token and country code. The relaunched
                             // splash therefore asks for the country again and sends "x"
                             // credentials.
@@ -264,7 +264,7 @@ public class SplashHome extends AppCompatActivity implements
     }
 
     @Override
-    public final void onPermissionResult(int resultCode) {
+    public final void onRetry(int resultCode) {
         // Both the offline retry (0) and the server-error retry (1) repeat the same network check
         // and fetch.
         switch (resultCode) {
@@ -280,7 +280,7 @@ public class SplashHome extends AppCompatActivity implements
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import api.VideoShareUtils;
 
-import io.github.inflationx.viewpump.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Update prompt whose header, message, compulsory flag and type come from the launching intent.
@@ -139,6 +139,6 @@ public class UpdateActivitySecurity extends AppCompatActivity implements View.On
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }

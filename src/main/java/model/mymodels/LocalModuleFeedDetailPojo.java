@@ -1,0 +1,4 @@
+package model.mymodels;
+
+public class LocalModuleFeedDetailPojo {
+}

@@ -1,0 +1,56 @@
+// Stand-in for the angads25 toggle's LabeledSwitch: an ON/OFF switch that flips when tapped and tells its listener; android:checked sets its first state.
+package com.github.angads25.toggle;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.github.angads25.toggle.a.a_2;
+
+public class LabeledSwitch extends View {
+    private boolean on;
+    private a_2 listener;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public LabeledSwitch(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        on = attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "checked", false);
+        setClickable(true);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public void setOnToggledListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean performClick() {
+        on = !on;
+        invalidate();
+        if (listener != null) {
+            listener.a(on);
+        }
+        return super.performClick();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (72 * density), widthMeasureSpec), resolveSize((int) (32 * density), heightMeasureSpec));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float w = getWidth(), h = getHeight(), r = h / 2f;
+        paint.setColor(on ? Color.rgb(0, 150, 136) : Color.GRAY);
+        canvas.drawRoundRect(0, 0, w, h, r, r, paint);
+        paint.setColor(Color.WHITE);
+        canvas.drawCircle(on ? w - r : r, r, r * 0.8f, paint);
+        float textX = on ? (w - 2 * r) / 2f : 2 * r + (w - 2 * r) / 2f;
+        canvas.drawText(on ? "ON" : "OFF", textX, r - (paint.descent() + paint.ascent()) / 2f, paint);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's DefaultTrackSelector (a video renderer, not rebuilt).
+package com.google.android.exoplayer2.trackselection;
+
+public final class DefaultTrackSelector {
+}
