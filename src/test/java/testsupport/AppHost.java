@@ -1,0 +1,60 @@
+package testsupport;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import stubserver.ApiStubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part in tests: the API stand-in on a local port, and waiting for the app's work. */
+public final class AppHost {
+    private static ApiStubServer server;
+
+    private AppHost() {
+    }
+
+    /** Starts the API stand-in once and points the app's base-URL setting at it. */
+    public static ApiStubServer server() throws IOException {
+        if (server == null) {
+            server = ApiStubServer.start(0);
+            System.setProperty("api.base.url", server.getBaseUrl());
+        }
+        // The splash logo pulses forever; frames then only come when a test advances the clock.
+        ShadowChoreographer.setPaused(true);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, giving network and worker threads time. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
+    }
+
+    /** The next activity the given one starts, waiting for it. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
