@@ -954,7 +954,7 @@ public final class VideoShareUtils {
         protected Object doInBackground(Object[] params) {
             // The params must be in the order url, directory, share link, file name, shareBy,
             // because downloadFile reads them by these indexes.
-            return downloadFile((String[]) params);
+            return downloadFile(java.util.Arrays.copyOf(params, params.length, String[].class));
         }
 
         @Override
