@@ -1,0 +1,186 @@
+package selmedor.fullscreen.videostatus.video_maker.status_saver;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import api.ApiService;
+import api.AppData;
+import api.RetrofitClient;
+import api.VideoShareUtils;
+import model.mainmodel.DashBoardTxtPojo;
+import overridedclass.FeedEvent;
+import testsupport.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static selmedor.fullscreen.videostatus.video_maker.status_saver.StatusFeedTest.next;
+import static selmedor.fullscreen.videostatus.video_maker.status_saver.StatusFeedTest.until;
+
+/** Job 6: the full-screen player. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+    private static final long SEED = 42;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.server();
+    }
+
+    /** The first page of category 0 for SEED, as the feed hands it to the player. */
+    private static ArrayList<DashBoardTxtPojo.DashboardList> firstPage() throws Exception {
+        return new ArrayList<>(RetrofitClient.getClient().create(ApiService.class).getSpecificDashboardData(
+                VideoShareUtils.hmacSha256("xx0" + SEED), "x", "x", "en", 0, SEED, 0, 3, "", AppData.fullscreenPath)
+                .execute().body().getDashboardList());
+    }
+
+    private static MainVideoPlayerActivityItem open(ArrayList<DashBoardTxtPojo.DashboardList> posts, int pos, String from) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainVideoPlayerActivityItem.class)
+                .putExtra("arr_data_list", posts).putExtra("random", SEED).putExtra("pagecode", 0)
+                .putExtra("pos", pos).putExtra("_from", from).putExtra("cat_id", 0);
+        return Robolectric.buildActivity(MainVideoPlayerActivityItem.class, intent).setup().get();
+    }
+
+    private static View row(MainVideoPlayerActivityItem activity, int position) {
+        RecyclerView pager = activity.findViewById(R.id.postsRecyclerView);
+        RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
+        assertTrue(until(() -> (holder[0] = pager.findViewHolderForAdapterPosition(position)) != null));
+        return holder[0].itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void playLikeDownloadShareAndPaging() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        ArrayList<DashBoardTxtPojo.DashboardList> posts = firstPage();
+        int pos = 0;
+        while (posts.get(pos).getPostTypeId() != 3) pos++;
+        DashBoardTxtPojo.DashboardList post = posts.get(pos);
+        MainVideoPlayerActivityItem activity = open(posts, pos, "main");
+        View row = row(activity, pos);
+
+        // Counts read like 1.2k (formatCount); like toggles the count.
+        assertEquals(VideoShareUtils.formatCount(post.getVisitCount()), text(row, R.id.txtViewd));
+        int likes = post.getLikeCount();
+        row.findViewById(R.id.imgLike).performClick();
+        assertEquals(String.valueOf(likes + 1), text(row, R.id.txtLike));
+        row.findViewById(R.id.imgLike).performClick();
+        assertEquals(String.valueOf(likes), text(row, R.id.txtLike));
+
+        // Tapping the overlay plays the video in a VideoPlayerFragment.
+        row.findViewById(R.id.viewVideoTopOverLay).performClick();
+        assertTrue(until(() -> row.findViewById(R.id.youtube_player_view).getVisibility() == View.VISIBLE
+                && row.findViewById(R.id.videoloadProgress).getVisibility() == View.GONE));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("YouTubeFragmentTAG"));
+
+        // Download: the file goes to LyricalVideos/saved with a progress notification, then opens.
+        String name = post.getUrl().substring(post.getUrl().lastIndexOf('/') + 1);
+        File saved = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/saved/" + name);
+        row.findViewById(R.id.linearDownload).performClick();
+        Intent open = next(activity);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("video/mp4", open.getType());
+        assertEquals(new File(new File("stubs/server/media"), name).length(), saved.length());
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification note = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(name, shadowOf(note).getContentTitle().toString());
+        assertEquals("Download complete", shadowOf(note).getContentText().toString());
+
+        // WhatsApp: the share is reported (the stand-in counts it, the screen shows it), and the
+        // downloaded file is shared to WhatsApp after a progress dialog.
+        JsonObject served = AppHost.server().getData().getAsJsonArray("posts").get(post.getModuleDataId() - 101).getAsJsonObject();
+        int shares = post.getDownloadCount();
+        row.findViewById(R.id.linearWhatsApp).performClick();
+        Intent chooser = next(activity);
+        assertEquals("Downloading video, Please wait !", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle)).getText().toString());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", share.getPackage());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "LyricalVideos/videos/" + name).isFile());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(until(() -> text(row, R.id.txtWhatsApp).equals(String.valueOf(shares + 1))));
+        assertEquals(shares + 1, served.get("download_count").getAsInt());
+        served.addProperty("download_count", shares);
+
+        // A view reported on the bus raises the post's views count; a failed report does not.
+        int views = post.getVisitCount();
+        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, pos, true));
+        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, pos, false));
+        assertEquals(views + 1, (int) post.getVisitCount());
+        assertTrue(until(() -> text(row, R.id.txtViewd).equals(VideoShareUtils.formatCount(views + 1))));
+
+        // Near the end of the list the next page loads (category 0 has 14 posts: 8 + 6).
+        ((RecyclerView) activity.findViewById(R.id.postsRecyclerView)).scrollToPosition(6);
+        assertTrue(until(() -> activity.adapter.getItemCount() == 14));
+
+        // Back from the feed only closes the player.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Offline, server error and no data each show their view; Tap to retry then loads the page. */
+    @Test
+    public void errorViewsAndRetry() throws Exception {
+        MainVideoPlayerActivityItem activity = open(firstPage(), 0, "notification");
+        View error = activity.findViewById(R.id.relative_error);
+        TextView header = activity.findViewById(R.id.txtHeadetText);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+        error.performClick();
+        assertEquals("No Internet Connection", header.getText().toString());
+        assertEquals(View.VISIBLE, error.getVisibility());
+        shadowOf(cm).setDefaultNetworkActive(true);
+
+        JsonObject data = AppHost.server().getData();
+        try {
+            data.addProperty("hmac_secret", "another");
+            error.performClick();
+            assertTrue(until(() -> header.getText().toString().equals("Something went wrong !")));
+            data.addProperty("hmac_secret", "YOUR_HMAC_SECRET");
+            data.addProperty("page_size", 0);
+            error.performClick();
+            assertTrue(until(() -> header.getText().toString().equals("No data Found !")));
+        } finally {
+            data.addProperty("hmac_secret", "YOUR_HMAC_SECRET");
+            data.addProperty("page_size", 8);
+        }
+        assertEquals(0, activity.adapter.getItemCount());
+
+        error.performClick();
+        assertTrue(until(() -> activity.adapter.getItemCount() == 8));
+        assertEquals(View.GONE, error.getVisibility());
+
+        // Back from a notification goes through the splash.
+        activity.onBackPressed();
+        Intent splash = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashHome.class.getName(), splash.getComponent().getClassName());
+        assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+}
