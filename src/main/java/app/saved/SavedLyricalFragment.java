@@ -127,7 +127,7 @@ public final class SavedLyricalFragment extends Fragment implements View.OnClick
                     }
                 } else if (actionType == 1) {
                     String link = getString(R.string.appsharelink);
-                    VideoShareUtils.shareToWhatsapp(getActivity(), link, obj.getPath());
+                    VideoShareUtils.shareToWhatsapp(getActivity(), link, Uri.fromFile(new File(obj.getPath())).toString());
                 }
             }
         };

@@ -130,7 +130,7 @@ public final class SavedVideosFragment extends Fragment implements View.OnClickL
                     }
                 } else if (actionType == 1) {
                     String link = getString(R.string.appsharelink);
-                    VideoShareUtils.shareToWhatsapp(getActivity(), link, obj.getPath());
+                    VideoShareUtils.shareToWhatsapp(getActivity(), link, Uri.fromFile(new File(obj.getPath())).toString());
                 }
             }
         };
