@@ -38,6 +38,7 @@ public class DownloadsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
+        StatusFeedTest.freshFileProvider();
     }
 
     static File saved(String name) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import api.VideoShareUtils;
@@ -43,7 +46,7 @@ public class StatusFeedTest {
      * Like AppHost.waitFor, but moves the clock a frame each round: frames are paused (AppHost), and
      * a window waiting for its layout holds every plain main-thread post back until a frame comes.
      */
-    static boolean until(BooleanSupplier condition) {
+    public static boolean until(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
@@ -58,10 +61,17 @@ public class StatusFeedTest {
         return false;
     }
 
-    static Intent next(android.app.Activity activity) {
+    public static Intent next(android.app.Activity activity) {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** FileProvider keeps its roots in a static cache, and each test has another external storage folder. */
+    public static void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static RecyclerView grid(MainActivityMakeHashData activity, int page) {

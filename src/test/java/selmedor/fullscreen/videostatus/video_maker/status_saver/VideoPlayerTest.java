@@ -47,6 +47,7 @@ public class VideoPlayerTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
+        StatusFeedTest.freshFileProvider();
     }
 
     /** The first page of category 0 for SEED, as the feed hands it to the player. */

@@ -31,6 +31,7 @@ public class WhatsAppSaverTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
+        StatusFeedTest.freshFileProvider();
     }
 
     private static File status(String name) {
