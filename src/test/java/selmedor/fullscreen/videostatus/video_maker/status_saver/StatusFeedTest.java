@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -102,18 +105,26 @@ public class StatusFeedTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(activity.getString(R.string.alternate_apname), title.getText().toString());
 
-        // Tapping the third post opens the player there, with the page's posts (all of category 0).
+        // Scrolled to its end the grid loads the next page in the same order (no post twice).
         RecyclerView grid = grid(activity, 0);
+        assertTrue(until(() -> grid.getChildCount() > 0));
+        grid.scrollBy(0, 100000);
+        assertTrue(until(() -> grid.getAdapter().getItemCount() == 14));
+
+        // Tapping a post opens the player there, with the posts (the 14 of category 0) and the page reached.
+        grid.scrollToPosition(0);
         assertTrue(until(() -> grid.findViewHolderForAdapterPosition(2) != null));
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainVideoPlayerActivityItem.class.getName(), player.getComponent().getClassName());
         assertEquals(2, player.getIntExtra("pos", -1));
         List<DashBoardTxtPojo.DashboardList> posts = (List<DashBoardTxtPojo.DashboardList>) player.getSerializableExtra("arr_data_list");
-        assertEquals(8, posts.size());
+        Set<Integer> ids = new HashSet<>();
         for (DashBoardTxtPojo.DashboardList post : posts) {
-            assertTrue(post.getModuleDataId() <= 114); // the stand-in's category 0 posts are 101 to 114
+            ids.add(post.getModuleDataId());
         }
+        assertEquals(14, ids.size());
+        assertTrue(Collections.max(ids) <= 114); // the stand-in's category 0 posts are 101 to 114
 
         activity.findViewById(R.id.linearCreateVideo).performClick();
         assertEquals(ImgStatusSelectActivity.class.getName(), next(activity).getComponent().getClassName());

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ import api.RetrofitClient;
 import api.VideoShareUtils;
 import model.mainmodel.DashBoardTxtPojo;
 import overridedclass.FeedEvent;
+import overridedclass.fullview.RecyclerViewPager;
 import testsupport.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -144,6 +146,33 @@ public class VideoPlayerTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A settled swipe to another post is a page change (a jump by code is not); every sixth shows the ad place. */
+    @Test
+    public void pageChangesAndEverySixthShowsTheAdPlace() throws Exception {
+        MainVideoPlayerActivityItem activity = open(firstPage(), 0, "main");
+        RecyclerViewPager pager = activity.findViewById(R.id.postsRecyclerView);
+        int[] changes = {0};
+        pager.pageChangeListeners.add(() -> changes[0]++);
+        row(activity, 0);
+        pager.scrollToPosition(3);
+        row(activity, 3);
+        assertEquals(0, changes[0]);
+        ViewGroup screen = (ViewGroup) pager.getParent();
+        View adPlace = screen.getChildAt(screen.indexOfChild(pager) + 1); // the screen's own, not a row's
+        while (adPlace.getId() != R.id.sampleAdplace) adPlace = screen.getChildAt(screen.indexOfChild(adPlace) + 1);
+        for (int page = 2; page < 7; page++) {
+            pager.smoothScrollToPosition(page % 2 == 0 ? 2 : 3);
+            int expected = page - 1;
+            assertTrue(until(() -> changes[0] == expected && pager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE));
+            assertEquals(View.GONE, adPlace.getVisibility());
+        }
+        pager.smoothScrollToPosition(4);
+        assertTrue(until(() -> changes[0] == 6));
+        assertEquals(View.VISIBLE, adPlace.getVisibility());
+        View shown = adPlace;
+        assertTrue(until(() -> shown.getVisibility() == View.GONE));
     }
 
     /** Offline, server error and no data each show their view; Tap to retry then loads the page. */
