@@ -8,6 +8,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiStubServer;
 
@@ -34,7 +35,8 @@ public final class AppHost {
     /** Runs the main looper until the condition holds, giving network and worker threads time. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper();
+            // The app's time moves with the waiting, so frames and posted work come as on a device.
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return true;
             }
