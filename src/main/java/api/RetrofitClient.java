@@ -1,5 +1,8 @@
 package api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
@@ -29,6 +32,9 @@ public final class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("api.base.url", BASE_URL))
                     .client(okHttpBuilder.build())
+                    // Callbacks run on the main thread, as Retrofit arranges on Android; on another
+                    // host (a JVM under Robolectric) it would run them on OkHttp's threads.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .build();
 
