@@ -144,11 +144,12 @@ public final class ApiStubServer {
 
     /**
      * The app's settings, with app_info as a one-entry list. The country code is given only when
-     * the app asks for it with type "Yes".
+     * the app asks for it with type "Yes". A "msgcode" and "message" put into the settings (none in
+     * data.json) answer with that code instead of 1, the way the server turns an app away.
      */
     private JsonObject settings(Map<String, String> form) {
         JsonObject settings = data.getAsJsonObject("settings");
-        JsonObject answer = message(1, "Success");
+        JsonObject answer = settings.has("msgcode") ? message(settings.get("msgcode").getAsInt(), settings.get("message").getAsString()) : message(1, "Success");
         if ("yes".equalsIgnoreCase(form.get("type"))) {
             answer.add("country_code", settings.get("country_code"));
         }
