@@ -33,8 +33,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static selmedor.fullscreen.videostatus.video_maker.status_saver.SplashHomeTest.await;
-import static selmedor.fullscreen.videostatus.video_maker.status_saver.SplashHomeTest.next;
 
 /** Job 4: the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +49,7 @@ public class HomeTest {
     @Test
     public void homeFetchesMusicCategoriesAndOpensShareAndSettings() {
         ActivitySelectVideoLyricalClassData home = Robolectric.buildActivity(ActivitySelectVideoLyricalClassData.class).setup().get();
-        assertTrue(await(() -> AppData.videoList.size() == 3));
+        assertTrue(AppHost.waitFor(() -> AppData.videoList.size() == 3));
         assertEquals("Love", AppData.videoList.get(0).categoryName);
         assertEquals(1, (int) AppData.videoList.get(0).isSelected);
         assertEquals(0, (int) AppData.videoList.get(1).isSelected);
@@ -69,7 +67,7 @@ public class HomeTest {
 
         // The video maker without storage permission: refused with a toast, nothing opens.
         home.findViewById(R.id.cardVideoMaker).performClick();
-        assertTrue(await(() -> ShadowToast.showedCustomToast("Permission Denied!", R.id.toast_text)));
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedCustomToast("Permission Denied!", R.id.toast_text)));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
@@ -81,15 +79,15 @@ public class HomeTest {
         VideoShareUtils.mainTag = "sub";
         ActivitySelectVideoLyricalClassData home = Robolectric.buildActivity(ActivitySelectVideoLyricalClassData.class).setup().get();
         home.findViewById(R.id.cardVideoMaker).performClick();
-        assertEquals(ImgStatusSelectActivity.class.getName(), next(home).getComponent().getClassName());
+        assertEquals(ImgStatusSelectActivity.class.getName(), AppHost.nextStarted(home).getComponent().getClassName());
         assertEquals("main", VideoShareUtils.mainTag);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "LyricalVideos/saved").isDirectory());
         home.findViewById(R.id.cardStatusVideo).performClick();
-        assertEquals(MainActivityMakeHashData.class.getName(), next(home).getComponent().getClassName());
+        assertEquals(MainActivityMakeHashData.class.getName(), AppHost.nextStarted(home).getComponent().getClassName());
         home.findViewById(R.id.cardDownloadList).performClick();
-        assertEquals(ActivityStatusAndLyricalDownloadedListSecurity.class.getName(), next(home).getComponent().getClassName());
+        assertEquals(ActivityStatusAndLyricalDownloadedListSecurity.class.getName(), AppHost.nextStarted(home).getComponent().getClassName());
         home.findViewById(R.id.cardWhatsapp).performClick();
-        assertEquals(WhatsAppSaverUserPost.class.getName(), next(home).getComponent().getClassName());
+        assertEquals(WhatsAppSaverUserPost.class.getName(), AppHost.nextStarted(home).getComponent().getClassName());
     }
 
     @Test
@@ -100,7 +98,7 @@ public class HomeTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         ActivitySelectVideoLyricalClassData home = Robolectric.buildActivity(ActivitySelectVideoLyricalClassData.class).setup().get();
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.btnok).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
@@ -130,7 +128,7 @@ public class HomeTest {
 
         home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
-        Intent leave = next(home);
+        Intent leave = AppHost.nextStarted(home);
         assertEquals(CloseSplashActDetails.class.getName(), leave.getComponent().getClassName());
         assertTrue(leave.getBooleanExtra("Exitme", false));
     }

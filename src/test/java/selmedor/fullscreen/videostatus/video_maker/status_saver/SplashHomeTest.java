@@ -1,6 +1,5 @@
 package selmedor.fullscreen.videostatus.video_maker.status_saver;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,7 +14,6 @@ import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppHost;
@@ -52,7 +49,7 @@ public class SplashHomeTest {
     @Test
     public void splashOpensHomeWithServerSettings() throws Exception {
         SplashHome splash = Robolectric.buildActivity(SplashHome.class).setup().get();
-        Intent next = next(splash);
+        Intent next = AppHost.nextStarted(splash);
         assertNotNull(next);
         assertEquals(ActivitySelectVideoLyricalClassData.class.getName(), next.getComponent().getClassName());
         SharedPreferences prefs = splash.getSharedPreferences("fullscrstorage", 0);
@@ -77,7 +74,7 @@ public class SplashHomeTest {
         appInfo.addProperty("is_app_maintenance", "yes");
         Intent next;
         try {
-            next = next(Robolectric.buildActivity(SplashHome.class).setup().get());
+            next = AppHost.nextStarted(Robolectric.buildActivity(SplashHome.class).setup().get());
         } finally {
             appInfo.addProperty("is_app_maintenance", "no");
         }
@@ -86,7 +83,7 @@ public class SplashHomeTest {
 
         appInfo.addProperty("version_code", 7);
         try {
-            next = next(Robolectric.buildActivity(SplashHome.class).setup().get());
+            next = AppHost.nextStarted(Robolectric.buildActivity(SplashHome.class).setup().get());
         } finally {
             appInfo.addProperty("version_code", 6);
         }
@@ -106,7 +103,7 @@ public class SplashHomeTest {
         assertEquals("Retry", ((TextView) retry).getText().toString());
         shadowOf(cm).setDefaultNetworkActive(true);
         retry.performClick();
-        assertEquals(ActivitySelectVideoLyricalClassData.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(ActivitySelectVideoLyricalClassData.class.getName(), AppHost.nextStarted(splash).getComponent().getClassName());
 
         // A request the server can't verify (here: a secret it doesn't share) is a server error.
         JsonObject data = AppHost.server().getData();
@@ -115,7 +112,7 @@ public class SplashHomeTest {
         try {
             splash = Robolectric.buildActivity(SplashHome.class).setup().get();
             SplashHome shown = splash;
-            assertTrue(await(() -> shown.findViewById(R.id.snackbar_text) != null));
+            assertTrue(AppHost.waitFor(() -> shown.findViewById(R.id.snackbar_text) != null));
         } finally {
             data.addProperty("hmac_secret", secret);
         }
@@ -123,7 +120,7 @@ public class SplashHomeTest {
         assertEquals("Try Again", ((TextView) tryAgain).getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
         tryAgain.performClick();
-        assertEquals(ActivitySelectVideoLyricalClassData.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(ActivitySelectVideoLyricalClassData.class.getName(), AppHost.nextStarted(splash).getComponent().getClassName());
     }
 
     @Test
@@ -133,14 +130,14 @@ public class SplashHomeTest {
             // 0: the message only; the splash stays.
             answer(0, "Please try later");
             SplashHome splash = Robolectric.buildActivity(SplashHome.class).setup().get();
-            assertTrue(await(() -> ShadowToast.showedCustomToast("Please try later", R.id.toast_text)));
+            assertTrue(AppHost.waitFor(() -> ShadowToast.showedCustomToast("Please try later", R.id.toast_text)));
             assertFalse(splash.isFinishing());
             assertNull(shadowOf(splash).getNextStartedActivity());
 
             // 99: the app's data is reset and the app closes.
             prefs.edit().putString("extra_user_id", "7").commit();
             answer(99, "Reset");
-            Intent next = next(Robolectric.buildActivity(SplashHome.class).setup().get());
+            Intent next = AppHost.nextStarted(Robolectric.buildActivity(SplashHome.class).setup().get());
             assertEquals(CloseSplashActDetails.class.getName(), next.getComponent().getClassName());
             assertTrue(next.getBooleanExtra("Exitme", false));
             assertFalse(prefs.contains("extra_user_id"));
@@ -149,7 +146,7 @@ public class SplashHomeTest {
             prefs.edit().putString("extra_user_id", "7").commit();
             answer(100, "Session expired");
             splash = Robolectric.buildActivity(SplashHome.class).setup().get();
-            next = next(splash);
+            next = AppHost.nextStarted(splash);
             assertEquals(SplashHome.class.getName(), next.getComponent().getClassName());
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
             assertTrue(ShadowToast.showedCustomToast("Session expired", R.id.toast_text));
@@ -165,32 +162,6 @@ public class SplashHomeTest {
         assertTrue(closing.isFinishing());
         AppHost.idle();
         assertNull(shadowOf(closing).getNextStartedActivity());
-    }
-
-    /**
-     * AppHost.waitFor, but the app's clock runs 25 ms a turn: a view change holds the main queue
-     * until the next frame, which the paused Choreographer draws only as time passes.
-     */
-    static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return false;
-    }
-
-    /** The next activity started, waiting for it with await. */
-    static Intent next(Activity activity) {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private void answer(int msgcode, String message) {
