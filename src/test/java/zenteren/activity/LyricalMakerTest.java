@@ -1,0 +1,425 @@
+package zenteren.activity;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import selmedor.fullscreen.videostatus.video_maker.status_saver.ActivitySelectVideoLyricalClassData;
+import selmedor.fullscreen.videostatus.video_maker.status_saver.FUllScrClasStatus;
+import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
+import testsupport.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 11 to 17: the lyrical video maker, from the gallery photos to the saved video. */
+@RunWith(RobolectricTestRunner.class)
+public class LyricalMakerTest {
+    private FUllScrClasStatus app;
+
+    /** The device's media store: one table per media kind, as MediaStore's columns name them. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT,"
+                    + " bucket_id TEXT, datetaken INTEGER)");
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT,"
+                    + " duration INTEGER, is_music INTEGER, artist TEXT, _size INTEGER, mime_type TEXT)");
+            return true;
+        }
+
+        private static String table(Uri uri) {
+            return uri.getPathSegments().get(1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query(table(uri), projection, selection, args, null, null, sort);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete(table(uri), selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update(table(uri), values, selection, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.server();
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        app = FUllScrClasStatus.getInstance();
+        app.items.clear();
+        FUllScrClasStatus.isEnabled = false;
+        zenteren.service.ServiceImageStatusGenerator.finished = false;
+        zenteren.data.PendingEdit.hasPendingEdit = false;
+        api.AppData.videoList.clear();
+        // The device plays any sound file it is given.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** A photo the user took: a real JPEG (or GIF) in a camera folder, listed in the media store. */
+    private String photo(String album, String name, int rgb) throws Exception {
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), album);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 240; y++) {
+                image.setRGB(x, y, x < 160 ? rgb : ~rgb);
+            }
+        }
+        ImageIO.write(image, name.substring(name.lastIndexOf('.') + 1), file);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
+        values.put(MediaStore.Images.Media.BUCKET_ID, album.equals("Camera") ? "1" : "2");
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file.getAbsolutePath();
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** Lets a few display frames pass: layout, drawing and what waits for them (image loads). */
+    private static void frames() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    /** A finger put down on the view's middle, moved by dy pixels, and lifted: a tap when dy is 0. */
+    private static void touch(View view, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; dy != 0 && i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            frames();
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 300, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        frames();
+    }
+
+    /** A long press on the view, then a move by dx pixels and a release: a drag. */
+    private static void drag(View view, float dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+            frames();
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        frames();
+    }
+
+    /** Taps a grid image once its thumbnail has loaded (the picker refuses images that show none). */
+    private static void tapImage(RecyclerView grid, int position) {
+        frames();
+        assertTrue(AppHost.waitFor(() -> {
+            frames();
+            View item = grid.findViewHolderForAdapterPosition(position).itemView;
+            return ((android.widget.ImageView) item.findViewById(R.id.imageView1)).getDrawable() != null;
+        }));
+        tap(grid, position, R.id.clickableView);
+    }
+
+    private static void tap(RecyclerView list, int position, int viewId) {
+        frames();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        holder.itemView.findViewById(viewId).performClick();
+        frames();
+    }
+
+    @Test
+    public void picksPhotosFromTheGallery() throws Exception {
+        photo("Camera", "a.jpg", 0xff0000);
+        photo("Camera", "b.jpg", 0x00ff00);
+        photo("Camera", "c.gif", 0x0000ff);
+        String trip = photo("Trips", "d.jpg", 0xffff00);
+        app.loadImages();
+        ImgStatusSelectActivity picker = Robolectric.buildActivity(ImgStatusSelectActivity.class).setup().get();
+        RecyclerView albums = picker.findViewById(R.id.rvAlbum);
+        RecyclerView grid = picker.findViewById(R.id.rvImageAlbum);
+        TextView count = picker.findViewById(R.id.tvImageCount);
+        TextView next = picker.findViewById(R.id.toolbar_next);
+        frames();
+        // Two albums; the gif is left out of the camera's grid.
+        assertEquals(2, albums.getAdapter().getItemCount());
+        assertEquals("Camera", ((TextView) albums.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+        assertEquals(2, grid.getAdapter().getItemCount());
+        tapImage(grid, 0);
+        tapImage(grid, 1);
+        assertEquals("2", count.getText().toString());
+        assertEquals("Next (2)", next.getText().toString());
+        next.performClick();
+        assertEquals("Please Select more then 2 Images to create status video", toastText());
+        assertFalse(picker.isFinishing());
+
+        tap(albums, 1, R.id.clickableView);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        tapImage(grid, 0);
+        tapImage(grid, 0);
+        assertEquals("02", ((TextView) grid.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+        // The strip shows the four picks; removing the first leaves three.
+        RecyclerView strip = picker.findViewById(R.id.rvSelectedImagesList);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.rv_selected).getVisibility());
+        assertEquals(4, strip.getAdapter().getItemCount());
+        tap(strip, 0, R.id.ivRemove);
+        assertEquals("3", count.getText().toString());
+        assertEquals(trip, app.items.get(2).path);
+
+        // A tap on the panel's header opens it; back closes it before leaving.
+        touch(picker.findViewById(R.id.tvImageCount), 0);
+        assertTrue(((zenteren.folderclasses.view.VerticalSlidingPanel) picker.findViewById(R.id.overview_panel)).isExpanded());
+        assertEquals(View.GONE, picker.findViewById(R.id.default_home_screen_panel).getVisibility());
+        picker.onBackPressed();
+        assertFalse(((zenteren.folderclasses.view.VerticalSlidingPanel) picker.findViewById(R.id.overview_panel)).isExpanded());
+        assertFalse(picker.isFinishing());
+
+        next.performClick();
+        assertEquals(ActivityImgStatusEdit.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(picker.isFinishing());
+        assertEquals(3, app.items.size());
+
+        // Another visit: Clear empties the choice, and back returns home with nothing chosen.
+        ImgStatusSelectActivity again = Robolectric.buildActivity(ImgStatusSelectActivity.class).setup().get();
+        again.findViewById(R.id.btnClear).performClick();
+        assertEquals("0", ((TextView) again.findViewById(R.id.tvImageCount)).getText().toString());
+        assertTrue(app.items.isEmpty());
+        tapImage((RecyclerView) again.findViewById(R.id.rvImageAlbum), 0);
+        again.onBackPressed();
+        assertEquals(ActivitySelectVideoLyricalClassData.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(app.items.isEmpty());
+        assertEquals(3, app.getImagesByBucket().get("1").size() + app.getImagesByBucket().get("2").size());
+    }
+
+    private java.util.List<String> paths() {
+        java.util.List<String> paths = new java.util.ArrayList<>();
+        for (zenteren.model.StatusItem item : app.items) {
+            paths.add(item.path);
+        }
+        return paths;
+    }
+
+    /** Three photos the user picked, as the picker leaves them. */
+    private void pick3() throws Exception {
+        for (String name : new String[]{"a.jpg", "b.jpg", "d.jpg"}) {
+            zenteren.model.StatusItem item = new zenteren.model.StatusItem();
+            item.path = photo("Camera", name, name.hashCode());
+            item.count = 1;
+            app.items.add(item);
+        }
+    }
+
+    @Test
+    public void arrangesThePickedPhotos() throws Exception {
+        pick3();
+        String a = app.items.get(0).path;
+        String b = app.items.get(1).path;
+        String d = app.items.get(2).path;
+        ActivityController<ActivityImgStatusEdit> controller = Robolectric.buildActivity(ActivityImgStatusEdit.class).setup();
+        ActivityImgStatusEdit arrange = controller.get();
+        RecyclerView grid = arrange.findViewById(R.id.rvVideoAlbum);
+        frames();
+        assertEquals(3, ((android.support.v7.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(4, grid.getAdapter().getItemCount());
+        // A long press on the first photo picks it up; dropped on the second, the two change places.
+        View from = grid.findViewHolderForAdapterPosition(0).itemView;
+        View to = grid.findViewHolderForAdapterPosition(1).itemView;
+        drag(from, 1.5f * (to.getLeft() - from.getLeft()));
+        assertEquals(java.util.Arrays.asList(b, a, d), paths());
+
+        // A photo edited elsewhere takes its place when the screen comes back.
+        zenteren.data.PendingEdit.hasPendingEdit = true;
+        zenteren.data.PendingEdit.editedIndex = 1;
+        zenteren.data.PendingEdit.editedPath = "/edited.jpg";
+        controller.pause().resume();
+        assertEquals("/edited.jpg", app.items.get(1).path);
+        assertFalse(zenteren.data.PendingEdit.hasPendingEdit);
+
+        android.view.ViewGroup header = (android.view.ViewGroup) arrange.findViewById(R.id.tv_header).getParent();
+        header.getChildAt(2).performClick();
+        assertEquals(ActivityVideoPreview.class.getName(), shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(app.isLoading);
+        arrange.onBackPressed();
+        assertEquals(ImgStatusSelectActivity.class.getName(), shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(arrange.isFinishing());
+    }
+
+    /** Runs the service that the screen last started, as the system would. */
+    private void runStartedService(Class<? extends android.app.Service> type) {
+        android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    private static android.app.Dialog dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes()).trim();
+        assertEquals(out, 0, process.waitFor());
+        return out;
+    }
+
+    @Test
+    public void previewsSavesAndShowsTheVideo() throws Exception {
+        pick3();
+        ActivityVideoPreview preview = Robolectric.buildActivity(ActivityVideoPreview.class).setup().get();
+        TextView end = preview.findViewById(R.id.tvEndTime);
+        android.widget.SeekBar bar = preview.findViewById(R.id.sbPlayTime);
+        // Two gaps of two seconds each.
+        assertEquals("00:04", end.getText().toString());
+        assertEquals(60, bar.getMax());
+        runStartedService(zenteren.service.ServiceImageStatusGenerator.class);
+        assertTrue(AppHost.waitFor(() -> zenteren.service.ServiceImageStatusGenerator.finished));
+        assertEquals(60, app.selectedPaths.size());
+        File shine = new File(zenteren.libffmpeg.FfmpegFiles.tmpDir, "Shine3/Image_001/tmp-img-21.jpg");
+        assertEquals(shine.getAbsolutePath(), app.selectedPaths.get(59));
+        // The frames play as they come, with the bundled song.
+        assertTrue(AppHost.waitFor(() -> {
+            frames();
+            return bar.getProgress() > 10;
+        }));
+        assertEquals(View.GONE, preview.loader.getVisibility());
+        assertTrue(app.currentFolder.path.endsWith("tmp.mp3"));
+        assertEquals(new File(app.currentFolder.path).length(), 24494);
+        // A tap pauses (the tick already on its way still lands).
+        preview.findViewById(R.id.video_clicker).performClick();
+        frames();
+        int paused = bar.getProgress();
+        frames();
+        assertEquals(paused, bar.getProgress());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.ivPlayPause).getVisibility());
+
+        // Another theme: remembered, and its frames are made anew.
+        tap((RecyclerView) preview.findViewById(R.id.rvThemes), 1, R.id.rv_main);
+        assertEquals("Fade", preview.getSharedPreferences("theme", 0).getString("current_theme", null));
+        runStartedService(zenteren.service.ServiceImageStatusGenerator.class);
+        assertTrue(AppHost.waitFor(() -> zenteren.service.ServiceImageStatusGenerator.finished && app.selectedPaths.size() == 60));
+        assertTrue(app.selectedPaths.get(0).contains("/Fade/"));
+        // A frame overlay, written for the encoder.
+        preview.findViewById(R.id.ibThemes).performClick();
+        tap((RecyclerView) preview.findViewById(R.id.rvFrame), 2, R.id.clickableView);
+        assertEquals(R.drawable.frme_02, app.selectedIndex);
+        assertTrue(zenteren.libffmpeg.FfmpegFiles.lyricFrameFile.length() > 0);
+        // One second a photo.
+        preview.findViewById(R.id.ibAddDuration).performClick();
+        tap((RecyclerView) preview.findViewById(R.id.rvDuration), 0, android.R.id.text1);
+        assertEquals(1.0f, preview.getSharedPreferences("service_validation", 0).getFloat("second", 0), 0);
+        assertEquals(1.0f, app.scale, 0);
+        assertEquals("00:02", end.getText().toString());
+
+        // Back asks first; staying keeps the preview.
+        preview.onBackPressed();
+        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) dialog();
+        assertEquals("Are you sure ? \nYour status video is not done yet!",
+                ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(preview.isFinishing());
+
+        // Save: with ads off, encoding starts at once behind the progress screen.
+        assertTrue(AppHost.waitFor(() -> new File(zenteren.libffmpeg.FfmpegFiles.getFfmpegPath(app)).canExecute()));
+        preview.findViewById(R.id.tv_save).performClick();
+        AppHost.idle();
+        android.content.Intent progressIntent = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ActivityVideoStatusProgress.class.getName(), progressIntent.getComponent().getClassName());
+        assertTrue(preview.isFinishing());
+        ActivityVideoStatusProgress progress = Robolectric.buildActivity(ActivityVideoStatusProgress.class, progressIntent).setup().get();
+        TextView percent = progress.findViewById(R.id.txtProg);
+        runStartedService(zenteren.service.ServiceVideoStatusGenerator.class);
+        float[] shown = {0};
+        android.content.Intent[] result = {null};
+        assertTrue(AppHost.waitFor(() -> {
+            frames();
+            String text = percent.getText().toString();
+            if (text.endsWith("%")) {
+                shown[0] = Math.max(shown[0], Float.parseFloat(text.substring(0, text.length() - 1)));
+            }
+            return (result[0] = shadowOf(progress).getNextStartedActivity()) != null;
+        }));
+        assertTrue(shown[0] >= 25);
+        assertEquals(ActivityStatusShow.class.getName(), result[0].getComponent().getClassName());
+        String path = result[0].getStringExtra("path");
+        File video = new File(path);
+        assertEquals(zenteren.libffmpeg.FfmpegFiles.savedDir, video.getParentFile());
+        assertTrue(video.getName().matches("Lyrical-\\d+\\.mp4"));
+        // 60 frames at 30 a second, each slowed to the chosen second per photo.
+        float seconds = Float.parseFloat(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path));
+        assertEquals(60 / 30f * app.scale, seconds, 0.1);
+        assertEquals("video\naudio", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", path));
+
+        // The result: its name, a tap plays it, back goes home.
+        ActivityStatusShow show = Robolectric.buildActivity(ActivityStatusShow.class, result[0]).setup().get();
+        assertEquals(video.getName().replace(".mp4", ""),
+                ((TextView) show.findViewById(R.id.list_item_video_title)).getText().toString());
+        show.findViewById(R.id.list_item_video_clicker).performClick();
+        android.content.Intent play = shadowOf(show).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/*", play.getType());
+        show.onBackPressed();
+        assertEquals(ActivitySelectVideoLyricalClassData.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
+    }
+}
