@@ -193,6 +193,10 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         ffwdButton = findViewById(R.id.ffwd);
         musicNameText = findViewById(R.id.tvmusic_name);
         ffwdButton.setOnClickListener(forwardClickListener);
+        zoomInButton = findViewById(R.id.zoom_in);
+        zoomInButton.setOnClickListener(zoomInClickListener);
+        zoomOutButton = findViewById(R.id.zoom_out);
+        zoomOutButton.setOnClickListener(zoomOutClickListener);
         updatePlayButton();
         waveform = findViewById(R.id.waveform);
         waveform.setListener(this);
