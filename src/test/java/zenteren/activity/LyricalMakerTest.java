@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LyricalMakerTest {
     private FUllScrClasStatus app;
+    private static final java.util.Map<String, Integer> SONGS = new java.util.HashMap<>();
 
     /** The device's media store: one table per media kind, as MediaStore's columns name them. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -90,19 +91,26 @@ public class LyricalMakerTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
+        // One device for all tests: the app keeps its folders' paths for the process's life.
+        File storage = zenteren.libffmpeg.FfmpegFiles.lyricalVideosDir.getParentFile();
+        storage.mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         Application context = RuntimeEnvironment.getApplication();
         shadowOf(context).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE");
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         app = FUllScrClasStatus.getInstance();
-        app.items.clear();
+        // Started as a new process would be: the ffmpeg manager is one a process, so the app's
+        // install then goes to this test's files and not to an earlier test's.
+        org.robolectric.util.ReflectionHelpers.setStaticField(zenteren.libffmpeg.FfmpegManager.class, "instance", null);
+        app.onCreate();
         FUllScrClasStatus.isEnabled = false;
         zenteren.service.ServiceImageStatusGenerator.finished = false;
         zenteren.data.PendingEdit.hasPendingEdit = false;
         api.AppData.videoList.clear();
-        // The device plays any sound file it is given.
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        // The device's player knows each song's length (the bundled one is 3 s).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(
+                SONGS.getOrDefault(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"), 3000), 0));
     }
 
     /** A photo the user took: a real JPEG (or GIF) in a camera folder, listed in the media store. */
@@ -172,14 +180,21 @@ public class LyricalMakerTest {
         frames();
     }
 
+    /** Waits, display frames passing, while the app's threads and processes work. */
+    private static void until(java.util.function.BooleanSupplier condition) {
+        assertTrue(AppHost.waitFor(() -> {
+            frames();
+            return condition.getAsBoolean();
+        }));
+    }
+
     /** Taps a grid image once its thumbnail has loaded (the picker refuses images that show none). */
     private static void tapImage(RecyclerView grid, int position) {
         frames();
-        assertTrue(AppHost.waitFor(() -> {
-            frames();
+        until(() -> {
             View item = grid.findViewHolderForAdapterPosition(position).itemView;
             return ((android.widget.ImageView) item.findViewById(R.id.imageView1)).getDrawable() != null;
-        }));
+        });
         tap(grid, position, R.id.clickableView);
     }
 
@@ -317,6 +332,15 @@ public class LyricalMakerTest {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
+    /** A media file's length in seconds, as ffprobe reads it. */
+    private static double length(String path) {
+        try {
+            return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes()).trim();
@@ -334,15 +358,12 @@ public class LyricalMakerTest {
         assertEquals("00:04", end.getText().toString());
         assertEquals(60, bar.getMax());
         runStartedService(zenteren.service.ServiceImageStatusGenerator.class);
-        assertTrue(AppHost.waitFor(() -> zenteren.service.ServiceImageStatusGenerator.finished));
+        until(() -> zenteren.service.ServiceImageStatusGenerator.finished);
         assertEquals(60, app.selectedPaths.size());
         File shine = new File(zenteren.libffmpeg.FfmpegFiles.tmpDir, "Shine3/Image_001/tmp-img-21.jpg");
         assertEquals(shine.getAbsolutePath(), app.selectedPaths.get(59));
         // The frames play as they come, with the bundled song.
-        assertTrue(AppHost.waitFor(() -> {
-            frames();
-            return bar.getProgress() > 10;
-        }));
+        until(() -> bar.getProgress() > 10);
         assertEquals(View.GONE, preview.loader.getVisibility());
         assertTrue(app.currentFolder.path.endsWith("tmp.mp3"));
         assertEquals(new File(app.currentFolder.path).length(), 24494);
@@ -358,7 +379,7 @@ public class LyricalMakerTest {
         tap((RecyclerView) preview.findViewById(R.id.rvThemes), 1, R.id.rv_main);
         assertEquals("Fade", preview.getSharedPreferences("theme", 0).getString("current_theme", null));
         runStartedService(zenteren.service.ServiceImageStatusGenerator.class);
-        assertTrue(AppHost.waitFor(() -> zenteren.service.ServiceImageStatusGenerator.finished && app.selectedPaths.size() == 60));
+        until(() -> zenteren.service.ServiceImageStatusGenerator.finished && app.selectedPaths.size() == 60);
         assertTrue(app.selectedPaths.get(0).contains("/Fade/"));
         // A frame overlay, written for the encoder.
         preview.findViewById(R.id.ibThemes).performClick();
@@ -381,7 +402,7 @@ public class LyricalMakerTest {
         assertFalse(preview.isFinishing());
 
         // Save: with ads off, encoding starts at once behind the progress screen.
-        assertTrue(AppHost.waitFor(() -> new File(zenteren.libffmpeg.FfmpegFiles.getFfmpegPath(app)).canExecute()));
+        until(() -> new File(zenteren.libffmpeg.FfmpegFiles.getFfmpegPath(app)).canExecute());
         preview.findViewById(R.id.tv_save).performClick();
         AppHost.idle();
         android.content.Intent progressIntent = shadowOf(preview).getNextStartedActivity();
@@ -392,14 +413,13 @@ public class LyricalMakerTest {
         runStartedService(zenteren.service.ServiceVideoStatusGenerator.class);
         float[] shown = {0};
         android.content.Intent[] result = {null};
-        assertTrue(AppHost.waitFor(() -> {
-            frames();
+        until(() -> {
             String text = percent.getText().toString();
             if (text.endsWith("%")) {
                 shown[0] = Math.max(shown[0], Float.parseFloat(text.substring(0, text.length() - 1)));
             }
             return (result[0] = shadowOf(progress).getNextStartedActivity()) != null;
-        }));
+        });
         assertTrue(shown[0] >= 25);
         assertEquals(ActivityStatusShow.class.getName(), result[0].getComponent().getClassName());
         String path = result[0].getStringExtra("path");
@@ -407,8 +427,7 @@ public class LyricalMakerTest {
         assertEquals(zenteren.libffmpeg.FfmpegFiles.savedDir, video.getParentFile());
         assertTrue(video.getName().matches("Lyrical-\\d+\\.mp4"));
         // 60 frames at 30 a second, each slowed to the chosen second per photo.
-        float seconds = Float.parseFloat(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path));
-        assertEquals(60 / 30f * app.scale, seconds, 0.1);
+        assertEquals(60 / 30f * app.scale, length(path), 0.1);
         assertEquals("video\naudio", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", path));
 
         // The result: its name, a tap plays it, back goes home.
@@ -421,5 +440,96 @@ public class LyricalMakerTest {
         assertEquals("video/*", play.getType());
         show.onBackPressed();
         assertEquals(ActivitySelectVideoLyricalClassData.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A song on the device: an mp3 made with ffmpeg, listed in the media store as music. */
+    private void song(String title, int seconds) throws Exception {
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "Music");
+        dir.mkdirs();
+        File file = new File(dir, title + ".mp3");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
+                "-c:a", "libmp3lame", "-q:a", "9", file.getAbsolutePath());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Audio.Media.TITLE, title);
+        values.put(MediaStore.Audio.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Audio.Media.DURATION, seconds * 1000);
+        values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        SONGS.put(file.getAbsolutePath(), (int) (1000 * length(file.getAbsolutePath())));
+    }
+
+    private static double seconds(TextView field) {
+        return Double.parseDouble(field.getText().toString());
+    }
+
+    @Test
+    public void cutsASongFromTheDevice() throws Exception {
+        pick3();
+        ActivityVideoPreview preview = Robolectric.buildActivity(ActivityVideoPreview.class).setup().get();
+        preview.findViewById(R.id.ibAddMusic).performClick();
+        android.content.Intent open = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ActivityAudioStatusEdit.class.getName(), open.getComponent().getClassName());
+        // No music yet.
+        Robolectric.buildActivity(ActivityAudioStatusEdit.class, open).setup();
+        until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("No Music found in device!", toastText());
+
+        song("Drums", 2);
+        song("Beach", 3);
+        until(() -> new File(zenteren.libffmpeg.FfmpegFiles.getFfmpegPath(app)).canExecute());
+        ActivityAudioStatusEdit music = Robolectric.buildActivity(ActivityAudioStatusEdit.class, open).setup().get();
+        RecyclerView list = music.findViewById(R.id.rvMusicList);
+        TextView start = music.findViewById(R.id.starttext);
+        TextView end = music.findViewById(R.id.endtext);
+        // The songs by title; the first one's waveform is drawn with all of it chosen.
+        until(() -> list.getAdapter() != null && end.length() > 0);
+        frames();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Beach.mp3", ((TextView) list.getChildAt(0).findViewById(R.id.music_name)).getText().toString());
+        assertEquals("0:03", ((TextView) list.getChildAt(0).findViewById(R.id.music_duration)).getText().toString());
+        assertEquals(3.0, seconds(end), 0.1);
+        assertEquals(0.0, seconds(start), 0);
+
+        // Another song: loaded and played.
+        tap(list, 1, R.id.musci_layout);
+        until(() -> Math.abs(seconds(end) - 2.0) < 0.1);
+        until(() -> "Stop".contentEquals(music.findViewById(R.id.play).getContentDescription()));
+        assertEquals("Drums.mp3", ((TextView) music.findViewById(R.id.tvmusic_name)).getText().toString());
+        // Forward jumps to the end marker, where playing stops.
+        music.findViewById(R.id.ffwd).performClick();
+        until(() -> "Play".contentEquals(music.findViewById(R.id.play).getContentDescription()));
+        assertEquals(2000, music.player.getCurrentPosition(), 100);
+
+        // Zooming in spreads the same seconds over more of the screen.
+        int wide = music.endPos;
+        music.findViewById(R.id.zoom_in).performClick();
+        assertEquals(2 * wide, music.endPos, 1);
+        music.findViewById(R.id.zoom_out).performClick();
+        assertEquals(wide, music.endPos, 1);
+
+        // The range bar's left thumb dragged to the middle: the second half is chosen.
+        View range = music.findViewById(R.id.rangeSeekbar5);
+        int[] at = new int[2];
+        range.getLocationInWindow(at);
+        float y = at[1] + range.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        range.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 1, y, 0));
+        range.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, at[0] + range.getWidth() / 2f, y, 0));
+        range.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, at[0] + range.getWidth() / 2f, y, 0));
+        frames();
+        assertEquals(1.0, seconds(start), 0.1);
+        assertEquals(2.0, seconds(end), 0.1);
+
+        // Next cuts that range and hands it back as the current track.
+        music.findViewById(R.id.toolbar_next).performClick();
+        until(music::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(music).getResultCode());
+        String cut = app.currentFolder.path;
+        assertEquals(new File(zenteren.libffmpeg.FfmpegFiles.musicTmpDir, "tmp.mp3").getAbsolutePath(), cut);
+        assertEquals(1.0, length(cut), 0.15);
+        shadowOf(preview).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(music).getResultIntent());
+        assertTrue(app.isPlaying);
+        assertEquals(cut, app.currentFolder.path);
     }
 }
