@@ -55,6 +55,7 @@ public class LyricalMakerTest {
                     + " bucket_id TEXT, datetaken INTEGER)");
             db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT,"
                     + " duration INTEGER, is_music INTEGER, artist TEXT, _size INTEGER, mime_type TEXT)");
+            db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT)");
             return true;
         }
 
@@ -341,6 +342,12 @@ public class LyricalMakerTest {
         }
     }
 
+    /** Presses a button of the dialog on screen. */
+    private static void press(int button) {
+        ((android.support.v7.app.AlertDialog) dialog()).getButton(button).performClick();
+        frames();
+    }
+
     private static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes()).trim();
@@ -398,7 +405,7 @@ public class LyricalMakerTest {
         android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) dialog();
         assertEquals("Are you sure ? \nYour status video is not done yet!",
                 ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(android.content.DialogInterface.BUTTON_NEGATIVE);
         assertFalse(preview.isFinishing());
 
         // Save: with ads off, encoding starts at once behind the progress screen.
@@ -531,5 +538,101 @@ public class LyricalMakerTest {
         shadowOf(preview).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(music).getResultIntent());
         assertTrue(app.isPlaying);
         assertEquals(cut, app.currentFolder.path);
+    }
+
+    @Test
+    public void arrangeRemovesAndAddsPhotos() throws Exception {
+        pick3();
+        // A photo's cross removes it, and the last card opens the picker for more.
+        ActivityImgStatusEdit arrange = Robolectric.buildActivity(ActivityImgStatusEdit.class).setup().get();
+        RecyclerView grid = arrange.findViewById(R.id.rvVideoAlbum);
+        frames();
+        String kept = app.items.get(1).path;
+        touch(grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgView_remove), 0);
+        assertEquals(2, app.items.size());
+        assertEquals(kept, app.items.get(1).path);
+        assertTrue(FUllScrClasStatus.isEnabled);
+        tap(grid, 2, R.id.rv_addmore);
+        assertEquals(ImgStatusSelectActivity.class.getName(), shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ImgStatusSelectActivity.needsRefresh);
+    }
+
+    @Test
+    public void cancellingTheSaveStopsTheEncoder() throws Exception {
+        pick3();
+        for (zenteren.model.StatusItem item : app.items) {
+            app.selectedPaths.add(item.path);
+        }
+        zenteren.service.ServiceImageStatusGenerator.finished = true;
+        zenteren.libffmpeg.FfmpegFiles.savedDir.mkdirs();
+        java.util.List<String> before = java.util.Arrays.asList(zenteren.libffmpeg.FfmpegFiles.savedDir.list());
+        ActivityVideoStatusProgress progress = Robolectric.buildActivity(ActivityVideoStatusProgress.class).setup().get();
+        org.robolectric.android.controller.ServiceController<zenteren.service.ServiceVideoStatusGenerator> encoder =
+                Robolectric.buildService(zenteren.service.ServiceVideoStatusGenerator.class).create();
+        // Back is held; only the cancel dialog leaves.
+        assertTrue(progress.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK)));
+        assertFalse(progress.isFinishing());
+        progress.findViewById(R.id.cancel_action).performClick();
+        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) dialog();
+        assertEquals("Are you sure want to cancel this process ?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        press(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals(ActivityImgStatusEdit.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(progress.isFinishing());
+        // The encoder heard the cancel: it makes no video of the frames.
+        encoder.startCommand(0, 1);
+        until(() -> shadowOf(encoder.get()).isStoppedBySelf());
+        assertEquals(before, java.util.Arrays.asList(zenteren.libffmpeg.FfmpegFiles.savedDir.list()));
+    }
+
+    @Test
+    public void resultScreenSharesRenamesAndDeletes() throws Exception {
+        File dir = zenteren.libffmpeg.FfmpegFiles.savedDir;
+        dir.mkdirs();
+        File[] videos = {new File(dir, "Lyrical-1.mp4"), new File(dir, "Lyrical-2.mp4"), new File(dir, "Lyrical-3.mp4")};
+        for (File video : videos) {
+            java.nio.file.Files.write(video.toPath(), new byte[1024]);
+        }
+        ActivityStatusShow show = result(videos[0]);
+        show.findViewById(R.id.imgWhatsap).performClick();
+        assertEquals("Installed app first", toastText());
+        android.content.pm.PackageInfo whatsapp = new android.content.pm.PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(show.getPackageManager()).installPackage(whatsapp);
+        show.findViewById(R.id.imgWhatsap).performClick();
+        android.content.Intent send = shadowOf(show).getNextStartedActivity();
+        assertEquals("com.whatsapp", send.getPackage());
+        assertTrue(send.getParcelableExtra(android.content.Intent.EXTRA_STREAM).toString().endsWith("/LyricalVideos/saved/Lyrical-1.mp4"));
+        show.findViewById(R.id.imgShare).performClick();
+        assertEquals(android.content.Intent.ACTION_CHOOSER, shadowOf(show).getNextStartedActivity().getAction());
+        menu(show, R.id.action_detail);
+        assertEquals("Title: Lyrical-1", ((TextView) dialog().findViewById(R.id.video_title)).getText().toString());
+        // A long press asks, then deletes and closes.
+        show.findViewById(R.id.list_item_video_clicker).performLongClick();
+        press(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertFalse(videos[0].exists());
+        assertTrue(show.isFinishing());
+
+        ActivityStatusShow second = result(videos[1]);
+        menu(second, R.id.action_delete);
+        press(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertFalse(videos[1].exists());
+        assertEquals(ActivitySelectVideoLyricalClassData.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityStatusShow third = result(videos[2]);
+        menu(third, R.id.action_rename);
+        ((TextView) dialog().findViewById(R.id.new_file_name)).setText("party");
+        dialog().findViewById(R.id.ok_button).performClick();
+        assertFalse(videos[2].exists());
+        assertTrue(new File(dir, "party.mp4").exists());
+    }
+
+    private static ActivityStatusShow result(File video) {
+        return Robolectric.buildActivity(ActivityStatusShow.class,
+                new android.content.Intent().putExtra("path", video.getAbsolutePath())).setup().get();
+    }
+
+    private static void menu(ActivityStatusShow show, int item) {
+        ((android.support.v7.widget.Toolbar) show.findViewById(R.id.list_item_video_toolbar)).getMenu().performIdentifierAction(item, 0);
+        AppHost.idle();
     }
 }
