@@ -548,13 +548,18 @@ public class LyricalMakerTest {
         RecyclerView grid = arrange.findViewById(R.id.rvVideoAlbum);
         frames();
         String kept = app.items.get(1).path;
+        String first = app.items.get(0).path;
         touch(grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgView_remove), 0);
         assertEquals(2, app.items.size());
         assertEquals(kept, app.items.get(1).path);
         assertTrue(FUllScrClasStatus.isEnabled);
-        tap(grid, 2, R.id.rv_addmore);
+        // The last photo keeps no cross.
+        touch(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgView_remove), 0);
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgView_remove).getVisibility());
+        tap(grid, 1, R.id.rv_addmore);
         assertEquals(ImgStatusSelectActivity.class.getName(), shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ImgStatusSelectActivity.needsRefresh);
+        assertEquals(java.util.Collections.singletonList(first), paths());
     }
 
     @Test
