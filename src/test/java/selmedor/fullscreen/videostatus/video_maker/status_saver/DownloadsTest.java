@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +30,6 @@ import testsupport.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static selmedor.fullscreen.videostatus.video_maker.status_saver.StatusFeedTest.next;
-import static selmedor.fullscreen.videostatus.video_maker.status_saver.StatusFeedTest.until;
 
 /** Job 7: the downloaded list with its Saved Status and Lyrical Videos tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +37,11 @@ public class DownloadsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
+        StatusFeedTest.freshFileProvider();
+    }
+
+    @After
+    public void tearDown() throws Exception {
         StatusFeedTest.freshFileProvider();
     }
 
@@ -54,7 +58,7 @@ public class DownloadsTest {
     private static ActivityStatusAndLyricalDownloadedListSecurity openList() {
         ActivityStatusAndLyricalDownloadedListSecurity activity =
                 Robolectric.buildActivity(ActivityStatusAndLyricalDownloadedListSecurity.class).setup().get();
-        assertTrue(until(() -> activity.getSupportFragmentManager().getFragments().size() == 2
+        assertTrue(AppHost.waitFor(() -> activity.getSupportFragmentManager().getFragments().size() == 2
                 && activity.getSupportFragmentManager().getFragments().get(1).getView() != null));
         return activity;
     }
@@ -66,7 +70,7 @@ public class DownloadsTest {
     private static RecyclerView.ViewHolder item(View page, int position) {
         RecyclerView list = page.findViewById(R.id.mediarecycelrview);
         RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
-        assertTrue(until(() -> (holder[0] = list.findViewHolderForAdapterPosition(position)) != null));
+        assertTrue(AppHost.waitFor(() -> (holder[0] = list.findViewHolderForAdapterPosition(position)) != null));
         return holder[0];
     }
 
@@ -99,16 +103,16 @@ public class DownloadsTest {
         List<String> types = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             item(status, i).itemView.findViewById(R.id.imgStatusThumb).performClick();
-            types.add(next(activity).getType());
+            types.add(AppHost.nextStarted(activity).getType());
         }
         Collections.sort(types);
         assertEquals(Arrays.asList("image/*", "image/*", "video/mp4"), types);
         item(page(activity, 1), 0).itemView.findViewById(R.id.imgStatusThumb).performClick();
-        assertEquals("video/mp4", next(activity).getType());
+        assertEquals("video/mp4", AppHost.nextStarted(activity).getType());
 
         // Share sends the file to WhatsApp.
         item(page(activity, 1), 0).itemView.findViewById(R.id.btnStatusAction).performClick();
-        Intent share = next(activity).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = AppHost.nextStarted(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals(saved("Lyrical-1.mp4").length(),
                 new File(Environment.getExternalStorageDirectory(), "LyricalVideos/videos/Lyrical-1.mp4").length());

@@ -28,7 +28,6 @@ import zenteren.model.MusicItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static selmedor.fullscreen.videostatus.video_maker.status_saver.StatusFeedTest.until;
 
 /** Job 14: music from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +41,12 @@ public class ServerMusicTest {
     private static void homeFetchesCategories() {
         AppData.videoList.clear();
         Robolectric.buildActivity(ActivitySelectVideoLyricalClassData.class).setup();
-        assertTrue(until(() -> AppData.videoList.size() == 3));
+        assertTrue(AppHost.waitFor(() -> AppData.videoList.size() == 3));
     }
 
     private static ActivityServerMusicTabTaken open() {
         ActivityServerMusicTabTaken activity = Robolectric.buildActivity(ActivityServerMusicTabTaken.class).setup().get();
-        assertTrue(until(() -> activity.getSupportFragmentManager().getFragments().size() == 3));
+        assertTrue(AppHost.waitFor(() -> activity.getSupportFragmentManager().getFragments().size() == 3));
         return activity;
     }
 
@@ -58,7 +57,7 @@ public class ServerMusicTest {
 
     private static RecyclerView.ViewHolder item(RecyclerView list, int position) {
         RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
-        assertTrue(until(() -> (holder[0] = list.findViewHolderForAdapterPosition(position)) != null));
+        assertTrue(AppHost.waitFor(() -> (holder[0] = list.findViewHolderForAdapterPosition(position)) != null));
         return holder[0];
     }
 
@@ -69,22 +68,22 @@ public class ServerMusicTest {
         RecyclerView tabs = activity.findViewById(R.id.recycleviewPostType);
         assertEquals("Love", ((TextView) item(tabs, 0).itemView.findViewById(R.id.txtName)).getText().toString());
         RecyclerView songs = page(activity, 0).findViewById(R.id.mediarecycelrview);
-        assertTrue(until(() -> songs.getAdapter().getItemCount() == 3));
+        assertTrue(AppHost.waitFor(() -> songs.getAdapter().getItemCount() == 3));
         assertEquals("Soft Heart", ((TextView) item(songs, 0).itemView.findViewById(R.id.txtCatName)).getText().toString());
 
         // The third tab selects the third page (Party, four songs) and is drawn as selected.
         item(tabs, 2).itemView.performClick();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
-        assertTrue(until(() -> ((TextView) item(tabs, 2).itemView.findViewById(R.id.txtName)).getCurrentTextColor() == Color.parseColor("#333333")));
+        assertTrue(AppHost.waitFor(() -> ((TextView) item(tabs, 2).itemView.findViewById(R.id.txtName)).getCurrentTextColor() == Color.parseColor("#333333")));
         assertEquals(Color.parseColor("#ffffff"), ((TextView) item(tabs, 0).itemView.findViewById(R.id.txtName)).getCurrentTextColor());
         RecyclerView party = page(activity, 2).findViewById(R.id.mediarecycelrview);
-        assertTrue(until(() -> party.getAdapter().getItemCount() == 4));
+        assertTrue(AppHost.waitFor(() -> party.getAdapter().getItemCount() == 4));
 
         // Choosing "Night Out" downloads it and returns it as the current track.
         File song = new File(FfmpegFiles.musicTmpDir, "song2.mp3");
         song.delete();
         item(party, 1).itemView.performClick();
-        assertTrue(until(activity::isFinishing));
+        assertTrue(AppHost.waitFor(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         MusicItem track = FUllScrClasStatus.getInstance().currentFolder;
         assertEquals("Night Out", track.title);
@@ -106,7 +105,7 @@ public class ServerMusicTest {
         shadowOf(cm).setDefaultNetworkActive(true);
         page.findViewById(R.id.relative_error).performClick();
         RecyclerView songs = page.findViewById(R.id.mediarecycelrview);
-        assertTrue(until(() -> songs.getAdapter().getItemCount() == 2));
+        assertTrue(AppHost.waitFor(() -> songs.getAdapter().getItemCount() == 2));
         assertEquals(View.GONE, page.findViewById(R.id.relative_error).getVisibility());
     }
 }

@@ -16,17 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import api.VideoShareUtils;
 import model.mainmodel.DashBoardTxtPojo;
@@ -43,31 +40,6 @@ public class StatusFeedTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
-    }
-
-    /**
-     * Like AppHost.waitFor, but moves the clock a frame each round: frames are paused (AppHost), and
-     * a window waiting for its layout holds every plain main-thread post back until a frame comes.
-     */
-    public static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return false;
-    }
-
-    public static Intent next(android.app.Activity activity) {
-        Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** FileProvider keeps its roots in a static cache, and each test has another external storage folder. */
@@ -88,7 +60,7 @@ public class StatusFeedTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         MainActivityMakeHashData activity = Robolectric.buildActivity(MainActivityMakeHashData.class).setup().get();
-        assertTrue(until(() -> grid(activity, 0).getAdapter().getItemCount() == 8
+        assertTrue(AppHost.waitFor(() -> grid(activity, 0).getAdapter().getItemCount() == 8
                 && grid(activity, 1).getAdapter().getItemCount() > 0));
 
         TextView title = activity.findViewById(R.id.txtAppName);
@@ -96,24 +68,24 @@ public class StatusFeedTest {
         int selected = activity.getResources().getColor(R.color.colorPrimaryDarkmatise);
         assertEquals(selected, ((TextView) activity.findViewById(R.id.txtBottomHome)).getCurrentTextColor());
         activity.findViewById(R.id.lienarModuleCategory).performClick();
-        until(() -> true);
+        AppHost.waitFor(() -> true);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Popular Best Videos", title.getText().toString());
         assertEquals(selected, ((TextView) activity.findViewById(R.id.txtBottomTrending)).getCurrentTextColor());
         activity.findViewById(R.id.linearMainDashBoard).performClick();
-        until(() -> true);
+        AppHost.waitFor(() -> true);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(activity.getString(R.string.alternate_apname), title.getText().toString());
 
         // Scrolled to its end the grid loads the next page in the same order (no post twice).
         RecyclerView grid = grid(activity, 0);
-        assertTrue(until(() -> grid.getChildCount() > 0));
+        assertTrue(AppHost.waitFor(() -> grid.getChildCount() > 0));
         grid.scrollBy(0, 100000);
-        assertTrue(until(() -> grid.getAdapter().getItemCount() == 14));
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 14));
 
         // Tapping a post opens the player there, with the posts (the 14 of category 0) and the page reached.
         grid.scrollToPosition(0);
-        assertTrue(until(() -> grid.findViewHolderForAdapterPosition(2) != null));
+        assertTrue(AppHost.waitFor(() -> grid.findViewHolderForAdapterPosition(2) != null));
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainVideoPlayerActivityItem.class.getName(), player.getComponent().getClassName());
@@ -127,10 +99,10 @@ public class StatusFeedTest {
         assertTrue(Collections.max(ids) <= 114); // the stand-in's category 0 posts are 101 to 114
 
         activity.findViewById(R.id.linearCreateVideo).performClick();
-        assertEquals(ImgStatusSelectActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(ImgStatusSelectActivity.class.getName(), AppHost.nextStarted(activity).getComponent().getClassName());
         assertEquals("sub", VideoShareUtils.mainTag);
         activity.findViewById(R.id.linearDownload).performClick();
-        assertEquals(ActivityStatusAndLyricalDownloadedListSecurity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(ActivityStatusAndLyricalDownloadedListSecurity.class.getName(), AppHost.nextStarted(activity).getComponent().getClassName());
         activity.findViewById(R.id.imgChangeLng).performClick();
         assertEquals(WhatsAppSaverUserPost.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -141,7 +113,7 @@ public class StatusFeedTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setDefaultNetworkActive(false);
         MainActivityMakeHashData activity = Robolectric.buildActivity(MainActivityMakeHashData.class).setup().get();
-        assertTrue(until(() -> activity.getSupportFragmentManager().getFragments().size() == 2));
+        assertTrue(AppHost.waitFor(() -> activity.getSupportFragmentManager().getFragments().size() == 2));
         View page = activity.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.relative_error).getVisibility());
         assertEquals("No Internet Connection", ((TextView) page.findViewById(R.id.txtHeadetText)).getText().toString());
@@ -149,12 +121,12 @@ public class StatusFeedTest {
 
         // Without storage permission the create-video tab only says so.
         activity.findViewById(R.id.linearCreateVideo).performClick();
-        until(() -> true);
+        AppHost.waitFor(() -> true);
         assertEquals("Permission Denied!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
 
         shadowOf(cm).setDefaultNetworkActive(true);
         page.findViewById(R.id.relative_error).performClick();
-        assertTrue(until(() -> grid(activity, 0).getAdapter().getItemCount() == 8));
+        assertTrue(AppHost.waitFor(() -> grid(activity, 0).getAdapter().getItemCount() == 8));
         assertEquals(View.GONE, page.findViewById(R.id.relative_error).getVisibility());
     }
 }

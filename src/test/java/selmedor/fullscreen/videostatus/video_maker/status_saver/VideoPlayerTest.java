@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +39,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static selmedor.fullscreen.videostatus.video_maker.status_saver.StatusFeedTest.next;
-import static selmedor.fullscreen.videostatus.video_maker.status_saver.StatusFeedTest.until;
 
 /** Job 6: the full-screen player. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +48,11 @@ public class VideoPlayerTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
+        StatusFeedTest.freshFileProvider();
+    }
+
+    @After
+    public void tearDown() throws Exception {
         StatusFeedTest.freshFileProvider();
     }
 
@@ -69,7 +73,7 @@ public class VideoPlayerTest {
     private static View row(MainVideoPlayerActivityItem activity, int position) {
         RecyclerView pager = activity.findViewById(R.id.postsRecyclerView);
         RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
-        assertTrue(until(() -> (holder[0] = pager.findViewHolderForAdapterPosition(position)) != null));
+        assertTrue(AppHost.waitFor(() -> (holder[0] = pager.findViewHolderForAdapterPosition(position)) != null));
         return holder[0].itemView;
     }
 
@@ -98,7 +102,7 @@ public class VideoPlayerTest {
 
         // Tapping the overlay plays the video in a VideoPlayerFragment.
         row.findViewById(R.id.viewVideoTopOverLay).performClick();
-        assertTrue(until(() -> row.findViewById(R.id.youtube_player_view).getVisibility() == View.VISIBLE
+        assertTrue(AppHost.waitFor(() -> row.findViewById(R.id.youtube_player_view).getVisibility() == View.VISIBLE
                 && row.findViewById(R.id.videoloadProgress).getVisibility() == View.GONE));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("YouTubeFragmentTAG"));
 
@@ -106,7 +110,7 @@ public class VideoPlayerTest {
         String name = post.getUrl().substring(post.getUrl().lastIndexOf('/') + 1);
         File saved = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/saved/" + name);
         row.findViewById(R.id.linearDownload).performClick();
-        Intent open = next(activity);
+        Intent open = AppHost.nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("video/mp4", open.getType());
         assertEquals(new File(new File("stubs/server/media"), name).length(), saved.length());
@@ -120,14 +124,14 @@ public class VideoPlayerTest {
         JsonObject served = AppHost.server().getData().getAsJsonArray("posts").get(post.getModuleDataId() - 101).getAsJsonObject();
         int shares = post.getDownloadCount();
         row.findViewById(R.id.linearWhatsApp).performClick();
-        Intent chooser = next(activity);
+        Intent chooser = AppHost.nextStarted(activity);
         assertEquals("Downloading video, Please wait !", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle)).getText().toString());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", share.getPackage());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "LyricalVideos/videos/" + name).isFile());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(until(() -> text(row, R.id.txtWhatsApp).equals(String.valueOf(shares + 1))));
+        assertTrue(AppHost.waitFor(() -> text(row, R.id.txtWhatsApp).equals(String.valueOf(shares + 1))));
         assertEquals(shares + 1, served.get("download_count").getAsInt());
         served.addProperty("download_count", shares);
 
@@ -136,11 +140,11 @@ public class VideoPlayerTest {
         FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, pos, true));
         FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, pos, false));
         assertEquals(views + 1, (int) post.getVisitCount());
-        assertTrue(until(() -> text(row, R.id.txtViewd).equals(VideoShareUtils.formatCount(views + 1))));
+        assertTrue(AppHost.waitFor(() -> text(row, R.id.txtViewd).equals(VideoShareUtils.formatCount(views + 1))));
 
         // Near the end of the list the next page loads (category 0 has 14 posts: 8 + 6).
         ((RecyclerView) activity.findViewById(R.id.postsRecyclerView)).scrollToPosition(6);
-        assertTrue(until(() -> activity.adapter.getItemCount() == 14));
+        assertTrue(AppHost.waitFor(() -> activity.adapter.getItemCount() == 14));
 
         // Back from the feed only closes the player.
         activity.onBackPressed();
@@ -165,14 +169,14 @@ public class VideoPlayerTest {
         for (int page = 2; page < 7; page++) {
             pager.smoothScrollToPosition(page % 2 == 0 ? 2 : 3);
             int expected = page - 1;
-            assertTrue(until(() -> changes[0] == expected && pager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE));
+            assertTrue(AppHost.waitFor(() -> changes[0] == expected && pager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE));
             assertEquals(View.GONE, adPlace.getVisibility());
         }
         pager.smoothScrollToPosition(4);
-        assertTrue(until(() -> changes[0] == 6));
+        assertTrue(AppHost.waitFor(() -> changes[0] == 6));
         assertEquals(View.VISIBLE, adPlace.getVisibility());
         View shown = adPlace;
-        assertTrue(until(() -> shown.getVisibility() == View.GONE));
+        assertTrue(AppHost.waitFor(() -> shown.getVisibility() == View.GONE));
     }
 
     /** Offline, server error and no data each show their view; Tap to retry then loads the page. */
@@ -192,11 +196,11 @@ public class VideoPlayerTest {
         try {
             data.addProperty("hmac_secret", "another");
             error.performClick();
-            assertTrue(until(() -> header.getText().toString().equals("Something went wrong !")));
+            assertTrue(AppHost.waitFor(() -> header.getText().toString().equals("Something went wrong !")));
             data.addProperty("hmac_secret", "YOUR_HMAC_SECRET");
             data.addProperty("page_size", 0);
             error.performClick();
-            assertTrue(until(() -> header.getText().toString().equals("No data Found !")));
+            assertTrue(AppHost.waitFor(() -> header.getText().toString().equals("No data Found !")));
         } finally {
             data.addProperty("hmac_secret", "YOUR_HMAC_SECRET");
             data.addProperty("page_size", 8);
@@ -204,7 +208,7 @@ public class VideoPlayerTest {
         assertEquals(0, activity.adapter.getItemCount());
 
         error.performClick();
-        assertTrue(until(() -> activity.adapter.getItemCount() == 8));
+        assertTrue(AppHost.waitFor(() -> activity.adapter.getItemCount() == 8));
         assertEquals(View.GONE, error.getVisibility());
 
         // Back from a notification goes through the splash.

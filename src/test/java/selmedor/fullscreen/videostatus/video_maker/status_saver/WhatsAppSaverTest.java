@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +23,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static selmedor.fullscreen.videostatus.video_maker.status_saver.DownloadsTest.copy;
 import static selmedor.fullscreen.videostatus.video_maker.status_saver.DownloadsTest.saved;
-import static selmedor.fullscreen.videostatus.video_maker.status_saver.StatusFeedTest.next;
-import static selmedor.fullscreen.videostatus.video_maker.status_saver.StatusFeedTest.until;
 
 /** Job 8: the WhatsApp status saver. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +30,11 @@ public class WhatsAppSaverTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
+        StatusFeedTest.freshFileProvider();
+    }
+
+    @After
+    public void tearDown() throws Exception {
         StatusFeedTest.freshFileProvider();
     }
 
@@ -58,11 +62,11 @@ public class WhatsAppSaverTest {
 
         WhatsAppSaverUserPost activity = Robolectric.buildActivity(WhatsAppSaverUserPost.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.mediarecycelrview);
-        assertTrue(until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null));
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null));
         View older = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(activity.getString(R.string.saver_save), ((TextView) older.findViewById(R.id.btnStatusAction)).getText().toString());
         older.findViewById(R.id.imgStatusThumb).performClick();
-        assertEquals("video/mp4", next(activity).getType());
+        assertEquals("video/mp4", AppHost.nextStarted(activity).getType());
 
         older.findViewById(R.id.btnStatusAction).performClick();
         assertEquals("Status saved !", toast());
@@ -75,7 +79,7 @@ public class WhatsAppSaverTest {
         // The Saved Status tab lists what was saved.
         ActivityStatusAndLyricalDownloadedListSecurity downloads =
                 Robolectric.buildActivity(ActivityStatusAndLyricalDownloadedListSecurity.class).setup().get();
-        assertTrue(until(() -> downloads.getSupportFragmentManager().getFragments().size() == 2));
+        assertTrue(AppHost.waitFor(() -> downloads.getSupportFragmentManager().getFragments().size() == 2));
         RecyclerView savedList = downloads.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mediarecycelrview);
         assertEquals(2, savedList.getAdapter().getItemCount());
     }
@@ -83,13 +87,13 @@ public class WhatsAppSaverTest {
     @Test
     public void noStatusesAndNoPermission() {
         WhatsAppSaverUserPost denied = Robolectric.buildActivity(WhatsAppSaverUserPost.class).setup().get();
-        until(() -> true);
+        AppHost.waitFor(() -> true);
         assertEquals("Storage permission denied !", toast());
         assertTrue(denied.isFinishing());
 
         grant();
         WhatsAppSaverUserPost activity = Robolectric.buildActivity(WhatsAppSaverUserPost.class).setup().get();
-        assertTrue(until(() -> activity.findViewById(R.id.relative_error).getVisibility() == View.VISIBLE));
+        assertTrue(AppHost.waitFor(() -> activity.findViewById(R.id.relative_error).getVisibility() == View.VISIBLE));
         assertEquals("No Status Found !", ((TextView) activity.findViewById(R.id.txtHeadetText)).getText().toString());
     }
 }
