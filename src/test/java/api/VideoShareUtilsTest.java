@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,13 +44,7 @@ public class VideoShareUtilsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
-        StatusFeedTest.freshFileProvider();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StatusFeedTest.freshFileProvider();
     }
 
     private Intent started() {

@@ -3,11 +3,14 @@ package testsupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiStubServer;
@@ -29,6 +32,14 @@ public final class AppHost {
         }
         // The splash logo pulses forever; frames then only come when a test advances the clock.
         ShadowChoreographer.setPaused(true);
+        // FileProvider keeps its roots in a static cache, and each test has another external storage folder.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 

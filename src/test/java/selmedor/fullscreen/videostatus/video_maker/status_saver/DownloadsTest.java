@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +36,6 @@ public class DownloadsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
-        StatusFeedTest.freshFileProvider();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StatusFeedTest.freshFileProvider();
     }
 
     static File saved(String name) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +47,6 @@ public class VideoPlayerTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
-        StatusFeedTest.freshFileProvider();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StatusFeedTest.freshFileProvider();
     }
 
     /** The first page of category 0 for SEED, as the feed hands it to the player. */

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +29,6 @@ public class WhatsAppSaverTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
-        StatusFeedTest.freshFileProvider();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StatusFeedTest.freshFileProvider();
     }
 
     private static File status(String name) {
