@@ -40,8 +40,6 @@ import retrofit2.Response;
  */
 public final class DashboardFragment extends Fragment implements View.OnClickListener {
     private View loader, errorView;
-    private ImageView errorImage;
-    private TextView headerText, descText, retryText;
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
     private DashboardGridAdapter adapter;
@@ -76,10 +74,6 @@ public final class DashboardFragment extends Fragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         loader = view.findViewById(R.id.relative_loader);
         errorView = view.findViewById(R.id.relative_error);
-        headerText = (TextView) view.findViewById(R.id.txtHeadetText);
-        descText = (TextView) view.findViewById(R.id.txtDesc);
-        retryText = (TextView) view.findViewById(R.id.txtTapToRetry);
-        errorImage = (ImageView) view.findViewById(R.id.imgErrorImage);
         recyclerView = (RecyclerView) view.findViewById(R.id.mediarecycelrview);
         layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -201,7 +195,15 @@ public final class DashboardFragment extends Fragment implements View.OnClickLis
     }
 
     private void showError(int errorCode) {
-        retryText.setText("Tap to retry");
+        showError(errorView, errorCode);
+    }
+
+    /** The offline (1), server error (2) and no data (3) views of the feed and music pages, with Tap to retry. */
+    static void showError(View errorView, int errorCode) {
+        TextView headerText = errorView.findViewById(R.id.txtHeadetText);
+        TextView descText = errorView.findViewById(R.id.txtDesc);
+        ImageView errorImage = errorView.findViewById(R.id.imgErrorImage);
+        ((TextView) errorView.findViewById(R.id.txtTapToRetry)).setText("Tap to retry");
         if (errorCode == 1) {
             headerText.setText("No Internet Connection");
             descText.setText("You are not connected to the internet. Make sure Wi-Fi or Mobile data is on, Airplane Mode is off and try again.");

@@ -11,8 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import adapter.HashtagAdapter;
 import api.ApiService;
@@ -46,8 +44,6 @@ import zenteren.model.MusicItem;
  */
 public final class TrendingMusicFragment extends Fragment implements View.OnClickListener {
     private View loader, errorView;
-    private ImageView errorImage;
-    private TextView headerText, descText, retryText;
     private RecyclerView recyclerView;
     private HashtagAdapter adapter;
     private final ArrayList<Mp3ListPojo.Mp3Item> items = new ArrayList<>();
@@ -71,10 +67,6 @@ public final class TrendingMusicFragment extends Fragment implements View.OnClic
         super.onViewCreated(view, savedInstanceState);
         loader = view.findViewById(R.id.relative_loader);
         errorView = view.findViewById(R.id.relative_error);
-        headerText = (TextView) view.findViewById(R.id.txtHeadetText);
-        descText = (TextView) view.findViewById(R.id.txtDesc);
-        retryText = (TextView) view.findViewById(R.id.txtTapToRetry);
-        errorImage = (ImageView) view.findViewById(R.id.imgErrorImage);
         recyclerView = (RecyclerView) view.findViewById(R.id.mediarecycelrview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new HashtagAdapter(getActivity(), items);
@@ -215,21 +207,7 @@ public final class TrendingMusicFragment extends Fragment implements View.OnClic
     }
 
     private void showError(int errorCode) {
-        retryText.setText("Tap to retry");
-        if (errorCode == 1) {
-            headerText.setText("No Internet Connection");
-            descText.setText("You are not connected to the internet. Make sure Wi-Fi or Mobile data is on, Airplane Mode is off and try again.");
-            errorImage.setImageResource(R.drawable.img_app_no_internet_conncted_pick_one_bavck_bg);
-        } else if (errorCode == 2) {
-            headerText.setText("Something went wrong !");
-            descText.setText("We're sorry. Something went wrong at our end. Please refresh this page or try after sometime.");
-            errorImage.setImageResource(R.drawable.img_app_something_went_wrong_boost_two_short);
-        } else if (errorCode == 3) {
-            headerText.setText("No data Found !");
-            descText.setText("We can not find any data, you are searching for ! May be little spelling mistake or actually there is no data !");
-            errorImage.setImageResource(R.drawable.img_app_no_data_found_caldata_this_user_bg);
-        }
-        errorView.setVisibility(View.VISIBLE);
+        DashboardFragment.showError(errorView, errorCode);
     }
 
     @Override
