@@ -360,6 +360,9 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
                             // becomes <parent>/party.mp4, and empty input gives "<parent>/.mp4".
                             File dst = new File(parent, inputText + ".mp4");
                             if (src.renameTo(dst)) {
+                                path = dst.getAbsolutePath();
+                                title = inputText;
+                                titleText.setText(title);
                                 ContentResolver resolver = getContentResolver();
                                 // The old MediaStore row, matched by its absolute path, is removed
                                 // first. The scan broadcast then registers the renamed file.

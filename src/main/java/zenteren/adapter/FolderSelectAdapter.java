@@ -110,6 +110,9 @@ public final class FolderSelectAdapter extends RecyclerView.Adapter {
         holder.titleText.setSelected(true);
         holder.titleText.setText(status.title);
 
+        // load the album's first image through Glide
+        glide.load(status.path).into(holder.thumbnail);
+
         // check the box if this is the current folder
         boolean isCurrent = bucketId.equals(statusData.currentBucketId);
         // Only the row matching currentBucketId is checked. A click changes it and redraws every

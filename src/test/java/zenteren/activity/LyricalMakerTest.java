@@ -220,6 +220,11 @@ public class LyricalMakerTest {
         // Two albums; the gif is left out of the camera's grid.
         assertEquals(2, albums.getAdapter().getItemCount());
         assertEquals("Camera", ((TextView) albums.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+        // The row shows its album's first photo (4:3), not the layout's square icon.
+        until(() -> {
+            android.graphics.drawable.Drawable cover = ((android.widget.ImageView) albums.getChildAt(0).findViewById(R.id.imageView1)).getDrawable();
+            return cover != null && cover.getIntrinsicWidth() > cover.getIntrinsicHeight();
+        });
         assertEquals(2, grid.getAdapter().getItemCount());
         tapImage(grid, 0);
         tapImage(grid, 1);
@@ -627,6 +632,11 @@ public class LyricalMakerTest {
         dialog().findViewById(R.id.ok_button).performClick();
         assertFalse(videos[2].exists());
         assertTrue(new File(dir, "party.mp4").exists());
+        // The screen now holds the renamed file: delete asks for it by name and removes it.
+        menu(third, R.id.action_delete);
+        assertEquals("Are you sure to delete party ?", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        press(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new File(dir, "party.mp4").exists());
     }
 
     private static ActivityStatusShow result(File video) {

@@ -1,4 +1,4 @@
-// Stand-in for the angads25 toggle's LabeledSwitch: an ON/OFF switch that flips when tapped and tells its listener; android:checked sets its first state.
+// Stand-in for the angads25 toggle's LabeledSwitch: an ON/OFF switch that flips when tapped and tells its listener; setOn sets its state without telling.
 package com.github.angads25.toggle;
 
 import android.content.Context;
@@ -17,10 +17,14 @@ public class LabeledSwitch extends View {
 
     public LabeledSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
-        on = attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "checked", false);
         setClickable(true);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public void setOn(boolean on) {
+        this.on = on;
+        invalidate();
     }
 
     public void setOnToggledListener(a_2 listener) {

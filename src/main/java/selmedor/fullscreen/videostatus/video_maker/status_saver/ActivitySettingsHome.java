@@ -43,6 +43,7 @@ public class ActivitySettingsHome extends AppCompatActivity implements View.OnCl
         VideoShareUtils.doNothing();
 
         notificationSwitch = (LabeledSwitch) findViewById(R.id.allSwitch);
+        notificationSwitch.setOn(notificationEnabled == 1);
         closeImage = (ImageView) findViewById(R.id.imgclose);
         notificationLayout = (RelativeLayout) findViewById(R.id.realtiveNotificationSettings);
         rateUsLayout = (RelativeLayout) findViewById(R.id.realtiveRateUs);

@@ -37,6 +37,11 @@ public class SettingsLicencesTest {
         assertEquals(0, prefs.getInt("extra_is_notification", 1));
         settings.findViewById(R.id.allSwitch).performClick();
         assertEquals(1, prefs.getInt("extra_is_notification", 0));
+        // Off when left: a second visit shows it off, so one tap turns it back on.
+        settings.findViewById(R.id.allSwitch).performClick();
+        ActivitySettingsHome again = Robolectric.buildActivity(ActivitySettingsHome.class).setup().get();
+        again.findViewById(R.id.allSwitch).performClick();
+        assertEquals(1, prefs.getInt("extra_is_notification", 0));
 
         settings.findViewById(R.id.realtiveRateUs).performClick();
         assertEquals("market://details?id=" + settings.getPackageName(), shadowOf(settings).getNextStartedActivity().getDataString());
