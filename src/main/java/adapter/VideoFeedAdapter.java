@@ -168,6 +168,12 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.backLimit = this.prefs.getInt("ad_activity_back_limit", 5);
     }
 
+    /** Releases the player; the host calls it when it is destroyed. */
+    public final void release() {
+        this.player.c(false);
+        this.player.v();
+    }
+
     /**
      * Does nothing once the host is finishing. Of the codes it receives, only 12 is handled:
      * playback starts on the saved holder and url, and adShowing is cleared.
@@ -281,12 +287,14 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (viewHolder instanceof VideoViewHolder) {
             // Near the end of the list, ask the activity to load the next page
             if (viewHolder.getAdapterPosition() == videoFeedAdapter.items.size() - 2 && videoFeedAdapter.activity != null) {
-                // With 20 items this fires when position 18 binds. Rebinding that position
-                // requests again, and pageCode advances even when offline.
+                // With 20 items this fires when position 18 binds. A rebind at the same list size
+                // asks for nothing more (insertStart holds the size the last request started at),
+                // and pageCode advances only when the page is requested.
                 MainVideoPlayerActivityItem mainVideoPlayerActivityItem = videoFeedAdapter.activity;
-                if (mainVideoPlayerActivityItem.fromScreen.equalsIgnoreCase("main")) {
-                    mainVideoPlayerActivityItem.pageCode++;
+                if (mainVideoPlayerActivityItem.fromScreen.equalsIgnoreCase("main")
+                        && mainVideoPlayerActivityItem.insertStart != mainVideoPlayerActivityItem.adapter.getItemCount()) {
                     if (VideoShareUtils.isNetworkConnected(mainVideoPlayerActivityItem)) {
+                        mainVideoPlayerActivityItem.pageCode++;
                         mainVideoPlayerActivityItem.insertStart = mainVideoPlayerActivityItem.adapter.getItemCount();
                         mainVideoPlayerActivityItem.loadDashboard();
                     } else {
@@ -407,6 +415,8 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 @Override
                 public final void onClick(View view) {
+                    // While an ad turn runs, its row stays the one that plays afterwards.
+                    if (VideoFeedAdapter.this.adShowing) return;
                     // url and holder are saved before branching so the direct path and the later
                     // ad callback both play this row.
                     VideoFeedAdapter.this.url = dashboardList.getUrl();

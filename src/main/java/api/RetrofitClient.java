@@ -13,7 +13,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class RetrofitClient {
-    private static final String BASE_URL = "http://server.example/fullscreen/";
+    private static final String BASE_URL = "https://server.example/fullscreen/";
 
     private static Retrofit retrofit = null;
 

@@ -51,6 +51,7 @@ import overridedclass.FeedEvent;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -752,7 +753,7 @@ public final class VideoShareUtils {
 
     public static float dpToPixels(Activity activity, float dp) {
         Resources r = activity.getResources();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, r.getDisplayMetrics());
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
         return px;
     }
 
@@ -846,7 +847,8 @@ public final class VideoShareUtils {
                 // Each download that reaches this point gets the next notification id, so separate
                 // downloads do not overwrite each other's notification.
                 notificationCounter = notificationCounter + 1;
-                mNotifyManager.notify(notificationCounter, mBuilder.build());
+                final int notificationId = notificationCounter;
+                mNotifyManager.notify(notificationId, mBuilder.build());
                 VideoShareUtils.showToast("Download Start...!", activity);
                 if (com.a.l.b == g_2.c(downloadCounter)) {
                     g_2.a(downloadCounter);
@@ -872,7 +874,7 @@ public final class VideoShareUtils {
                             if (progress[0] != previousProgress[0]) {
                                 previousProgress[0] = progress[0];
                                 finalMBuilder.setProgress(100, progress[0], false);
-                                mNotifyManager.notify(notificationCounter, finalMBuilder.build());
+                                mNotifyManager.notify(notificationId, finalMBuilder.build());
                             }
                         }
                     };
@@ -881,7 +883,7 @@ public final class VideoShareUtils {
                         public void a() {
                             finalMBuilder.setContentText("Download complete");
                             finalMBuilder.setProgress(0, 0, false);
-                            mNotifyManager.notify(notificationCounter, finalMBuilder.build());
+                            mNotifyManager.notify(notificationId, finalMBuilder.build());
                             // The file is opened once the download completes, from the same path
                             // that the existence check used.
                             openFile(activity, filePath);
@@ -994,6 +996,9 @@ public final class VideoShareUtils {
             share_link = sUrl[2];
             newFileName = sUrl[3];
             shareBy = sUrl[4];
+            InputStream input = null;
+            OutputStream output = null;
+            String fullPath = pathSend + "/" + newFileName;
             try {
                 URL url = new URL(sUrl[0]);
                 URLConnection connection = url.openConnection();
@@ -1001,9 +1006,8 @@ public final class VideoShareUtils {
                 int fileLength = connection.getContentLength();
                 // Reads through an 8192-byte buffer in 1024-byte chunks and writes to directory
                 // plus "/" plus file name.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                String fullPath = pathSend + "/" + newFileName;
-                OutputStream output = new FileOutputStream(fullPath);
+                input = new BufferedInputStream(url.openStream(), 8192);
+                output = new FileOutputStream(fullPath);
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
@@ -1015,7 +1019,15 @@ public final class VideoShareUtils {
                 output.flush();
                 output.close();
                 input.close();
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                // A failed download closes its streams and leaves no partial file, so nothing is
+                // shared as if it were complete.
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException ignored) { }
+                new File(fullPath).delete();
+            }
             return null;
         }
     }

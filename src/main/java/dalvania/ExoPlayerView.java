@@ -131,7 +131,8 @@ public class ExoPlayerView extends FrameLayout {
 
     private PlayerControl removeFragment() {
         PlayerControl playerIface = null;
-        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        // The fragment was added to the host fragment's child manager when there is one.
+        FragmentManager fragmentManager = fragment != null ? fragment.getChildFragmentManager() : activity.getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag(YOUTUBE_FRAGMENT_TAG);
         if (fragment instanceof PlayerControl) {
             playerIface = (PlayerControl) fragment;

@@ -186,10 +186,10 @@ public final class VideoPlayerFragment extends Fragment implements PlayerControl
 
     @Override
     public void release() {
+        // The player belongs to the adapter that handed it in, which releases it; here it is only
+        // stopped, so the next fragment can play with it.
         if (player != null) {
             player.c(false);
-
-            player.v();
             player = null;
             mediaSourceFactory = null;
         }

@@ -15,9 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -32,6 +37,7 @@ import selmedor.fullscreen.videostatus.video_maker.status_saver.StatusFeedTest;
 import testsupport.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +76,11 @@ public class VideoShareUtilsTest {
         assertEquals("-1.2k", VideoShareUtils.formatCount(-1234));
         assertEquals("9.2E", VideoShareUtils.formatCount(Long.MAX_VALUE));
         assertEquals("-9.2E", VideoShareUtils.formatCount(Long.MIN_VALUE));
+    }
+
+    @Test
+    public void dpToPixelsScalesTheGivenSize() {
+        assertEquals(2 * VideoShareUtils.dpToPixels(activity, 8), VideoShareUtils.dpToPixels(activity, 16), 0.01);
     }
 
     @Test
@@ -133,6 +144,35 @@ public class VideoShareUtilsTest {
         assertEquals("text/plain", text.getType());
         VideoShareUtils.shareText(activity, "link", "");
         assertEquals("link", ((Intent) started().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A download that breaks off leaves no file, and nothing is shared. */
+    @Test
+    public void aBrokenDownloadSharesNothing() throws Exception {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread answers = new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\npart".getBytes(StandardCharsets.US_ASCII));
+                    Thread.sleep(200);
+                    socket.setSoLinger(true, 0); // the connection is reset mid-body
+                } catch (IOException | InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        answers.start();
+        File dir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/videos");
+        dir.mkdirs();
+        try {
+            VideoShareUtils.shareDownloadedVideo(activity, "http://127.0.0.1:" + server.getLocalPort() + "/clip.mp4", dir.getPath(), "link", "whatsapp");
+            assertTrue(AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        } finally {
+            server.close();
+        }
+        assertFalse(new File(dir, "clip.mp4").exists());
+        assertNull(started());
     }
 
     @Test

@@ -179,7 +179,8 @@ public final class SavedLyricalFragment extends Fragment implements View.OnClick
             String p = f.getAbsolutePath();
             // The extension keeps its dot and is compared case-insensitively, so "Lyrical-1.MP4"
             // gives ".MP4".
-            String ext = p.substring(p.lastIndexOf("."));
+            // A path with no dot, such as a subfolder's, has no extension.
+            String ext = p.lastIndexOf(".") < 0 ? "" : p.substring(p.lastIndexOf("."));
             // 4 image, 5 gif, 3 video named "Lyrical-...", 33 other video
             int type = 0;
             if (ext.equalsIgnoreCase(".jpg") || ext.equalsIgnoreCase(".jpeg")) {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer (a video renderer, not rebuilt): renders nothing, reports READY after prepare and IDLE after stop.
+// Stand-in for ExoPlayer's SimpleExoPlayer (a video renderer, not rebuilt): renders nothing, reports READY after prepare and IDLE after stop; once released it prepares no more.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
@@ -17,9 +17,13 @@ public class SimpleExoPlayer {
     private final List<Player.EventListener> listeners = new ArrayList<>();
     private int state = STATE_IDLE;
     private boolean playWhenReady;
+    private boolean released;
 
-    /** Prepares the source; the listeners hear STATE_READY on the main thread. */
+    /** Prepares the source; the listeners hear STATE_READY on the main thread, unless it was released. */
     public void a(ExtractorMediaSource mediaSource, boolean resetPosition, boolean resetState) {
+        if (released) {
+            return;
+        }
         report(STATE_READY);
     }
 
@@ -42,8 +46,9 @@ public class SimpleExoPlayer {
         report(STATE_IDLE);
     }
 
-    /** Stops playback; the listeners hear STATE_IDLE. */
+    /** Releases the player: playback stops (the listeners hear STATE_IDLE) for good. */
     public void v() {
+        released = true;
         report(STATE_IDLE);
     }
 

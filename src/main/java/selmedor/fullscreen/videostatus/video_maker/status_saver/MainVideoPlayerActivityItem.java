@@ -576,6 +576,12 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adapter != null) adapter.release();
+        super.onDestroy();
+    }
+
 
     // Vertical layout manager that swallows IndexOutOfBoundsException during layout
     final class SafeLinearLayoutManager extends LinearLayoutManager {

@@ -76,6 +76,7 @@ public class DownloadsTest {
         copy("video1.mp4", saved("status.mp4"));
         copy("video2.mp4", saved("Lyrical-1.mp4"));
         copy("song1.mp3", saved("song.mp3"));
+        saved("folder").mkdirs(); // a name with no dot is left out
         // A gallery app for the images.
         ComponentName gallery = new ComponentName("gallery.app", "gallery.app.View");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery);

@@ -98,6 +98,10 @@ public class VideoPlayerTest {
         assertTrue(AppHost.waitFor(() -> row.findViewById(R.id.youtube_player_view).getVisibility() == View.VISIBLE
                 && row.findViewById(R.id.videoloadProgress).getVisibility() == View.GONE));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("YouTubeFragmentTAG"));
+        // Playing again hands the same player to a new fragment; the old fragment left it playable.
+        row.findViewById(R.id.viewVideoTopOverLay).performClick();
+        assertTrue(AppHost.waitFor(() -> row.findViewById(R.id.youtube_player_view).getVisibility() == View.VISIBLE
+                && row.findViewById(R.id.videoloadProgress).getVisibility() == View.GONE));
 
         // Download: the file goes to LyricalVideos/saved with a progress notification, then opens.
         String name = post.getUrl().substring(post.getUrl().lastIndexOf('/') + 1);
@@ -170,6 +174,19 @@ public class VideoPlayerTest {
         assertEquals(View.VISIBLE, adPlace.getVisibility());
         View shown = adPlace;
         assertTrue(AppHost.waitFor(() -> shown.getVisibility() == View.GONE));
+    }
+
+    /** Offline at the end of the list no page is skipped: back online, a rebind loads the next one. */
+    @Test
+    public void nextPageWaitsForTheNetwork() throws Exception {
+        MainVideoPlayerActivityItem activity = open(firstPage(), 0, "main");
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+        ((RecyclerView) activity.findViewById(R.id.postsRecyclerView)).scrollToPosition(6);
+        row(activity, 6);
+        shadowOf(cm).setDefaultNetworkActive(true);
+        activity.adapter.notifyItemChanged(6);
+        assertTrue(AppHost.waitFor(() -> activity.adapter.getItemCount() == 14));
     }
 
     /** Offline, server error and no data each show their view; Tap to retry then loads the page. */
