@@ -213,8 +213,13 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
                     activity.animationView.setImageResource(frameId);
                 }
                 activity.appStatus.selectedIndex = frameId;
-                // Only a real frame updates the counter, redraws rows and rewrites the frame file.
-                // Choosing -1 leaves previousPosition and the file as they were.
+                // Redraw the old and new rows so only the new checkbox stays checked, then
+                // remember the new row.
+                notifyItemChanged(previousPosition);
+                notifyItemChanged(position);
+                previousPosition = position;
+                // Only a real frame updates the counter and rewrites the frame file. With -1 the
+                // encoder leaves the file out.
                 if (frameId != -1) {
                             // For example, the 3rd, 6th and 9th changes each schedule action 8.
                             selectedFrame++;
@@ -229,11 +234,6 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
                                     }
                                 },100);
                             }
-                            // Redraw the old and new rows so only the new checkbox stays checked,
-                            // then remember the new row.
-                            notifyItemChanged(previousPosition);
-                            notifyItemChanged(position);
-                            previousPosition = position;
                             // The old frame file is removed first so a stale frame is never kept
                             // if writing succeeds.
                             FfmpegFiles.deleteRecursively(FfmpegFiles.lyricFrameFile);

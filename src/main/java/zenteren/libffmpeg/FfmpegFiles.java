@@ -207,8 +207,8 @@ public final class FfmpegFiles {
      */
     static boolean copyAsset(Context context, String srcFilePath, String dstFileName) {
         File outFile = context.getFilesDir();
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = context.getAssets().open(srcFilePath);
             out = new FileOutputStream(new File(outFile, dstFileName));
@@ -224,6 +224,8 @@ public final class FfmpegFiles {
             IoUtils.flushAndClose(out);
             IoUtils.closeQuietly(in);
         } catch (IOException e) {
+            IoUtils.closeQuietly(in);
+            if (out != null) IoUtils.flushAndClose(out);
             return false;
         }
         return true;

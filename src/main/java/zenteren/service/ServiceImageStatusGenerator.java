@@ -204,9 +204,9 @@ public class ServiceImageStatusGenerator extends IntentService {
                     ArrayList<String> oldImages = new ArrayList<>(statusHolder.selectedPaths);
                     statusHolder.selectedPaths.clear();
 
-                    // count is always 0 here, so all earlier paths are dropped and maxItems
+                    // The paths of the first maxItems images (30 each) are kept, and maxItems
                     // returns to its unset value.
-                    int count = Math.min(oldImages.size(), Math.max(0, 0) * 30);
+                    int count = Math.min(oldImages.size(), Math.max(0, statusHolder.maxItems) * 30);
                     for(int i=0;i<count;i++){
                         statusHolder.selectedPaths.add(oldImages.get(i));
                     }

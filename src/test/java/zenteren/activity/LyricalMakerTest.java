@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -351,6 +352,14 @@ public class LyricalMakerTest {
         frames();
     }
 
+    /** Two colours alike but for a lossy encoding. */
+    private static boolean near(int rgb1, int rgb2) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((rgb1 >> shift & 0xff) - (rgb2 >> shift & 0xff)) > 40) return false;
+        }
+        return true;
+    }
+
     private static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes()).trim();
@@ -359,6 +368,7 @@ public class LyricalMakerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the frames are drawn for real
     public void previewsSavesAndShowsTheVideo() throws Exception {
         pick3();
         ActivityVideoPreview preview = Robolectric.buildActivity(ActivityVideoPreview.class).setup().get();
@@ -372,6 +382,10 @@ public class LyricalMakerTest {
         assertEquals(60, app.selectedPaths.size());
         File shine = new File(zenteren.libffmpeg.FfmpegFiles.tmpDir, "Shine3/Image_001/tmp-img-21.jpg");
         assertEquals(shine.getAbsolutePath(), app.selectedPaths.get(59));
+        // The first gap ends on the second photo, not on the first.
+        BufferedImage last = ImageIO.read(new File(zenteren.libffmpeg.FfmpegFiles.tmpDir, "Shine3/Image_000/tmp-img-21.jpg"));
+        int endColour = last.getRGB(last.getWidth() / 4, last.getHeight() / 2);
+        assertTrue(Integer.toHexString(endColour), near(endColour, "b.jpg".hashCode()) && !near(endColour, "a.jpg".hashCode()));
         // The frames play as they come, with the bundled song.
         until(() -> bar.getProgress() > 10);
         assertEquals(View.GONE, preview.loader.getVisibility());
