@@ -318,17 +318,17 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
                     if (pageCode == 0) {
                         loaderView.setVisibility(View.GONE);
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if (response.isSuccessful()) {
                         // msgcode 1 appends, 0 means no data, 99 resets the app and 100 signs the
                         // user out. Any other code changes nothing on screen.
                         if (response.body().getMsgcode() == 1) {
                             if (response.body().getDashboardList().size() > 0) {
+                                // The new rows start where the list ended, after a page-0 clear too.
+                                insertStart = items.size();
                                 items.addAll(response.body().getDashboardList());
-                                // The notify call uses insertStart and items.size() - 1 exactly as
-                                // given. Nothing in this class changes insertStart from its
-                                // initial 0.
-                                adapter.notifyItemRangeInserted(insertStart, items.size() - 1);
+                                adapter.notifyItemRangeInserted(insertStart, items.size() - insertStart);
                                 hideError();
                             } else if (items.size() == 0) {
                                 // nothing to show

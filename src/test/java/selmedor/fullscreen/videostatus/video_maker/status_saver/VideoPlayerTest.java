@@ -172,6 +172,34 @@ public class VideoPlayerTest {
         assertTrue(AppHost.waitFor(() -> shown.getVisibility() == View.GONE));
     }
 
+    /** A page-0 refresh, failed or not, and an appended page tell the pager what changed. */
+    @Test
+    public void refreshAndNextPageKeepThePagerInStep() throws Exception {
+        MainVideoPlayerActivityItem activity = open(firstPage(), 0, "main");
+        int[] told = {activity.adapter.getItemCount()};
+        activity.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { told[0] = activity.adapter.getItemCount(); }
+            @Override public void onItemRangeInserted(int start, int count) { told[0] += count; }
+            @Override public void onItemRangeRemoved(int start, int count) { told[0] -= count; }
+        });
+        View error = activity.findViewById(R.id.relative_error);
+        JsonObject data = AppHost.server().getData();
+        try {
+            data.addProperty("hmac_secret", "another");
+            error.performClick();
+            assertTrue(AppHost.waitFor(() -> error.getVisibility() == View.VISIBLE));
+        } finally {
+            data.addProperty("hmac_secret", "YOUR_HMAC_SECRET");
+        }
+        assertEquals(0, told[0]);
+        error.performClick();
+        assertTrue(AppHost.waitFor(() -> activity.adapter.getItemCount() == 8));
+        assertEquals(8, told[0]);
+        ((RecyclerView) activity.findViewById(R.id.postsRecyclerView)).scrollToPosition(6);
+        assertTrue(AppHost.waitFor(() -> activity.adapter.getItemCount() == 14));
+        assertEquals(14, told[0]);
+    }
+
     /** Offline, server error and no data each show their view; Tap to retry then loads the page. */
     @Test
     public void errorViewsAndRetry() throws Exception {
