@@ -41,12 +41,12 @@ public class UpdateActivitySecurity extends AppCompatActivity implements View.On
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            isCompulsory = extras.getString("is_complusary_update");
+            isCompulsory = extras.getString("is_complusary_update", "");
             message = extras.getString("msg");
             header = extras.getString("header");
-            updateType = extras.getString("type");
+            updateType = extras.getString("type", "");
 
-            // An empty compulsory flag is treated as a bad launch and leaves through
+            // An empty or missing compulsory flag is treated as a bad launch and leaves through
             // onBackPressed.
             if (isCompulsory.equalsIgnoreCase("")) {
                 VideoShareUtils.showErrorToast(this);

@@ -75,6 +75,13 @@ public class MaintenanceUpdateTest {
         update = open("", "normal");
         assertTrue(ShadowToast.showedCustomToast("Something Went Wrong, Error Occurred!", R.id.toast_text));
         assertLeaves(shadowOf(update).getNextStartedActivity());
+        update = Robolectric.buildActivity(UpdateActivitySecurity.class, new Intent().putExtra("msg", "A new version")).setup().get();
+        assertLeaves(shadowOf(update).getNextStartedActivity());
+
+        // No type: a normal prompt, whose skip opens home.
+        update = Robolectric.buildActivity(UpdateActivitySecurity.class, new Intent().putExtra("is_complusary_update", "no")).setup().get();
+        update.findViewById(R.id.txtSkip).performClick();
+        assertEquals(ActivitySelectVideoLyricalClassData.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
