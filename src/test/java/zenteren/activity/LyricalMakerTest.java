@@ -45,6 +45,7 @@ public class LyricalMakerTest {
     /** The device's media store: one table per media kind, as MediaStore's columns name them. */
     public static class MediaStoreProvider extends ContentProvider {
         private SQLiteDatabase db;
+        static Cursor lastQuery;
 
         @Override
         public boolean onCreate() {
@@ -63,7 +64,7 @@ public class LyricalMakerTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query(table(uri), projection, selection, args, null, null, sort);
+            return lastQuery = db.query(table(uri), projection, selection, args, null, null, sort);
         }
 
         @Override
@@ -211,6 +212,7 @@ public class LyricalMakerTest {
         photo("Camera", "c.gif", 0x0000ff);
         String trip = photo("Trips", "d.jpg", 0xffff00);
         app.loadImages();
+        assertTrue(MediaStoreProvider.lastQuery.isClosed());
         ImgStatusSelectActivity picker = Robolectric.buildActivity(ImgStatusSelectActivity.class).setup().get();
         RecyclerView albums = picker.findViewById(R.id.rvAlbum);
         RecyclerView grid = picker.findViewById(R.id.rvImageAlbum);

@@ -259,6 +259,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     /**
