@@ -2,6 +2,7 @@ package selmedor.fullscreen.videostatus.video_maker.status_saver;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -638,6 +639,13 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
 
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelable(true);
+                // However the dialog goes, the home screen's ad container shows again.
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialogInterface) {
+                        findViewById(R.id.smartad).setVisibility(View.VISIBLE);
+                    }
+                });
 
                 // This reassigns the nativeAdLoader field instead of using a local. The onCreate
                 // listener reads the same field, so its isLoading() check now sees this loader.

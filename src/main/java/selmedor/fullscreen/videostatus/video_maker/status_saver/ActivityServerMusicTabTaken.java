@@ -89,6 +89,8 @@ public class ActivityServerMusicTabTaken extends AppCompatActivity implements Vi
                         }
                     }
                     listAdapter.notifyDataSetChanged();
+                    // Read before setCurrentItem, whose onPageSelected already moves currentPosition.
+                    int previousPosition = currentPosition;
                     viewPager.setCurrentItem(position);
                     // Keep the selected tab visible, scrolling one tab ahead in the direction of movement
                     try {
@@ -96,7 +98,7 @@ public class ActivityServerMusicTabTaken extends AppCompatActivity implements Vi
                             // Worked example: moving from 2 to 5 scrolls the strip to 6, and
                             // moving back from 5 to 3 scrolls to 2. Selecting 0 scrolls to 0, and
                             // selecting 1 does not scroll.
-                            if (position > currentPosition) {
+                            if (position > previousPosition) {
                                 if(categories.size()>position) {
                                     recyclerView.smoothScrollToPosition(position + 1);
                                 }

@@ -335,7 +335,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
             @Override
             public final void run() {
                 if (adMobInterstitial == null) {
-                    adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(activity);
+                    adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(FUllScrClasStatus.this);
                     adMobInterstitial.setAdUnitId(getString(R.string.admmb_inst_id));
                 }
                 if (!adMobInterstitial.isLoaded() && !adMobInterstitial.isLoading()) {
@@ -380,7 +380,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
                 });
                 AdSettings.addTestDevice("YOUR_AUDIENCE_NETWORK_TEST_DEVICE_HASH");
                 if (fbInterstitial == null) {
-                    fbInterstitial = new InterstitialAd(activity, getString(R.string.fab_int_id));
+                    fbInterstitial = new InterstitialAd(FUllScrClasStatus.this, getString(R.string.fab_int_id));
                 }
                 // A load is also started when the ad is loaded but invalidated, because an
                 // invalidated ad cannot be shown.

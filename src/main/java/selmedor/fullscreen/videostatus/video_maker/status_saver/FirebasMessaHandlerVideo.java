@@ -261,6 +261,8 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
             conn.connect();
             InputStream is = conn.getInputStream();
             bm = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
         } catch (IOException ignored) {
 
         }
