@@ -258,7 +258,9 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         if (player != null && player.isPlaying()) {
             player.stop();
         }
+        if (player != null) player.release();
         player = null;
+        handler.removeCallbacks(updateTask);
         if (tmpPath != null) {
             try {
                 if (!new File(tmpPath).delete()) {
@@ -568,10 +570,12 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         @Override
         public void onClick(View view) {
             if (isPlaying) {
-                int newPos = player.getCurrentPosition() - 5000;
+                // The player's position is relative to the loaded subset; playStartOffset makes it
+                // file time, as playStartPos is.
+                int newPos = player.getCurrentPosition() + playStartOffset - 5000;
                 if (newPos < playStartPos)
                     newPos = playStartPos;
-                player.seekTo(newPos);
+                player.seekTo(newPos - playStartOffset);
             } else {
                 startMarker.requestFocus();
                 markerFocus(startMarker);
@@ -1498,7 +1502,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                 System.out.println("Seek test done, creating media player.");
                 try {
                     if (player != null) {
-                        player.pause();
+                        player.release();
                     }
                     player = new MediaPlayer();
                     player.setDataSource(audioFile.getAbsolutePath());

@@ -126,7 +126,8 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
                         // The placeholder is hidden only once some banner has loaded. If both
                         // networks fail, it stays visible.
                         placeholderView.setVisibility(View.GONE);
-                        adContainer.addView(fb_bannerView);
+                        // A refreshed banner reports another load while it is already shown.
+                        if (fb_bannerView.getParent() == null) adContainer.addView(fb_bannerView);
                     }
                 });
                 fb_bannerView.loadAd();
@@ -135,7 +136,7 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 placeholderView.setVisibility(View.GONE);
-                adContainer.addView(bannerView);
+                if (bannerView.getParent() == null) adContainer.addView(bannerView);
             }
         });
 

@@ -123,9 +123,10 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
                 duration = 1;
             }
 
-            // Takes the text from the last '/' to the first '.' in the whole path. For example,
-            // "/sdcard/Out/clip.mp4" gives substring(12, 16), which is "clip".
-            title = (path.substring(path.lastIndexOf("/") + 1, path.indexOf(".")));
+            // The file name without its extension: "/sdcard/Out/clip.mp4" gives "clip", and a
+            // name with no dot is kept whole.
+            title = (path.substring(path.lastIndexOf("/") + 1));
+            if (title.contains(".")) title = title.substring(0, title.lastIndexOf("."));
             durationText.setText(FfmpegFiles.formatTime(duration));
             Glide.with(this).load(path).into(thumbView);
             titleText.setText(title);
@@ -280,8 +281,8 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
             });
             deleteVideoDialog.setNegativeButton("Cancel", null);
             deleteVideoDialog.show();
-            // Returning false reports the long press as not consumed.
-            return false;
+            // Returning true consumes the long press, so no click follows it.
+            return true;
         }
     }
 

@@ -198,6 +198,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             glideManager = com.bumptech.glide.Glide.with(this);
             appStatus = FUllScrClasStatus.getInstance();
             slides = appStatus.items;
+            previousSlides.addAll(slides);
             // Thirty ticks per gap between slides: 5 slides give a max of 120.
             seekBar.setMax((slides.size() - 1) * 30);
             // The displayed length counts gaps, not slides. 5 slides at 2.0 s give 8 s, shown as
@@ -323,6 +324,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
     private void prepareMedia() {
         final MusicItem track = appStatus.currentFolder;
         if (track != null) {
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(ActivityVideoPreview.this, Uri.parse(track.path));
             try {
                 mediaPlayer.setLooping(true);
@@ -549,6 +551,9 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                         FUllScrClasStatus.isEnabled = true;
                         restart = true;
                     }
+                    // The list as it is now is what the next return from the picker compares with.
+                    previousSlides.clear();
+                    previousSlides.addAll(appStatus.items);
                     if (restart) {
                         // The generator is stopped now, and RestartGeneratorRunnable starts it
                         // again a second later with an emptied frame list.
@@ -795,6 +800,8 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                     mediaPlayer.start();
                 }
             }
+            // A tick still on its way is dropped, so only one chain of ticks runs.
+            handler.removeCallbacks(playbackController);
             handler.postDelayed(playbackController, (long) Math.round(secondsPerSlide * OFFSET_SEK));
             Animation animation;
             // Fades the play/pause icon out over 500 ms; HideAnimationListener makes it invisible

@@ -301,7 +301,7 @@ public class ActivityVideoStatusProgress extends AppCompatActivity implements Pr
                 public void run() {
                     FUllScrClasStatus.getInstance().loadImages();
                 }
-            });
+            }).start();
             ActivityVideoStatusProgress.this.startActivity(new Intent(ActivityVideoStatusProgress.this, ActivityImgStatusEdit.class));
             finish();
         }

@@ -402,6 +402,15 @@ public class LyricalMakerTest {
         assertEquals(1.0f, preview.getSharedPreferences("service_validation", 0).getFloat("second", 0), 0);
         assertEquals(1.0f, app.scale, 0);
         assertEquals("00:02", end.getText().toString());
+        // Play, pause and play again at once: one frame every 50 ms, not two.
+        View clicker = preview.findViewById(R.id.video_clicker);
+        clicker.performClick();
+        clicker.performClick();
+        clicker.performClick();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+        assertEquals(10, bar.getProgress(), 1);
 
         // Back asks first; staying keeps the preview.
         preview.onBackPressed();
@@ -488,7 +497,8 @@ public class LyricalMakerTest {
         song("Drums", 2);
         song("Beach", 3);
         until(() -> new File(zenteren.libffmpeg.FfmpegFiles.getFfmpegPath(app)).canExecute());
-        ActivityAudioStatusEdit music = Robolectric.buildActivity(ActivityAudioStatusEdit.class, open).setup().get();
+        ActivityController<ActivityAudioStatusEdit> screen = Robolectric.buildActivity(ActivityAudioStatusEdit.class, open).setup();
+        ActivityAudioStatusEdit music = screen.get();
         RecyclerView list = music.findViewById(R.id.rvMusicList);
         TextView start = music.findViewById(R.id.starttext);
         TextView end = music.findViewById(R.id.endtext);
@@ -501,11 +511,14 @@ public class LyricalMakerTest {
         assertEquals(3.0, seconds(end), 0.1);
         assertEquals(0.0, seconds(start), 0);
 
-        // Another song: loaded and played.
+        // Another song: loaded and played; the first one's player is let go.
+        until(() -> music.player != null);
+        android.media.MediaPlayer beach = music.player;
         tap(list, 1, R.id.musci_layout);
         until(() -> Math.abs(seconds(end) - 2.0) < 0.1);
         until(() -> "Stop".contentEquals(music.findViewById(R.id.play).getContentDescription()));
         assertEquals("Drums.mp3", ((TextView) music.findViewById(R.id.tvmusic_name)).getText().toString());
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(beach).getState());
         // Forward jumps to the end marker, where playing stops.
         music.findViewById(R.id.ffwd).performClick();
         until(() -> "Play".contentEquals(music.findViewById(R.id.play).getContentDescription()));
@@ -538,18 +551,42 @@ public class LyricalMakerTest {
         String cut = app.currentFolder.path;
         assertEquals(new File(zenteren.libffmpeg.FfmpegFiles.musicTmpDir, "tmp.mp3").getAbsolutePath(), cut);
         assertEquals(1.0, length(cut), 0.15);
+        // Closed, the screen lets its player go and stops keeping its times up.
+        android.media.MediaPlayer last = music.player;
+        screen.pause().stop().destroy();
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(last).getState());
+        String shown = end.getText().toString();
+        music.endPos = 0;
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(shown, end.getText().toString());
+        // The preview plays the cut in place of the bundled song, whose player it lets go.
+        android.media.MediaPlayer bundled = org.robolectric.util.ReflectionHelpers.getField(preview, "mediaPlayer");
         shadowOf(preview).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(music).getResultIntent());
         assertTrue(app.isPlaying);
         assertEquals(cut, app.currentFolder.path);
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(bundled).getState());
+
+        // Back from arranging with a photo fewer: the frames are made anew.
+        app.items.remove(2);
+        preview.onActivityResult(102, android.app.Activity.RESULT_OK, null);
+        assertTrue(FUllScrClasStatus.isEnabled);
+        assertEquals(zenteren.service.ServiceImageStatusGenerator.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
     public void arrangeRemovesAndAddsPhotos() throws Exception {
         pick3();
         // A photo's cross removes it, and the last card opens the picker for more.
-        ActivityImgStatusEdit arrange = Robolectric.buildActivity(ActivityImgStatusEdit.class).setup().get();
+        ActivityController<ActivityImgStatusEdit> controller = Robolectric.buildActivity(ActivityImgStatusEdit.class).create();
+        com.google.android.gms.ads.AdListener banner = bannerListener();
+        ActivityImgStatusEdit arrange = controller.start().postCreate(null).resume().visible().get();
         RecyclerView grid = arrange.findViewById(R.id.rvVideoAlbum);
         frames();
+        // A banner that loads, and loads again when it refreshes, is shown once next to the placeholder.
+        banner.onAdLoaded();
+        banner.onAdLoaded();
+        assertEquals(2, ((android.view.ViewGroup) arrange.findViewById(R.id.smartad)).getChildCount());
         String kept = app.items.get(1).path;
         String first = app.items.get(0).path;
         touch(grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgView_remove), 0);
@@ -563,6 +600,17 @@ public class LyricalMakerTest {
         assertEquals(ImgStatusSelectActivity.class.getName(), shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ImgStatusSelectActivity.needsRefresh);
         assertEquals(java.util.Collections.singletonList(first), paths());
+    }
+
+    /** The listener a screen gave its banner, found through the load the banner has posted. */
+    private static com.google.android.gms.ads.AdListener bannerListener() {
+        for (android.os.Message m = org.robolectric.util.ReflectionHelpers.getField(android.os.Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = org.robolectric.util.ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() != null && m.getCallback().getClass().getEnclosingClass() == com.google.android.gms.ads.AdView.class) {
+                return org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(m.getCallback(), "this$0"), "listener");
+            }
+        }
+        throw new AssertionError("no banner load");
     }
 
     @Test
@@ -586,6 +634,8 @@ public class LyricalMakerTest {
         press(android.content.DialogInterface.BUTTON_POSITIVE);
         assertEquals(ActivityImgStatusEdit.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
         assertTrue(progress.isFinishing());
+        // The gallery is read again for the picker: the three photos are in their album.
+        until(() -> app.getImagesByBucket().get("1") != null && app.getImagesByBucket().get("1").size() == 3);
         // The encoder heard the cancel: it makes no video of the frames.
         encoder.startCommand(0, 1);
         until(() -> shadowOf(encoder.get()).isStoppedBySelf());
@@ -614,8 +664,10 @@ public class LyricalMakerTest {
         assertEquals(android.content.Intent.ACTION_CHOOSER, shadowOf(show).getNextStartedActivity().getAction());
         menu(show, R.id.action_detail);
         assertEquals("Title: Lyrical-1", ((TextView) dialog().findViewById(R.id.video_title)).getText().toString());
-        // A long press asks, then deletes and closes.
-        show.findViewById(R.id.list_item_video_clicker).performLongClick();
+        // A long press asks (and plays nothing), then deletes and closes.
+        frames();
+        drag(show.findViewById(R.id.list_item_video_clicker), 0);
+        assertEquals(null, shadowOf(show).getNextStartedActivity());
         press(android.content.DialogInterface.BUTTON_POSITIVE);
         assertFalse(videos[0].exists());
         assertTrue(show.isFinishing());
@@ -637,6 +689,12 @@ public class LyricalMakerTest {
         assertEquals("Are you sure to delete party ?", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         press(android.content.DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(dir, "party.mp4").exists());
+
+        // A video in a folder whose name has a dot is titled by its file name.
+        File kept = new File(dir.getParentFile(), "app.files/Lyrical-4.mp4");
+        kept.getParentFile().mkdirs();
+        java.nio.file.Files.write(kept.toPath(), new byte[1024]);
+        assertEquals("Lyrical-4", ((TextView) result(kept).findViewById(R.id.list_item_video_title)).getText().toString());
     }
 
     private static ActivityStatusShow result(File video) {
