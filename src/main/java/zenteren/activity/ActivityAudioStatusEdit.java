@@ -52,7 +52,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 import zenteren.audio.MetadataReader;
 import zenteren.audio.SeekTest;
@@ -141,7 +140,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
             player.pause();
             stopPlayback();
             playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_bavck_bg));
-            playButton.setContentDescription(getResources().getText(R.string.stop));
+            playButton.setContentDescription(getResources().getText(R.string.play));
         }
     }
 
@@ -230,7 +229,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         toolbarBackImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Executors.newSingleThreadExecutor().submit(updateTask).cancel(true);
+                handler.removeCallbacks(updateTask);
                 onBackPressed();
             }
         });
@@ -989,9 +988,11 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                     try {
                         player.reset();
                         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        player.setDataSource(new FileInputStream(audioFile.getAbsolutePath()).getFD(),
+                        FileInputStream subset = new FileInputStream(audioFile.getAbsolutePath());
+                        player.setDataSource(subset.getFD(),
                                 startByte,
                                 endByte - startByte);
+                        subset.close();
                         player.prepare();
                         playStartOffset = playStartPos;
                     } catch (Exception e) {
@@ -1112,7 +1113,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         values.put(MediaStore.MediaColumns.SIZE, fileSize);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.ARTIST, artistName);
-        values.put(MediaStore.Audio.Media.DURATION, duration);
+        values.put(MediaStore.Audio.Media.DURATION, duration * 1000);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
         // The saved clip is registered with MediaStore, and its content URI is returned as the
@@ -1168,6 +1169,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                     musics.add(music);
                 }
             }
+            cursor.close();
         }
         return musics;
     }

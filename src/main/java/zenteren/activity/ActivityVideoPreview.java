@@ -714,6 +714,8 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                 while ((b = ais.read(data)) > 0) {
                     aos.write(data, 0, b);
                 }
+                ais.close();
+                aos.close();
                 MediaPlayer mp = new MediaPlayer();
                 mp.setDataSource(tmp.getAbsolutePath());
                 mp.setAudioStreamType(3);
@@ -729,6 +731,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                 });
                 track.title = "tmp";
                 appStatus.setCurrentFolder(track);
+                mp.release();
                 System.out.println("TAG   DATA " + track.duration);
             } catch (Exception e) {
                 System.out.println("TAG   DATA " + e.getMessage());

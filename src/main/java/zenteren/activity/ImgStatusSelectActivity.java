@@ -193,6 +193,8 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
                     ImgStatusSelectActivity.this.statusHolder.removeItem(size);
                 }
                 ImgStatusSelectActivity.this.imageCountText.setText("0");
+                ImgStatusSelectActivity.this.nextText.setText(ImgStatusSelectActivity.this.getResources().getString(R.string.next) + " (0)");
+                ImgStatusSelectActivity.this.findViewById(R.id.rv_selected).setVisibility(View.GONE);
                 ImgStatusSelectActivity.this.selectedAdapter.notifyDataSetChanged();
                 ImgStatusSelectActivity.this.imageAdapter.notifyDataSetChanged();
             }
