@@ -52,7 +52,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 import zenteren.audio.MetadataReader;
 import zenteren.audio.SeekTest;
@@ -141,7 +140,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
             player.pause();
             stopPlayback();
             playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_bavck_bg));
-            playButton.setContentDescription(getResources().getText(R.string.stop));
+            playButton.setContentDescription(getResources().getText(R.string.play));
         }
     }
 
@@ -230,7 +229,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         toolbarBackImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Executors.newSingleThreadExecutor().submit(updateTask).cancel(true);
+                handler.removeCallbacks(updateTask);
                 onBackPressed();
             }
         });
@@ -258,7 +257,9 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         if (player != null && player.isPlaying()) {
             player.stop();
         }
+        if (player != null) player.release();
         player = null;
+        handler.removeCallbacks(updateTask);
         if (tmpPath != null) {
             try {
                 if (!new File(tmpPath).delete()) {
@@ -568,10 +569,12 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         @Override
         public void onClick(View view) {
             if (isPlaying) {
-                int newPos = player.getCurrentPosition() - 5000;
+                // The player's position is relative to the loaded subset; playStartOffset makes it
+                // file time, as playStartPos is.
+                int newPos = player.getCurrentPosition() + playStartOffset - 5000;
                 if (newPos < playStartPos)
                     newPos = playStartPos;
-                player.seekTo(newPos);
+                player.seekTo(newPos - playStartOffset);
             } else {
                 startMarker.requestFocus();
                 markerFocus(startMarker);
@@ -985,9 +988,11 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                     try {
                         player.reset();
                         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        player.setDataSource(new FileInputStream(audioFile.getAbsolutePath()).getFD(),
+                        FileInputStream subset = new FileInputStream(audioFile.getAbsolutePath());
+                        player.setDataSource(subset.getFD(),
                                 startByte,
                                 endByte - startByte);
+                        subset.close();
                         player.prepare();
                         playStartOffset = playStartPos;
                     } catch (Exception e) {
@@ -1108,7 +1113,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         values.put(MediaStore.MediaColumns.SIZE, fileSize);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.ARTIST, artistName);
-        values.put(MediaStore.Audio.Media.DURATION, duration);
+        values.put(MediaStore.Audio.Media.DURATION, duration * 1000);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
         // The saved clip is registered with MediaStore, and its content URI is returned as the
@@ -1164,6 +1169,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                     musics.add(music);
                 }
             }
+            cursor.close();
         }
         return musics;
     }
@@ -1498,7 +1504,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                 System.out.println("Seek test done, creating media player.");
                 try {
                     if (player != null) {
-                        player.pause();
+                        player.release();
                     }
                     player = new MediaPlayer();
                     player.setDataSource(audioFile.getAbsolutePath());
