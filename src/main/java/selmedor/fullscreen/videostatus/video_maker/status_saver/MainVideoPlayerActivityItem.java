@@ -356,6 +356,10 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
 
                     } else {
                         if (pageCode > 0) {
+                            // A next page that failed is asked for again at the next rebind, not
+                            // skipped.
+                            pageCode--;
+                            insertStart = -1;
                             VideoShareUtils.showMessageSnackbar(MainVideoPlayerActivityItem.this, 2);
                         } else {
                             showError(2);
@@ -363,6 +367,8 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
                     }
                 } catch (Exception e) {
                     if (pageCode > 0) {
+                        pageCode--;
+                        insertStart = -1;
                         VideoShareUtils.showMessageSnackbar(MainVideoPlayerActivityItem.this, 2);
                     } else {
                         showError(2);
@@ -377,6 +383,8 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
                 if (!call.isCanceled()) {
                     t.printStackTrace();
                     if (pageCode > 0) {
+                        pageCode--;
+                        insertStart = -1;
                         VideoShareUtils.showMessageSnackbar(MainVideoPlayerActivityItem.this, 2);
                     } else {
                         showError(2);

@@ -176,7 +176,7 @@ public class VideoPlayerTest {
         assertTrue(AppHost.waitFor(() -> shown.getVisibility() == View.GONE));
     }
 
-    /** Offline at the end of the list no page is skipped: back online, a rebind loads the next one. */
+    /** Offline or failing at the end of the list no page is skipped: a later rebind loads the next one. */
     @Test
     public void nextPageWaitsForTheNetwork() throws Exception {
         MainVideoPlayerActivityItem activity = open(firstPage(), 0, "main");
@@ -185,6 +185,15 @@ public class VideoPlayerTest {
         ((RecyclerView) activity.findViewById(R.id.postsRecyclerView)).scrollToPosition(6);
         row(activity, 6);
         shadowOf(cm).setDefaultNetworkActive(true);
+        JsonObject data = AppHost.server().getData();
+        try {
+            data.addProperty("hmac_secret", "another");
+            activity.adapter.notifyItemChanged(6);
+            assertTrue(AppHost.waitFor(() -> activity.findViewById(R.id.snackbar_text) != null
+                    && ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString().startsWith("Something went wrong !")));
+        } finally {
+            data.addProperty("hmac_secret", "YOUR_HMAC_SECRET");
+        }
         activity.adapter.notifyItemChanged(6);
         assertTrue(AppHost.waitFor(() -> activity.adapter.getItemCount() == 14));
     }
