@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the share and open helpers' rules. */
+/** The share and open helpers' rules. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoShareUtilsTest {
     private Activity activity;

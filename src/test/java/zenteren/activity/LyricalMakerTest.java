@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 to 17: the lyrical video maker, from the gallery photos to the saved video. */
+/** The lyrical video maker, from the gallery photos to the saved video. */
 @RunWith(RobolectricTestRunner.class)
 public class LyricalMakerTest {
     private FUllScrClasStatus app;

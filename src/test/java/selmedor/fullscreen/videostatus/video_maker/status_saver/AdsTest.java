@@ -17,7 +17,7 @@ import testsupport.AppHost;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 19: interstitials are off, capped or not ready (HomeTest: the waiting screens go on). The
+ * Interstitials are off, capped or not ready (HomeTest: the waiting screens go on). The
  * stand-in networks never fill, so 74 (an ad closed) can't come here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the downloaded list with its Saved Status and Lyrical Videos tabs. */
+/** The downloaded list with its Saved Status and Lyrical Videos tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
     @Before

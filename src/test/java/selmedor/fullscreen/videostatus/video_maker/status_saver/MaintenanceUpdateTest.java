@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (maintenance), 3 (update prompt) and 20 (leave the app). */
+/** Maintenance, the update prompt and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceUpdateTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.example.status";

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: push messages become notifications that open their screens. */
+/** Push messages become notifications that open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private String image;

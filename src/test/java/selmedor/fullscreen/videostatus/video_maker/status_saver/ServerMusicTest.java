@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: music from the server. */
+/** Music from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerMusicTest {
     @Before

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 (settings) and 10 (licences). */
+/** Settings and licences. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLicencesTest {
     @Before

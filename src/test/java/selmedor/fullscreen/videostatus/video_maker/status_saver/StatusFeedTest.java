@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the status feed with its two pages, bottom tabs and the screens it opens. */
+/** The status feed with its two pages, bottom tabs and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusFeedTest {
     @Before

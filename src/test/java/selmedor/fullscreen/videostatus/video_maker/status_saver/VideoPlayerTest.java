@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the full-screen player. */
+/** The full-screen player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
     private static final long SEED = 42;

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static selmedor.fullscreen.videostatus.video_maker.status_saver.DownloadsTest.copy;
 import static selmedor.fullscreen.videostatus.video_maker.status_saver.DownloadsTest.saved;
 
-/** Job 8: the WhatsApp status saver. */
+/** The WhatsApp status saver. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppSaverTest {
     @Before
