@@ -169,33 +169,33 @@ public final class VideoShareUtils {
     }
 
     /**
-     * Signs only device plus type, so "abc" with type 2 signs "abc2". The did and videoId values
-     * are not part of the signed string.
+     * Signs only userId plus postId, so "abc" with post id 2 signs "abc2". The accessToken and
+     * position values are not part of the signed string.
      */
-    public static void reportView(final int videoId, final String device, final String did, final int type) {
-        String msg = device + type;
+    public static void reportView(final int position, final String userId, final String accessToken, final int postId) {
+        String msg = userId + postId;
         ApiService userService = RetrofitClient.getClient().create(ApiService.class);
-        retrofit2.Call<OldMsgPojo> reportViewCall = userService.postView(VideoShareUtils.hmacSha256(msg), device, did, type);
+        retrofit2.Call<OldMsgPojo> reportViewCall = userService.postView(VideoShareUtils.hmacSha256(msg), userId, accessToken, postId);
         reportViewCall.enqueue(new retrofit2.Callback<OldMsgPojo>() {
             @Override
             public void onResponse(retrofit2.Call<OldMsgPojo> call, Response<OldMsgPojo> response) {
                 try {
                     // A success event is posted only when the response is successful and msgcode
                     // is 1. Every other path, including an exception while reading the body, posts
-                    // a failure event for the same videoId.
+                    // a failure event for the same position.
                     if (response.isSuccessful()) {
                         OldMsgPojo data = response.body();
                         if (data.getMsgcode() == 1) {
-                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, true));
+                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, position, true));
                         } else {
-                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
+                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, position, false));
                         }
                     } else {
-                        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
+                        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, position, false));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
+                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, position, false));
                 }
             }
 
@@ -205,7 +205,7 @@ public final class VideoShareUtils {
                 // event.
                 if (!call.isCanceled()) {
                     t.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
+                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, position, false));
                 }
             }
         });
@@ -215,27 +215,27 @@ public final class VideoShareUtils {
      * Follows the same rules as reportView but sends postDownload and posts events tagged
      * "whatsapp".
      */
-    public static void reportWhatsapp(final int videoId, final String device, final String did, final int type) {
-        String msg = device + type;
+    public static void reportWhatsapp(final int position, final String userId, final String accessToken, final int postId) {
+        String msg = userId + postId;
         ApiService userService = RetrofitClient.getClient().create(ApiService.class);
-        retrofit2.Call<OldMsgPojo> reportViewCall = userService.postDownload(VideoShareUtils.hmacSha256(msg), device, did, type);
-        reportViewCall.enqueue(new retrofit2.Callback<OldMsgPojo>() {
+        retrofit2.Call<OldMsgPojo> reportDownloadCall = userService.postDownload(VideoShareUtils.hmacSha256(msg), userId, accessToken, postId);
+        reportDownloadCall.enqueue(new retrofit2.Callback<OldMsgPojo>() {
             @Override
             public void onResponse(retrofit2.Call<OldMsgPojo> call, Response<OldMsgPojo> response) {
                 try {
                     if (response.isSuccessful()) {
                         OldMsgPojo data = response.body();
                         if (data.getMsgcode() == 1) {
-                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, true));
+                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, position, true));
                         } else {
-                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
+                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, position, false));
                         }
                     } else {
-                        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
+                        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, position, false));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
+                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, position, false));
                 }
             }
 
@@ -243,7 +243,7 @@ public final class VideoShareUtils {
             public void onFailure(retrofit2.Call<OldMsgPojo> call, Throwable t) {
                 if (!call.isCanceled()) {
                     t.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
+                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, position, false));
                 }
             }
         });
