@@ -343,15 +343,14 @@ public final class VideoShareUtils {
     public static void saveWithPermission(final Activity activity, final String pathFile) {
         // Files end up under LyricalVideos/saved on external storage. downloadToSavedFolder builds
         // the same path on its own.
-        File mydir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/saved");
-        final File finalMydir = mydir;
+        final File savedDir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/saved");
         com.gun0912.tedpermission.PermissionListener permission = new com.gun0912.tedpermission.PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 // The directory is created only once permission is granted, and the download
                 // starts after that.
-                if (!finalMydir.exists()) {
-                    finalMydir.mkdirs();
+                if (!savedDir.exists()) {
+                    savedDir.mkdirs();
                 }
                 downloadToSavedFolder(activity, pathFile);
             }
@@ -467,9 +466,7 @@ public final class VideoShareUtils {
     }
 
     private static void downloadAndShareWithPermission(final Activity activity, final String videoUrl, final String share_link, final String sharedBy) {
-        File mydir;
-        mydir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/videos");
-        final File finalMydir = mydir;
+        final File videosDir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/videos");
         // The listener is kept in a static field because requestStoragePermission reads it from
         // there. A second call before the first answer replaces it.
         storagePermissionListener = new com.gun0912.tedpermission.PermissionListener() {
@@ -477,10 +474,10 @@ public final class VideoShareUtils {
             public void onPermissionGranted() {
                 // The folder is created only after the permission is granted, so no write is
                 // attempted without access.
-                if (!finalMydir.exists()) {
-                    finalMydir.mkdirs();
+                if (!videosDir.exists()) {
+                    videosDir.mkdirs();
                 }
-                shareDownloadedVideo(activity, videoUrl, finalMydir.getAbsolutePath(), share_link, sharedBy);
+                shareDownloadedVideo(activity, videoUrl, videosDir.getAbsolutePath(), share_link, sharedBy);
             }
 
             @Override
@@ -732,23 +729,19 @@ public final class VideoShareUtils {
      * then the empty string.
      */
     public static String hmacSha256(String value) {
-        String above = "";
+        String hash = "";
         try {
-            String value1 = value;
-            String SECRET_KEY = SECRET;
-
             Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
-            SecretKeySpec secret_key = new SecretKeySpec(SECRET_KEY.getBytes("UTF-8"), "HmacSHA256");
+            SecretKeySpec secret_key = new SecretKeySpec(SECRET.getBytes("UTF-8"), "HmacSHA256");
             sha256_HMAC.init(secret_key);
 
             // NO_WRAP keeps the result on one line with no trailing newline, so it can be sent as
             // a single request value.
-            String hash = Base64.encodeToString(sha256_HMAC.doFinal(value1.getBytes("UTF-8")), Base64.NO_WRAP);
-            above = hash;
+            hash = Base64.encodeToString(sha256_HMAC.doFinal(value.getBytes("UTF-8")), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return above;
+        return hash;
     }
 
     public static float dpToPixels(Activity activity, float dp) {
