@@ -357,7 +357,7 @@ public final class VideoShareUtils {
 
             @Override
             public void onPermissionDenied(List<String> deniedPermissions) {
-                Toast.makeText(activity, "Permission Denied\n" + deniedPermissions.toString(), android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Permission Denied\n" + deniedPermissions.toString(), Toast.LENGTH_SHORT).show();
             }
         };
         com.gun0912.tedpermission.TedPermission.Builder tedPermissionBuilder = com.gun0912.tedpermission.TedPermission.with(activity);
@@ -505,7 +505,7 @@ public final class VideoShareUtils {
 
     private static void shareToAnyApp(Activity activity, File savedVideoPath, String shareLink) {
         try {
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             File file = new File(savedVideoPath.getAbsolutePath());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -588,7 +588,7 @@ public final class VideoShareUtils {
         try {
             activity.startActivity(Intent.createChooser(whatsappIntent, "Share Video"));
         } catch (Exception e) {
-            Toast.makeText(activity, "Error: Cannot open or share video file.", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Error: Cannot open or share video file.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1034,7 +1034,7 @@ public final class VideoShareUtils {
             progressDialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(R.layout.custom_progress_dialog_chat_details_display, null);
-            TextView alert_titlt = (TextView) dialogView.findViewById(R.id.txtTitle);
+            TextView alert_titlt = dialogView.findViewById(R.id.txtTitle);
             alert_titlt.setText(message);
             progressDialogBuilder.setView(dialogView);
             progressDialogBuilder.setCancelable(false);
@@ -1051,8 +1051,8 @@ public final class VideoShareUtils {
             display.getSize(size);
             int width = size.x;
             int height = size.y;
-            lp.width = (int) width;
-            lp.height = (int) height;
+            lp.width = width;
+            lp.height = height;
             window.setAttributes(lp);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
