@@ -382,29 +382,29 @@ public final class VideoShareUtils {
     public static void openInGallery(Activity activity, String pathFile) {
         File file = new File(pathFile);
         try {
-            Intent mediaScannerIntent = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            mediaScannerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent galleryIntent = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            galleryIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                mediaScannerIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Uri coneUri = FileProvider.getUriForFile(activity, "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", file);
-                mediaScannerIntent.setDataAndType(coneUri, "image/*");
+                galleryIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Uri contentUri = FileProvider.getUriForFile(activity, "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", file);
+                galleryIntent.setDataAndType(contentUri, "image/*");
             } else {
-                mediaScannerIntent.setDataAndType(Uri.fromFile(file), "image/*");
+                galleryIntent.setDataAndType(Uri.fromFile(file), "image/*");
             }
             // The intent is checked before starting, so a missing gallery app shows a toast
             // instead of throwing.
-            if (mediaScannerIntent.resolveActivity(activity.getPackageManager()) == null) {
+            if (galleryIntent.resolveActivity(activity.getPackageManager()) == null) {
                 showToast("No Default Gallery App Detect !", activity);
                 return;
             }
-            activity.startActivity(mediaScannerIntent);
+            activity.startActivity(galleryIntent);
         } catch (Exception e) {
             showErrorToast(activity);
         }
     }
 
-    public static void openFile(Activity activity, String urlOfFile) {
-        File file = new File(urlOfFile);
+    public static void openFile(Activity activity, String filePath) {
+        File file = new File(filePath);
         try {
             // The extension is the text after the last dot, so "clip.mp4" gives "mp4". A name with
             // no dot uses the whole name as its extension, and an unknown extension gives a null
@@ -896,25 +896,25 @@ public final class VideoShareUtils {
         // '/', the whole url is the name.
         String newFileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
         String fullPath = directoryPath + "/" + newFileName;
-        File fileMy = new File(fullPath);
+        File videoFile = new File(fullPath);
         try {
             // A file that is already downloaded is shared straight away. Only a missing file
             // starts DownloadVideoTask.
-            if (fileMy.exists()) {
+            if (videoFile.exists()) {
                 // The sharedBy values are matched ignoring case. A value outside this list does
                 // nothing.
                 if (sharedBy.equalsIgnoreCase("common")) {
-                    shareToAnyApp(activity, fileMy, share_link);
+                    shareToAnyApp(activity, videoFile, share_link);
                 } else if (sharedBy.equalsIgnoreCase("fb")) {
-                    shareToFacebook(activity, fileMy, share_link);
+                    shareToFacebook(activity, videoFile, share_link);
                 } else if (sharedBy.equalsIgnoreCase("whatsapp")) {
-                    shareToWhatsappFile(activity, fileMy, share_link);
+                    shareToWhatsappFile(activity, videoFile, share_link);
                 } else if (sharedBy.equalsIgnoreCase("instagram")) {
-                    shareToInstagram(activity, fileMy);
+                    shareToInstagram(activity, videoFile);
                 }  else if (sharedBy.equalsIgnoreCase("linkedin")) {
-                    shareToLinkedin(activity, fileMy, share_link);
+                    shareToLinkedin(activity, videoFile, share_link);
                 } else if (sharedBy.equalsIgnoreCase("twitter")) {
-                    shareToTwitter(activity, fileMy, share_link);
+                    shareToTwitter(activity, videoFile, share_link);
                 }
             } else {
                 // The static currentActivity is the only way the task reaches the activity, so it
@@ -1034,8 +1034,8 @@ public final class VideoShareUtils {
             progressDialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(R.layout.custom_progress_dialog_chat_details_display, null);
-            TextView alert_titlt = dialogView.findViewById(R.id.txtTitle);
-            alert_titlt.setText(message);
+            TextView titleText = dialogView.findViewById(R.id.txtTitle);
+            titleText.setText(message);
             progressDialogBuilder.setView(dialogView);
             progressDialogBuilder.setCancelable(false);
             progressDialog = progressDialogBuilder.create();
