@@ -451,17 +451,17 @@ public final class VideoShareUtils {
         }
     }
 
-    public static void shareText(Activity activity, String share_link, String def_video_urls) {
+    public static void shareText(Activity activity, String share_link, String videoUrl) {
         // Follows the same rule as shareToWhatsapp, but the chooser lists any app and the tag is
         // "common".
-        if (def_video_urls.equalsIgnoreCase("")) {
+        if (videoUrl.equalsIgnoreCase("")) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
             sharingIntent.putExtra(Intent.EXTRA_TEXT, share_link);
             activity.startActivity(Intent.createChooser(sharingIntent, activity.getResources().getString(R.string.app_name)));
         } else {
-            downloadAndShareWithPermission(activity, def_video_urls, share_link, "common");
+            downloadAndShareWithPermission(activity, videoUrl, share_link, "common");
         }
     }
 
