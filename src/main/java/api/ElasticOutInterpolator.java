@@ -14,6 +14,6 @@ public final class ElasticOutInterpolator implements Interpolator {
 
     @Override
     public final float getInterpolation(float input) {
-        return (float)(-1.0D * Math.pow(Math.E, -input / decayTime) * Math.cos(frequency * (double)input) + 1.0D);
+        return (float)(-1.0D * Math.pow(Math.E, -input / decayTime) * Math.cos(frequency * input) + 1.0D);
     }
 }
