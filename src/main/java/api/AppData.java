@@ -6,7 +6,7 @@ import model.extra.Mp3Category;
 
 public final class AppData {
     public static String fullscreenPath;
-    public static final ArrayList<Mp3Category> videoList = new ArrayList<>();
+    public static final ArrayList<Mp3Category> musicCategories = new ArrayList<>();
 
     static {
         fullscreenPath = "fullscreen";

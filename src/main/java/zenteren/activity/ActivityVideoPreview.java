@@ -408,7 +408,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                 // A filled category cache means the list was already fetched. The ad container
                 // shows for 800 ms, then the ad, whose callback type 4 opens the server music
                 // picker.
-                if (AppData.videoList.size() > 0) {
+                if (AppData.musicCategories.size() > 0) {
                     adContainer.setVisibility(View.VISIBLE);
                     new Handler().postDelayed(new Runnable() {
 
@@ -432,7 +432,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                                 if (response.isSuccessful() && response.body().msgcode.intValue() == 1) {
 
                                     int select = 0;
-                                    AppData.videoList.clear();
+                                    AppData.musicCategories.clear();
                                     for (int i = 0; i < response.body().mp3CatList.size(); i++) {
 
 
@@ -445,7 +445,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                                         }
 
                                         Mp3Category mCategories = new Mp3Category(response.body().mp3CatList.get(i).categoryId, response.body().mp3CatList.get(i).categoryName, response.body().mp3CatList.get(i).categoryImage, select);
-                                        AppData.videoList.add(mCategories);
+                                        AppData.musicCategories.add(mCategories);
 
                                     }
                                 }

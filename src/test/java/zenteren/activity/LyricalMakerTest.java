@@ -108,7 +108,7 @@ public class LyricalMakerTest {
         FUllScrClasStatus.isEnabled = false;
         zenteren.service.ServiceImageStatusGenerator.finished = false;
         zenteren.data.PendingEdit.hasPendingEdit = false;
-        api.AppData.videoList.clear();
+        api.AppData.musicCategories.clear();
         // The device's player knows each song's length (the bundled one is 3 s).
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(
                 SONGS.getOrDefault(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"), 3000), 0));

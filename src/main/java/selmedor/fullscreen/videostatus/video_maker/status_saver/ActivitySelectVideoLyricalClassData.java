@@ -442,11 +442,11 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Categories are fetched only when online and AppData.videoList is empty. Once the list
+        // Categories are fetched only when online and AppData.musicCategories is empty. Once the list
         // has entries, later launches skip the request.
         if (VideoShareUtils.isNetworkConnected(this)) {
 
-            if (AppData.videoList.size() == 0) {
+            if (AppData.musicCategories.size() == 0) {
 
                 RetrofitClient.getClient()
                         .create(ApiService.class)
@@ -469,7 +469,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                                             // The list is cleared first so it holds only this
                                             // response's categories, never a mix with an earlier
                                             // one.
-                                            AppData.videoList.clear();
+                                            AppData.musicCategories.clear();
                                             for (int i = 0; i < response.body().mp3CatList.size(); i++) {
                                                 // only the first category starts out active
                                                 int isActive = 0;
@@ -486,7 +486,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                                                         response.body().mp3CatList.get(i).categoryName,
                                                         response.body().mp3CatList.get(i).categoryImage,
                                                         isActive);
-                                                AppData.videoList.add(category);
+                                                AppData.musicCategories.add(category);
 
                                             }
                                         }

@@ -21,7 +21,7 @@ import model.extra.Mp3Category;
 import java.util.ArrayList;
 
 /**
- * One pager page per category taken from AppData.videoList, with a horizontal tab strip that
+ * One pager page per category taken from AppData.musicCategories, with a horizontal tab strip that
  * follows the selected page.
  */
 public class ActivityServerMusicTabTaken extends AppCompatActivity implements View.OnClickListener {
@@ -44,15 +44,15 @@ public class ActivityServerMusicTabTaken extends AppCompatActivity implements Vi
 
 
 
-        // Each videoList entry becomes one Mp3Category in the same order, so tab i, page i and
+        // Each musicCategories entry becomes one Mp3Category in the same order, so tab i, page i and
         // categories.get(i) all describe the same category.
-        if (AppData.videoList.size() > 0 && categories.size() == 0) {
-            for (int i = 0; i < AppData.videoList.size(); i++) {
+        if (AppData.musicCategories.size() > 0 && categories.size() == 0) {
+            for (int i = 0; i < AppData.musicCategories.size(); i++) {
                 Mp3Category category = new Mp3Category(
-                        AppData.videoList.get(i).categoryId,
-                        AppData.videoList.get(i).categoryName,
-                        AppData.videoList.get(i).categoryImage,
-                        AppData.videoList.get(i).isSelected);
+                        AppData.musicCategories.get(i).categoryId,
+                        AppData.musicCategories.get(i).categoryName,
+                        AppData.musicCategories.get(i).categoryImage,
+                        AppData.musicCategories.get(i).isSelected);
                 categories.add(category);
             }
         } else {

@@ -42,18 +42,18 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
-        AppData.videoList.clear();
+        AppData.musicCategories.clear();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("fullscrstorage", 0);
     }
 
     @Test
     public void homeFetchesMusicCategoriesAndOpensShareAndSettings() {
         ActivitySelectVideoLyricalClassData home = Robolectric.buildActivity(ActivitySelectVideoLyricalClassData.class).setup().get();
-        assertTrue(AppHost.waitFor(() -> AppData.videoList.size() == 3));
-        assertEquals("Love", AppData.videoList.get(0).categoryName);
-        assertEquals(1, (int) AppData.videoList.get(0).isSelected);
-        assertEquals(0, (int) AppData.videoList.get(1).isSelected);
-        assertEquals(0, (int) AppData.videoList.get(2).isSelected);
+        assertTrue(AppHost.waitFor(() -> AppData.musicCategories.size() == 3));
+        assertEquals("Love", AppData.musicCategories.get(0).categoryName);
+        assertEquals(1, (int) AppData.musicCategories.get(0).isSelected);
+        assertEquals(0, (int) AppData.musicCategories.get(1).isSelected);
+        assertEquals(0, (int) AppData.musicCategories.get(2).isSelected);
 
         home.findViewById(R.id.cardShareApp).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();

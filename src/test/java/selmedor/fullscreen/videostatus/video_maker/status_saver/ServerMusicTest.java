@@ -39,9 +39,9 @@ public class ServerMusicTest {
 
     /** Home fetches the categories the screen shows. */
     private static void homeFetchesCategories() {
-        AppData.videoList.clear();
+        AppData.musicCategories.clear();
         Robolectric.buildActivity(ActivitySelectVideoLyricalClassData.class).setup();
-        assertTrue(AppHost.waitFor(() -> AppData.videoList.size() == 3));
+        assertTrue(AppHost.waitFor(() -> AppData.musicCategories.size() == 3));
     }
 
     private static ActivityServerMusicTabTaken open() {
@@ -95,7 +95,7 @@ public class ServerMusicTest {
     @Test
     public void offlinePageRetries() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        AppData.videoList.clear();
+        AppData.musicCategories.clear();
         assertTrue(Robolectric.buildActivity(ActivityServerMusicTabTaken.class).setup().get().isFinishing());
         homeFetchesCategories();
         shadowOf(cm).setDefaultNetworkActive(false);
