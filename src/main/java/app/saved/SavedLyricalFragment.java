@@ -97,7 +97,7 @@ public final class SavedLyricalFragment extends Fragment implements View.OnClick
             public void onItemClick(int position, int actionType) {
                 if (position == RecyclerView.NO_POSITION)
                     return;
-                final VidFilesPojo obj = items.get(position);
+                final VidFilesPojo item = items.get(position);
                 // 0 opens the item (every adLimit-th open shows an ad first), 1 shares it
                 if (actionType == 0) {
                     // This is stored on the fragment because, when an ad is shown, the open
@@ -118,16 +118,16 @@ public final class SavedLyricalFragment extends Fragment implements View.OnClick
                             }
                         }, 800);
                     }else {
-                        VidFilesPojo obj2 = items.get(SavedLyricalFragment.this.position);
-                        if (obj2.getType() == 4 || obj2.getType() == 5) {
-                            VideoShareUtils.openInGallery(getActivity(), obj2.getPath());
-                        } else if (obj2.getType() == 3) {
-                            VideoShareUtils.openFile(getActivity(), obj2.getPath());
+                        VidFilesPojo itemToOpen = items.get(SavedLyricalFragment.this.position);
+                        if (itemToOpen.getType() == 4 || itemToOpen.getType() == 5) {
+                            VideoShareUtils.openInGallery(getActivity(), itemToOpen.getPath());
+                        } else if (itemToOpen.getType() == 3) {
+                            VideoShareUtils.openFile(getActivity(), itemToOpen.getPath());
                         }
                     }
                 } else if (actionType == 1) {
                     String link = getString(R.string.appsharelink);
-                    VideoShareUtils.shareToWhatsapp(getActivity(), link, Uri.fromFile(new File(obj.getPath())).toString());
+                    VideoShareUtils.shareToWhatsapp(getActivity(), link, Uri.fromFile(new File(item.getPath())).toString());
                 }
             }
         };
@@ -146,7 +146,7 @@ public final class SavedLyricalFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onAdResult(int action, int aa) {
+    public void onAdResult(int action, int resultCode) {
         // The ad callback can arrive after the fragment is detached or the activity is closing. In
         // that case there is nothing to open.
         if (getActivity() == null) return;
@@ -158,11 +158,11 @@ public final class SavedLyricalFragment extends Fragment implements View.OnClick
                 // 2: the ad shown before opening an item was closed
                 if(action==2){
                     // position is the item stored when the ad was triggered.
-                    VidFilesPojo obj2 = items.get(position);
-                    if (obj2.getType() == 4 || obj2.getType() == 5) {
-                        VideoShareUtils.openInGallery(getActivity(), obj2.getPath());
-                    } else if (obj2.getType() == 3) {
-                        VideoShareUtils.openFile(getActivity(), obj2.getPath());
+                    VidFilesPojo itemToOpen = items.get(position);
+                    if (itemToOpen.getType() == 4 || itemToOpen.getType() == 5) {
+                        VideoShareUtils.openInGallery(getActivity(), itemToOpen.getPath());
+                    } else if (itemToOpen.getType() == 3) {
+                        VideoShareUtils.openFile(getActivity(), itemToOpen.getPath());
                     }
                 }
             }
@@ -176,11 +176,11 @@ public final class SavedLyricalFragment extends Fragment implements View.OnClick
         // the folder may not exist yet
         if (files == null) files = new File[0];
         for (File f : files) {
-            String p = f.getAbsolutePath();
+            String path = f.getAbsolutePath();
             // The extension keeps its dot and is compared case-insensitively, so "Lyrical-1.MP4"
             // gives ".MP4".
             // A path with no dot, such as a subfolder's, has no extension.
-            String ext = p.lastIndexOf(".") < 0 ? "" : p.substring(p.lastIndexOf("."));
+            String ext = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
             // 4 image, 5 gif, 3 video named "Lyrical-...", 33 other video
             int type = 0;
             if (ext.equalsIgnoreCase(".jpg") || ext.equalsIgnoreCase(".jpeg")) {
@@ -203,8 +203,8 @@ public final class SavedLyricalFragment extends Fragment implements View.OnClick
             } else {
                 uri = Uri.fromFile(f);
             }
-            VidFilesPojo p1 = new VidFilesPojo(f.getName(), uri, p, type);
-            items.add(p1);
+            VidFilesPojo item = new VidFilesPojo(f.getName(), uri, path, type);
+            items.add(item);
         }
         // The scan is synchronous, so the loader shown in onViewCreated is hidden in the same
         // pass.
