@@ -202,7 +202,7 @@ public final class SavedVideosFragment extends Fragment implements View.OnClickL
             if(type<=0 || type==3)
                 continue;
             Uri uri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(getActivity().getApplicationContext(), "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", f);
             } else {
                 uri = Uri.fromFile(f);
