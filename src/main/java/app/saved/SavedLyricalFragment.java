@@ -86,7 +86,7 @@ public final class SavedLyricalFragment extends Fragment implements View.OnClick
         retryText = (TextView) view.findViewById(R.id.txtTapToRetry);
         errorImage = (ImageView) view.findViewById(R.id.imgErrorImage);
         recyclerView = (RecyclerView) view.findViewById(R.id.mediarecycelrview);
-        layoutManager = new SavedLyricalFragment.SafeGridLayoutManager(getActivity(),1);
+        layoutManager = new SafeGridLayoutManager(getActivity(),1);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new StatusAdapter2(getActivity(), items);
