@@ -163,7 +163,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Created once per adapter and passed to whichever row starts playing.
         this.player = i.a(context, new DefaultTrackSelector());
         this.player.a(0);
-        this.prefs = context.getSharedPreferences("fullscrstorage", 0);
+        this.prefs = context.getSharedPreferences("fullscrstorage", Context.MODE_PRIVATE);
         // Reads the ad interval from the same prefs file that getItemViewType uses.
         this.backLimit = this.prefs.getInt("ad_activity_back_limit", 5);
     }
@@ -255,7 +255,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final int getItemViewType(int i) {
         if (this.prefs == null) {
-            this.prefs = this.context.getSharedPreferences("fullscrstorage", 0);
+            this.prefs = this.context.getSharedPreferences("fullscrstorage", Context.MODE_PRIVATE);
         }
         boolean adsEnabled = this.prefs.getInt("ad_enable_not", 0) != 0;
         if (adsEnabled) {
