@@ -83,7 +83,7 @@ public final class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public final long getItemId(int i) {
         // The id equals the position, so it follows the slot, not the item.
-        return (long) i;
+        return i;
     }
 
     final class TabViewHolder extends RecyclerView.ViewHolder {
@@ -92,8 +92,8 @@ public final class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.
 
         TabViewHolder(View view) {
             super(view);
-            this.name = (TextView) view.findViewById(R.id.txtName);
-            this.parent = (RelativeLayout) view.findViewById(R.id.relativeParent);
+            this.name = view.findViewById(R.id.txtName);
+            this.parent = view.findViewById(R.id.relativeParent);
         }
     }
 

@@ -30,9 +30,9 @@ public final class HashtagAdapter extends RecyclerView.Adapter {
 
         HashtagViewHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(R.id.imgCatIcon);
-            this.name = (TextView) view.findViewById(R.id.txtCatName);
-            this.parent = (RelativeLayout) view.findViewById(R.id.realtiveParent);
+            this.icon = view.findViewById(R.id.imgCatIcon);
+            this.name = view.findViewById(R.id.txtCatName);
+            this.parent = view.findViewById(R.id.realtiveParent);
         }
     }
 
@@ -90,6 +90,6 @@ public final class HashtagAdapter extends RecyclerView.Adapter {
     @Override
     public final long getItemId(int i) {
         // The id equals the position.
-        return (long) i;
+        return i;
     }
 }

@@ -39,8 +39,8 @@ public final class StatusAdapter2 extends RecyclerView.Adapter {
 
         StatusViewHolder(View view) {
             super(view);
-            this.thumb = (ImageView) view.findViewById(R.id.imgStatusThumb);
-            this.action = (Button) view.findViewById(R.id.btnStatusAction);
+            this.thumb = view.findViewById(R.id.imgStatusThumb);
+            this.action = view.findViewById(R.id.btnStatusAction);
         }
     }
 

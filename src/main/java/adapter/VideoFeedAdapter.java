@@ -309,7 +309,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 videoViewHolder.mainImage.setVisibility(View.GONE);
             } else {
                 videoViewHolder.mainImage.setVisibility(View.VISIBLE);
-                com.bumptech.glide.Glide.with(videoFeedAdapter.context).load(dashboardList.getImage().trim()).placeholder((int) R.drawable.default_gray_image_media_sure_finish_img).error((int) R.drawable.default_gray_image_media_sure_finish_img).fallback((int) R.drawable.default_gray_image_media_sure_finish_img).into(videoViewHolder.mainImage);
+                com.bumptech.glide.Glide.with(videoFeedAdapter.context).load(dashboardList.getImage().trim()).placeholder(R.drawable.default_gray_image_media_sure_finish_img).error(R.drawable.default_gray_image_media_sure_finish_img).fallback(R.drawable.default_gray_image_media_sure_finish_img).into(videoViewHolder.mainImage);
             }
             // Each count passes through a string into a long, so a null count makes parseLong
             // throw.
@@ -493,6 +493,6 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final long getItemId(int i) {
         // The id equals the position.
-        return (long) i;
+        return i;
     }
 }
