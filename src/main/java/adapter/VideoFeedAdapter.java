@@ -278,19 +278,18 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
-        final VideoFeedAdapter videoFeedAdapter = this;
         // Records the holder under the bind argument, which can differ from the adapter position
         // read below.
-        videoFeedAdapter.holders.put(Integer.valueOf(i), viewHolder);
+        this.holders.put(Integer.valueOf(i), viewHolder);
         // Null for loader rows. It is only dereferenced inside the VideoViewHolder branch.
-        final DashBoardTxtPojo.DashboardList dashboardList = videoFeedAdapter.items.get(viewHolder.getAdapterPosition());
+        final DashBoardTxtPojo.DashboardList dashboardList = this.items.get(viewHolder.getAdapterPosition());
         if (viewHolder instanceof VideoViewHolder) {
             // Near the end of the list, ask the activity to load the next page
-            if (viewHolder.getAdapterPosition() == videoFeedAdapter.items.size() - 2 && videoFeedAdapter.activity != null) {
+            if (viewHolder.getAdapterPosition() == this.items.size() - 2 && this.activity != null) {
                 // With 20 items this fires when position 18 binds. A rebind at the same list size
                 // asks for nothing more (insertStart holds the size the last request started at),
                 // and pageCode advances only when the page is requested.
-                MainVideoPlayerActivityItem mainVideoPlayerActivityItem = videoFeedAdapter.activity;
+                MainVideoPlayerActivityItem mainVideoPlayerActivityItem = this.activity;
                 if (mainVideoPlayerActivityItem.fromScreen.equalsIgnoreCase("main")
                         && mainVideoPlayerActivityItem.insertStart != mainVideoPlayerActivityItem.adapter.getItemCount()) {
                     if (VideoShareUtils.isNetworkConnected(mainVideoPlayerActivityItem)) {
@@ -309,7 +308,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 videoViewHolder.mainImage.setVisibility(View.GONE);
             } else {
                 videoViewHolder.mainImage.setVisibility(View.VISIBLE);
-                com.bumptech.glide.Glide.with(videoFeedAdapter.context).load(dashboardList.getImage().trim()).placeholder(R.drawable.default_gray_image_media_sure_finish_img).error(R.drawable.default_gray_image_media_sure_finish_img).fallback(R.drawable.default_gray_image_media_sure_finish_img).into(videoViewHolder.mainImage);
+                com.bumptech.glide.Glide.with(this.context).load(dashboardList.getImage().trim()).placeholder(R.drawable.default_gray_image_media_sure_finish_img).error(R.drawable.default_gray_image_media_sure_finish_img).fallback(R.drawable.default_gray_image_media_sure_finish_img).into(videoViewHolder.mainImage);
             }
             // Each count passes through a string into a long, so a null count makes parseLong
             // throw.
