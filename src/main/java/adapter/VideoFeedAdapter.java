@@ -153,11 +153,11 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * context must be a MainVideoPlayerActivityItem, or the cast throws. onAdResult and the click
      * paths also cast it to AppCompatActivity.
      */
-    public VideoFeedAdapter(Context context, List<DashBoardTxtPojo.DashboardList> list, String str) {
+    public VideoFeedAdapter(Context context, List<DashBoardTxtPojo.DashboardList> list, String tag) {
         this.activity = (MainVideoPlayerActivityItem) context;
         this.context = context;
         this.items = list;
-        this.tag = str;
+        this.tag = tag;
         // Handed to showAdWithCallback so the ad result comes back into onAdResult.
         this.callback = this;
         // Created once per adapter and passed to whichever row starts playing.
