@@ -99,15 +99,13 @@ public class ExoPlayerView extends FrameLayout {
         try {
             removeFragment();
             fragmentContainer.setId(R.id.youtubeFragmentContainer);
-            final PlayerControl playerFragment;
-
-            playerFragment = (PlayerControl) VideoPlayerFragment.newInstance(videoUrl);
+            final PlayerControl playerFragment = VideoPlayerFragment.newInstance(videoUrl);
 
             playerFragment.setPlayer(player);
             playerFragment.setListener(listener);
 
             if(playerFragment != null)
-            ((PlayerControl) playerFragment).setListener(listener);
+            playerFragment.setListener(listener);
             if(fragment != null) {
                 fragment.getChildFragmentManager().beginTransaction()
                         .add(R.id.youtubeFragmentContainer, (Fragment) playerFragment, YOUTUBE_FRAGMENT_TAG)
