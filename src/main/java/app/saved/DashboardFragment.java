@@ -74,7 +74,7 @@ public final class DashboardFragment extends Fragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         loader = view.findViewById(R.id.relative_loader);
         errorView = view.findViewById(R.id.relative_error);
-        recyclerView = (RecyclerView) view.findViewById(R.id.mediarecycelrview);
+        recyclerView = view.findViewById(R.id.mediarecycelrview);
         layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DashboardGridAdapter();
@@ -262,7 +262,7 @@ public final class DashboardFragment extends Fragment implements View.OnClickLis
 
             GridViewHolder(View view) {
                 super(view);
-                thumb = (ImageView) view.findViewById(R.id.imgDashboardThumb);
+                thumb = view.findViewById(R.id.imgDashboardThumb);
             }
         }
 

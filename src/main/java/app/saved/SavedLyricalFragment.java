@@ -75,17 +75,17 @@ public final class SavedLyricalFragment extends Fragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adLayout = (RelativeLayout) view.findViewById(R.id.sampleAdplace);
+        adLayout = view.findViewById(R.id.sampleAdplace);
         loader = view.findViewById(R.id.relative_loader);
         errorView = view.findViewById(R.id.relative_error);
         // This is the same folder SavedVideosFragment scans. Each fragment keeps a different
         // subset of its files.
         dir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos" + File.separator + "saved");
-        titleText = (TextView) view.findViewById(R.id.txtHeadetText);
-        descText = (TextView) view.findViewById(R.id.txtDesc);
-        retryText = (TextView) view.findViewById(R.id.txtTapToRetry);
-        errorImage = (ImageView) view.findViewById(R.id.imgErrorImage);
-        recyclerView = (RecyclerView) view.findViewById(R.id.mediarecycelrview);
+        titleText = view.findViewById(R.id.txtHeadetText);
+        descText = view.findViewById(R.id.txtDesc);
+        retryText = view.findViewById(R.id.txtTapToRetry);
+        errorImage = view.findViewById(R.id.imgErrorImage);
+        recyclerView = view.findViewById(R.id.mediarecycelrview);
         layoutManager = new SafeGridLayoutManager(getActivity(),1);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);

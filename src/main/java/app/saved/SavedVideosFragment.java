@@ -78,17 +78,17 @@ public final class SavedVideosFragment extends Fragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adLayout = (RelativeLayout) view.findViewById(R.id.sampleAdplace);
+        adLayout = view.findViewById(R.id.sampleAdplace);
         loader = view.findViewById(R.id.relative_loader);
         errorView = view.findViewById(R.id.relative_error);
         // The path is relative to the external storage root. loadFiles scans it each time the view
         // is created.
         dir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos" + File.separator + "saved");
-        headerText = (TextView) view.findViewById(R.id.txtHeadetText);
-        descText = (TextView) view.findViewById(R.id.txtDesc);
-        retryText = (TextView) view.findViewById(R.id.txtTapToRetry);
-        errorImage = (ImageView) view.findViewById(R.id.imgErrorImage);
-        recyclerView = (RecyclerView) view.findViewById(R.id.mediarecycelrview);
+        headerText = view.findViewById(R.id.txtHeadetText);
+        descText = view.findViewById(R.id.txtDesc);
+        retryText = view.findViewById(R.id.txtTapToRetry);
+        errorImage = view.findViewById(R.id.imgErrorImage);
+        recyclerView = view.findViewById(R.id.mediarecycelrview);
         layoutManager = new SafeGridLayoutManager(getActivity(),2);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);

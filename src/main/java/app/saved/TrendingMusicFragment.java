@@ -67,7 +67,7 @@ public final class TrendingMusicFragment extends Fragment implements View.OnClic
         super.onViewCreated(view, savedInstanceState);
         loader = view.findViewById(R.id.relative_loader);
         errorView = view.findViewById(R.id.relative_error);
-        recyclerView = (RecyclerView) view.findViewById(R.id.mediarecycelrview);
+        recyclerView = view.findViewById(R.id.mediarecycelrview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new HashtagAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
