@@ -153,17 +153,17 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * context must be a MainVideoPlayerActivityItem, or the cast throws. onAdResult and the click
      * paths also cast it to AppCompatActivity.
      */
-    public VideoFeedAdapter(Context context, List<DashBoardTxtPojo.DashboardList> list, String str) {
+    public VideoFeedAdapter(Context context, List<DashBoardTxtPojo.DashboardList> list, String tag) {
         this.activity = (MainVideoPlayerActivityItem) context;
         this.context = context;
         this.items = list;
-        this.tag = str;
+        this.tag = tag;
         // Handed to showAdWithCallback so the ad result comes back into onAdResult.
         this.callback = this;
         // Created once per adapter and passed to whichever row starts playing.
         this.player = i.a(context, new DefaultTrackSelector());
         this.player.a(0);
-        this.prefs = context.getSharedPreferences("fullscrstorage", 0);
+        this.prefs = context.getSharedPreferences("fullscrstorage", Context.MODE_PRIVATE);
         // Reads the ad interval from the same prefs file that getItemViewType uses.
         this.backLimit = this.prefs.getInt("ad_activity_back_limit", 5);
     }
@@ -255,7 +255,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final int getItemViewType(int i) {
         if (this.prefs == null) {
-            this.prefs = this.context.getSharedPreferences("fullscrstorage", 0);
+            this.prefs = this.context.getSharedPreferences("fullscrstorage", Context.MODE_PRIVATE);
         }
         boolean adsEnabled = this.prefs.getInt("ad_enable_not", 0) != 0;
         if (adsEnabled) {
@@ -278,19 +278,18 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
-        final VideoFeedAdapter videoFeedAdapter = this;
         // Records the holder under the bind argument, which can differ from the adapter position
         // read below.
-        videoFeedAdapter.holders.put(Integer.valueOf(i), viewHolder);
+        this.holders.put(Integer.valueOf(i), viewHolder);
         // Null for loader rows. It is only dereferenced inside the VideoViewHolder branch.
-        final DashBoardTxtPojo.DashboardList dashboardList = videoFeedAdapter.items.get(viewHolder.getAdapterPosition());
+        final DashBoardTxtPojo.DashboardList dashboardList = this.items.get(viewHolder.getAdapterPosition());
         if (viewHolder instanceof VideoViewHolder) {
             // Near the end of the list, ask the activity to load the next page
-            if (viewHolder.getAdapterPosition() == videoFeedAdapter.items.size() - 2 && videoFeedAdapter.activity != null) {
+            if (viewHolder.getAdapterPosition() == this.items.size() - 2 && this.activity != null) {
                 // With 20 items this fires when position 18 binds. A rebind at the same list size
                 // asks for nothing more (insertStart holds the size the last request started at),
                 // and pageCode advances only when the page is requested.
-                MainVideoPlayerActivityItem mainVideoPlayerActivityItem = videoFeedAdapter.activity;
+                MainVideoPlayerActivityItem mainVideoPlayerActivityItem = this.activity;
                 if (mainVideoPlayerActivityItem.fromScreen.equalsIgnoreCase("main")
                         && mainVideoPlayerActivityItem.insertStart != mainVideoPlayerActivityItem.adapter.getItemCount()) {
                     if (VideoShareUtils.isNetworkConnected(mainVideoPlayerActivityItem)) {
@@ -309,7 +308,7 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 videoViewHolder.mainImage.setVisibility(View.GONE);
             } else {
                 videoViewHolder.mainImage.setVisibility(View.VISIBLE);
-                com.bumptech.glide.Glide.with(videoFeedAdapter.context).load(dashboardList.getImage().trim()).placeholder((int) R.drawable.default_gray_image_media_sure_finish_img).error((int) R.drawable.default_gray_image_media_sure_finish_img).fallback((int) R.drawable.default_gray_image_media_sure_finish_img).into(videoViewHolder.mainImage);
+                com.bumptech.glide.Glide.with(this.context).load(dashboardList.getImage().trim()).placeholder(R.drawable.default_gray_image_media_sure_finish_img).error(R.drawable.default_gray_image_media_sure_finish_img).fallback(R.drawable.default_gray_image_media_sure_finish_img).into(videoViewHolder.mainImage);
             }
             // Each count passes through a string into a long, so a null count makes parseLong
             // throw.
@@ -493,6 +492,6 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final long getItemId(int i) {
         // The id equals the position.
-        return (long) i;
+        return i;
     }
 }

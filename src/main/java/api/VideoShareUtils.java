@@ -169,33 +169,33 @@ public final class VideoShareUtils {
     }
 
     /**
-     * Signs only device plus type, so "abc" with type 2 signs "abc2". The did and videoId values
-     * are not part of the signed string.
+     * Signs only userId plus postId, so "abc" with post id 2 signs "abc2". The accessToken and
+     * position values are not part of the signed string.
      */
-    public static void reportView(final int videoId, final String device, final String did, final int type) {
-        String msg = device + type;
+    public static void reportView(final int position, final String userId, final String accessToken, final int postId) {
+        String msg = userId + postId;
         ApiService userService = RetrofitClient.getClient().create(ApiService.class);
-        retrofit2.Call<OldMsgPojo> reportViewCall = userService.postView(VideoShareUtils.hmacSha256(msg), device, did, type);
+        retrofit2.Call<OldMsgPojo> reportViewCall = userService.postView(VideoShareUtils.hmacSha256(msg), userId, accessToken, postId);
         reportViewCall.enqueue(new retrofit2.Callback<OldMsgPojo>() {
             @Override
             public void onResponse(retrofit2.Call<OldMsgPojo> call, Response<OldMsgPojo> response) {
                 try {
                     // A success event is posted only when the response is successful and msgcode
                     // is 1. Every other path, including an exception while reading the body, posts
-                    // a failure event for the same videoId.
+                    // a failure event for the same position.
                     if (response.isSuccessful()) {
                         OldMsgPojo data = response.body();
                         if (data.getMsgcode() == 1) {
-                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, true));
+                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, position, true));
                         } else {
-                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
+                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, position, false));
                         }
                     } else {
-                        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
+                        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, position, false));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
+                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, position, false));
                 }
             }
 
@@ -205,7 +205,7 @@ public final class VideoShareUtils {
                 // event.
                 if (!call.isCanceled()) {
                     t.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
+                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, position, false));
                 }
             }
         });
@@ -215,27 +215,27 @@ public final class VideoShareUtils {
      * Follows the same rules as reportView but sends postDownload and posts events tagged
      * "whatsapp".
      */
-    public static void reportWhatsapp(final int videoId, final String device, final String did, final int type) {
-        String msg = device + type;
+    public static void reportWhatsapp(final int position, final String userId, final String accessToken, final int postId) {
+        String msg = userId + postId;
         ApiService userService = RetrofitClient.getClient().create(ApiService.class);
-        retrofit2.Call<OldMsgPojo> reportViewCall = userService.postDownload(VideoShareUtils.hmacSha256(msg), device, did, type);
-        reportViewCall.enqueue(new retrofit2.Callback<OldMsgPojo>() {
+        retrofit2.Call<OldMsgPojo> reportDownloadCall = userService.postDownload(VideoShareUtils.hmacSha256(msg), userId, accessToken, postId);
+        reportDownloadCall.enqueue(new retrofit2.Callback<OldMsgPojo>() {
             @Override
             public void onResponse(retrofit2.Call<OldMsgPojo> call, Response<OldMsgPojo> response) {
                 try {
                     if (response.isSuccessful()) {
                         OldMsgPojo data = response.body();
                         if (data.getMsgcode() == 1) {
-                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, true));
+                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, position, true));
                         } else {
-                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
+                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, position, false));
                         }
                     } else {
-                        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
+                        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, position, false));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
+                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, position, false));
                 }
             }
 
@@ -243,7 +243,7 @@ public final class VideoShareUtils {
             public void onFailure(retrofit2.Call<OldMsgPojo> call, Throwable t) {
                 if (!call.isCanceled()) {
                     t.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
+                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, position, false));
                 }
             }
         });
@@ -343,22 +343,21 @@ public final class VideoShareUtils {
     public static void saveWithPermission(final Activity activity, final String pathFile) {
         // Files end up under LyricalVideos/saved on external storage. downloadToSavedFolder builds
         // the same path on its own.
-        File mydir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/saved");
-        final File finalMydir = mydir;
+        final File savedDir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/saved");
         com.gun0912.tedpermission.PermissionListener permission = new com.gun0912.tedpermission.PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 // The directory is created only once permission is granted, and the download
                 // starts after that.
-                if (!finalMydir.exists()) {
-                    finalMydir.mkdirs();
+                if (!savedDir.exists()) {
+                    savedDir.mkdirs();
                 }
                 downloadToSavedFolder(activity, pathFile);
             }
 
             @Override
             public void onPermissionDenied(List<String> deniedPermissions) {
-                Toast.makeText(activity, "Permission Denied\n" + deniedPermissions.toString(), android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Permission Denied\n" + deniedPermissions.toString(), Toast.LENGTH_SHORT).show();
             }
         };
         com.gun0912.tedpermission.TedPermission.Builder tedPermissionBuilder = com.gun0912.tedpermission.TedPermission.with(activity);
@@ -383,29 +382,29 @@ public final class VideoShareUtils {
     public static void openInGallery(Activity activity, String pathFile) {
         File file = new File(pathFile);
         try {
-            Intent mediaScannerIntent = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            mediaScannerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent galleryIntent = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            galleryIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                mediaScannerIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Uri coneUri = FileProvider.getUriForFile(activity, "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", file);
-                mediaScannerIntent.setDataAndType(coneUri, "image/*");
+                galleryIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Uri contentUri = FileProvider.getUriForFile(activity, "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", file);
+                galleryIntent.setDataAndType(contentUri, "image/*");
             } else {
-                mediaScannerIntent.setDataAndType(Uri.fromFile(file), "image/*");
+                galleryIntent.setDataAndType(Uri.fromFile(file), "image/*");
             }
             // The intent is checked before starting, so a missing gallery app shows a toast
             // instead of throwing.
-            if (mediaScannerIntent.resolveActivity(activity.getPackageManager()) == null) {
+            if (galleryIntent.resolveActivity(activity.getPackageManager()) == null) {
                 showToast("No Default Gallery App Detect !", activity);
                 return;
             }
-            activity.startActivity(mediaScannerIntent);
+            activity.startActivity(galleryIntent);
         } catch (Exception e) {
             showErrorToast(activity);
         }
     }
 
-    public static void openFile(Activity activity, String urlOfFile) {
-        File file = new File(urlOfFile);
+    public static void openFile(Activity activity, String filePath) {
+        File file = new File(filePath);
         try {
             // The extension is the text after the last dot, so "clip.mp4" gives "mp4". A name with
             // no dot uses the whole name as its extension, and an unknown extension gives a null
@@ -452,24 +451,22 @@ public final class VideoShareUtils {
         }
     }
 
-    public static void shareText(Activity activity, String share_link, String def_video_urls) {
+    public static void shareText(Activity activity, String share_link, String videoUrl) {
         // Follows the same rule as shareToWhatsapp, but the chooser lists any app and the tag is
         // "common".
-        if (def_video_urls.equalsIgnoreCase("")) {
+        if (videoUrl.equalsIgnoreCase("")) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
             sharingIntent.putExtra(Intent.EXTRA_TEXT, share_link);
             activity.startActivity(Intent.createChooser(sharingIntent, activity.getResources().getString(R.string.app_name)));
         } else {
-            downloadAndShareWithPermission(activity, def_video_urls, share_link, "common");
+            downloadAndShareWithPermission(activity, videoUrl, share_link, "common");
         }
     }
 
     private static void downloadAndShareWithPermission(final Activity activity, final String videoUrl, final String share_link, final String sharedBy) {
-        File mydir;
-        mydir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/videos");
-        final File finalMydir = mydir;
+        final File videosDir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/videos");
         // The listener is kept in a static field because requestStoragePermission reads it from
         // there. A second call before the first answer replaces it.
         storagePermissionListener = new com.gun0912.tedpermission.PermissionListener() {
@@ -477,10 +474,10 @@ public final class VideoShareUtils {
             public void onPermissionGranted() {
                 // The folder is created only after the permission is granted, so no write is
                 // attempted without access.
-                if (!finalMydir.exists()) {
-                    finalMydir.mkdirs();
+                if (!videosDir.exists()) {
+                    videosDir.mkdirs();
                 }
-                shareDownloadedVideo(activity, videoUrl, finalMydir.getAbsolutePath(), share_link, sharedBy);
+                shareDownloadedVideo(activity, videoUrl, videosDir.getAbsolutePath(), share_link, sharedBy);
             }
 
             @Override
@@ -508,7 +505,7 @@ public final class VideoShareUtils {
 
     private static void shareToAnyApp(Activity activity, File savedVideoPath, String shareLink) {
         try {
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             File file = new File(savedVideoPath.getAbsolutePath());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -591,7 +588,7 @@ public final class VideoShareUtils {
         try {
             activity.startActivity(Intent.createChooser(whatsappIntent, "Share Video"));
         } catch (Exception e) {
-            Toast.makeText(activity, "Error: Cannot open or share video file.", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Error: Cannot open or share video file.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -732,23 +729,19 @@ public final class VideoShareUtils {
      * then the empty string.
      */
     public static String hmacSha256(String value) {
-        String above = "";
+        String hash = "";
         try {
-            String value1 = value;
-            String SECRET_KEY = SECRET;
-
             Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
-            SecretKeySpec secret_key = new SecretKeySpec(SECRET_KEY.getBytes("UTF-8"), "HmacSHA256");
+            SecretKeySpec secret_key = new SecretKeySpec(SECRET.getBytes("UTF-8"), "HmacSHA256");
             sha256_HMAC.init(secret_key);
 
             // NO_WRAP keeps the result on one line with no trailing newline, so it can be sent as
             // a single request value.
-            String hash = Base64.encodeToString(sha256_HMAC.doFinal(value1.getBytes("UTF-8")), Base64.NO_WRAP);
-            above = hash;
+            hash = Base64.encodeToString(sha256_HMAC.doFinal(value.getBytes("UTF-8")), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return above;
+        return hash;
     }
 
     public static float dpToPixels(Activity activity, float dp) {
@@ -903,25 +896,25 @@ public final class VideoShareUtils {
         // '/', the whole url is the name.
         String newFileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
         String fullPath = directoryPath + "/" + newFileName;
-        File fileMy = new File(fullPath);
+        File videoFile = new File(fullPath);
         try {
             // A file that is already downloaded is shared straight away. Only a missing file
             // starts DownloadVideoTask.
-            if (fileMy.exists()) {
+            if (videoFile.exists()) {
                 // The sharedBy values are matched ignoring case. A value outside this list does
                 // nothing.
                 if (sharedBy.equalsIgnoreCase("common")) {
-                    shareToAnyApp(activity, fileMy, share_link);
+                    shareToAnyApp(activity, videoFile, share_link);
                 } else if (sharedBy.equalsIgnoreCase("fb")) {
-                    shareToFacebook(activity, fileMy, share_link);
+                    shareToFacebook(activity, videoFile, share_link);
                 } else if (sharedBy.equalsIgnoreCase("whatsapp")) {
-                    shareToWhatsappFile(activity, fileMy, share_link);
+                    shareToWhatsappFile(activity, videoFile, share_link);
                 } else if (sharedBy.equalsIgnoreCase("instagram")) {
-                    shareToInstagram(activity, fileMy);
+                    shareToInstagram(activity, videoFile);
                 }  else if (sharedBy.equalsIgnoreCase("linkedin")) {
-                    shareToLinkedin(activity, fileMy, share_link);
+                    shareToLinkedin(activity, videoFile, share_link);
                 } else if (sharedBy.equalsIgnoreCase("twitter")) {
-                    shareToTwitter(activity, fileMy, share_link);
+                    shareToTwitter(activity, videoFile, share_link);
                 }
             } else {
                 // The static currentActivity is the only way the task reaches the activity, so it
@@ -1041,8 +1034,8 @@ public final class VideoShareUtils {
             progressDialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(R.layout.custom_progress_dialog_chat_details_display, null);
-            TextView alert_titlt = (TextView) dialogView.findViewById(R.id.txtTitle);
-            alert_titlt.setText(message);
+            TextView titleText = dialogView.findViewById(R.id.txtTitle);
+            titleText.setText(message);
             progressDialogBuilder.setView(dialogView);
             progressDialogBuilder.setCancelable(false);
             progressDialog = progressDialogBuilder.create();
@@ -1058,8 +1051,8 @@ public final class VideoShareUtils {
             display.getSize(size);
             int width = size.x;
             int height = size.y;
-            lp.width = (int) width;
-            lp.height = (int) height;
+            lp.width = width;
+            lp.height = height;
             window.setAttributes(lp);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
