@@ -113,7 +113,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                                         return;
                                     }
 
-                                    RelativeLayout adsmartContainer = (RelativeLayout) findViewById(R.id.smartad);
+                                    RelativeLayout adsmartContainer = findViewById(R.id.smartad);
                                     UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_layout_small_latest, null);
 
                                     MediaView mediaView = adView.findViewById(R.id.ad_media);
@@ -629,7 +629,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
 
         } else {
             try {
-                ((RelativeLayout) findViewById(R.id.smartad)).setVisibility(View.GONE);
+                findViewById(R.id.smartad).setVisibility(View.GONE);
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_exit_app);
@@ -666,7 +666,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                                             // This container is looked up in the dialog's layout.
                                             // It is not the home screen's smartad view hidden
                                             // above.
-                                            RelativeLayout adsmartContainer = (RelativeLayout) dialog.findViewById(R.id.smartad);
+                                            RelativeLayout adsmartContainer = dialog.findViewById(R.id.smartad);
 
                                             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                                                     .inflate(R.layout.native_layout_secure, null);
@@ -749,8 +749,8 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                         .addTestDevice("670AD21E8EBFD8C6FFC2EED3D1AA735D")
                         .build(), 1);
 
-                TextView txtcancel = (TextView) dialog.findViewById(R.id.txtcancel);
-                TextView txtok = (TextView) dialog.findViewById(R.id.txtOk);
+                TextView txtcancel = dialog.findViewById(R.id.txtcancel);
+                TextView txtok = dialog.findViewById(R.id.txtOk);
                 // NEW_TASK with CLEAR_TASK starts CloseSplashActDetails in a fresh task and
                 // removes this activity from the old one. overridePendingTransition(0,0) skips the
                 // transition animation.

@@ -61,11 +61,11 @@ public class ActivityServerMusicTabTaken extends AppCompatActivity implements Vi
 
 
         VideoShareUtils.doNothing();
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        categoryNameText = (TextView) findViewById(R.id.txtCatName);
-        backImage = (ImageView) findViewById(R.id.imgBack);
+        viewPager = findViewById(R.id.viewpager);
+        categoryNameText = findViewById(R.id.txtCatName);
+        backImage = findViewById(R.id.imgBack);
         LinearLayoutManager mLayoutManager = new SafeLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleviewPostType);
+        recyclerView = findViewById(R.id.recycleviewPostType);
         // With a zero change duration, the notifyDataSetChanged on every selection switches the
         // highlight without a change animation.
         recyclerView.getItemAnimator().setChangeDuration(0);

@@ -83,21 +83,21 @@ public class MainActivityMakeHashData extends AppCompatActivity
 
         setContentView(R.layout.activity_main_pick_khodaldh_latest);
 
-        homeLabel = (TextView) findViewById(R.id.txtBottomHome);
-        bottomTrendingText = (TextView) findViewById(R.id.txtBottomTrending);
+        homeLabel = findViewById(R.id.txtBottomHome);
+        bottomTrendingText = findViewById(R.id.txtBottomTrending);
 
-        closeButton = (ImageView) findViewById(R.id.imgclose);
+        closeButton = findViewById(R.id.imgclose);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        dashboardTab = (LinearLayout) findViewById(R.id.linearMainDashBoard);
-        categoryTab = (LinearLayout) findViewById(R.id.lienarModuleCategory);
-        createVideoTab = (LinearLayout) findViewById(R.id.linearCreateVideo);
-        downloadTab = (LinearLayout) findViewById(R.id.linearDownload);
-        dashboardIcon = (ImageView) findViewById(R.id.imgMainDashBoard);
-        categoryIcon = (ImageView) findViewById(R.id.imgModuleCategory);
-        appNameView = (TextView) findViewById(R.id.txtAppName);
-        adPlaceholder = (RelativeLayout) findViewById(R.id.sampleAdplace);
-        languageButton = (ImageView) findViewById(R.id.imgChangeLng);
+        viewPager = findViewById(R.id.viewPager);
+        dashboardTab = findViewById(R.id.linearMainDashBoard);
+        categoryTab = findViewById(R.id.lienarModuleCategory);
+        createVideoTab = findViewById(R.id.linearCreateVideo);
+        downloadTab = findViewById(R.id.linearDownload);
+        dashboardIcon = findViewById(R.id.imgMainDashBoard);
+        categoryIcon = findViewById(R.id.imgModuleCategory);
+        appNameView = findViewById(R.id.txtAppName);
+        adPlaceholder = findViewById(R.id.sampleAdplace);
+        languageButton = findViewById(R.id.imgChangeLng);
         VideoShareUtils.doNothing();
 
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
@@ -107,7 +107,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
         accessToken = prefs.getString("extra_access_token", "x");
         // This activity is the callback passed to showAdWithCallback. Its onAdResult is what
         // finally opens ImgStatusSelectActivity in the create-video flow.
-        callbackListener = (AdActionListener) this;
+        callbackListener = this;
         alternateAppName = getResources().getString(R.string.alternate_apname);
         popularTitle = "Popular Best Videos";
         ViewPager viewPagerOld = viewPager;
