@@ -181,7 +181,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                         })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
 
                         // On failure the container stays empty and only the placeholder is hidden.
                         findViewById(R.id.dummyadrel).setVisibility(View.GONE);
@@ -587,16 +587,16 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
             case R.id.cardShareApp:
                 // The message and the link are joined with no separator, so any spacing must
                 // already be in the string resources.
-                String Text = getResources().getString(R.string.ShareAppMsg) + getString(R.string.app_download_link);
+                String shareText = getResources().getString(R.string.ShareAppMsg) + getString(R.string.app_download_link);
 
-                Intent i2 = new Intent(Intent.ACTION_SEND);
-                i2.setType("text/plain");
-                i2.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-                i2.putExtra(android.content.Intent.EXTRA_TEXT, Text);
-                i2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The chooser lets the user pick a target app each time rather than reuse a
                 // default.
-                startActivity(Intent.createChooser(i2, "Share via"));
+                startActivity(Intent.createChooser(shareIntent, "Share via"));
                 break;
 
             case R.id.cardWhatsapp:
@@ -726,7 +726,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                                 })
                         .withAdListener(new AdListener() {
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 if (ActivitySelectVideoLyricalClassData.this == null) {
                                     return;
                                 }
@@ -759,13 +759,13 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                     public void onClick(View view) {
                         dialog.dismiss();
                         exitConfirmed = true;
-                        Intent catIntent=new Intent(ActivitySelectVideoLyricalClassData.this, CloseSplashActDetails.class);
-                        catIntent.putExtra("Exitme", true);
-                        catIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        Intent exitIntent=new Intent(ActivitySelectVideoLyricalClassData.this, CloseSplashActDetails.class);
+                        exitIntent.putExtra("Exitme", true);
+                        exitIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK
                         );
 
-                        startActivity(catIntent);
+                        startActivity(exitIntent);
                         overridePendingTransition(0,0);
 
                     }
@@ -812,7 +812,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
      * Opens the screen that belongs to screenId.
      */
     @Override
-    public final void onAdResult(final int screenId, final int ad_launcherType) {
+    public final void onAdResult(final int screenId, final int resultCode) {
         // A callback that arrives after the activity has started finishing is dropped, so no
         // screen opens on top of a closing activity.
         if (ActivitySelectVideoLyricalClassData.this.isFinishing()) {
@@ -828,13 +828,12 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                 // permission grant, 14 from the WhatsApp card. Any other id opens nothing, but
                 // showAd below still runs.
                 if (screenId == 11) {
-                     Intent i;
-                    i = new Intent(ActivitySelectVideoLyricalClassData.this, MainActivityMakeHashData.class);
-                startActivity(i);
+                    Intent intent = new Intent(ActivitySelectVideoLyricalClassData.this, MainActivityMakeHashData.class);
+                startActivity(intent);
                 } else  if (screenId == 12) {
                     VideoShareUtils.mainTag="main";
-                    Intent gifobj=new Intent(ActivitySelectVideoLyricalClassData.this, ImgStatusSelectActivity.class);
-                    startActivity(gifobj);
+                    Intent intent=new Intent(ActivitySelectVideoLyricalClassData.this, ImgStatusSelectActivity.class);
+                    startActivity(intent);
                 } else  if (screenId == 13) {
                     Intent intent = new Intent(ActivitySelectVideoLyricalClassData.this, ActivityStatusAndLyricalDownloadedListSecurity.class);
                     startActivity(intent);
