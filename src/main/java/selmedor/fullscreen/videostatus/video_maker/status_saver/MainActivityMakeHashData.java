@@ -110,7 +110,6 @@ public class MainActivityMakeHashData extends AppCompatActivity
         callbackListener = this;
         alternateAppName = getResources().getString(R.string.alternate_apname);
         popularTitle = "Popular Best Videos";
-        ViewPager viewPagerOld = viewPager;
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         if (popularFragment == null) {
             popularFragment = new DashboardFragment();
@@ -128,7 +127,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
         // which is what the tab indexes in onClick and updateTabColors rely on.
         pagerAdapter.addFragment(popularFragment, "0");
         pagerAdapter.addFragment(bestVideosFragment, "1");
-        viewPagerOld.setAdapter(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
 
         // With two pages, a limit of 2 keeps both fragments alive, so switching tabs does not
         // recreate either one.
