@@ -68,10 +68,10 @@ public class MainActivityMakeHashData extends AppCompatActivity
     private ViewPager viewPager;
     private LinearLayout createVideoTab;
     private LinearLayout downloadTab;
-    private ImageView languageButton;
+    private ImageView whatsAppSaverButton;
     private String alternateAppName = "";
     private String popularTitle = "";
-    private DashboardFragment bestVideosFragment, popularFragment;
+    private DashboardFragment bestVideosFragment, homeFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
         categoryIcon = findViewById(R.id.imgModuleCategory);
         appNameView = findViewById(R.id.txtAppName);
         adPlaceholder = findViewById(R.id.sampleAdplace);
-        languageButton = findViewById(R.id.imgChangeLng);
+        whatsAppSaverButton = findViewById(R.id.imgChangeLng);
         VideoShareUtils.doNothing();
 
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
@@ -111,11 +111,11 @@ public class MainActivityMakeHashData extends AppCompatActivity
         alternateAppName = getResources().getString(R.string.alternate_apname);
         popularTitle = "Popular Best Videos";
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        if (popularFragment == null) {
-            popularFragment = new DashboardFragment();
-            Bundle popularBundle = new Bundle();
-            popularBundle.putInt("cat_id", 0);
-            popularFragment.setArguments(popularBundle);
+        if (homeFragment == null) {
+            homeFragment = new DashboardFragment();
+            Bundle homeBundle = new Bundle();
+            homeBundle.putInt("cat_id", 0);
+            homeFragment.setArguments(homeBundle);
         }
         if (bestVideosFragment == null) {
             bestVideosFragment = new DashboardFragment();
@@ -125,7 +125,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
         }
         // Insertion order fixes page positions. Page 0 holds cat_id 0 and page 1 holds cat_id 1,
         // which is what the tab indexes in onClick and updateTabColors rely on.
-        pagerAdapter.addFragment(popularFragment, "0");
+        pagerAdapter.addFragment(homeFragment, "0");
         pagerAdapter.addFragment(bestVideosFragment, "1");
         viewPager.setAdapter(pagerAdapter);
 
@@ -165,7 +165,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
         categoryTab.setOnClickListener(this);
         createVideoTab.setOnClickListener(this);
         downloadTab.setOnClickListener(this);
-        languageButton.setOnClickListener(this);
+        whatsAppSaverButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
         // Both paths sit under the external storage root. They are created only inside
@@ -305,9 +305,9 @@ public class MainActivityMakeHashData extends AppCompatActivity
                 downloadPermission.check();
                 break;
             case R.id.imgChangeLng:
-                Intent intentLng = new Intent(MainActivityMakeHashData.this,
+                Intent whatsAppSaverIntent = new Intent(MainActivityMakeHashData.this,
                         WhatsAppSaverUserPost.class);
-                startActivity(intentLng);
+                startActivity(whatsAppSaverIntent);
                 break;
             default:
                 break;
@@ -369,7 +369,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
     }
 
     @Override
-    public final void onAdResult(int classIdentifier, final int action) {
+    public final void onAdResult(int requestCode, final int resultCode) {
         // The ad callback can arrive after the user has left this screen. Returning when finishing
         // keeps a closing activity from starting the selection screen or showing another ad.
         if (isFinishing())
