@@ -38,7 +38,7 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
     TextView placeholderText;
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private ImageView closeImage, languageImage;
+    private ImageView closeImage, whatsAppSaverImage;
     private TextView headerText;
     private SavedVideosFragment savedStatusFragment;
     private SavedLyricalFragment lyricalVideosFragment;
@@ -60,7 +60,7 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
         closeImage = findViewById(R.id.imgclose);
-        languageImage = findViewById(R.id.imgChangeLng);
+        whatsAppSaverImage = findViewById(R.id.imgChangeLng);
         headerText = findViewById(R.id.txtHeader);
         placeholderText = findViewById(R.id.placeholdr);
         headerText.setText("Your Collections");
@@ -133,7 +133,7 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
 
 
         closeImage.setOnClickListener(this);
-        languageImage.setOnClickListener(this);
+        whatsAppSaverImage.setOnClickListener(this);
 
         FUllScrClasStatus.getInstance().showAd(this);
 
@@ -193,7 +193,7 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
     }
 
     @Override
-    public void onAdResult(int i, int i2) {
+    public void onAdResult(int requestCode, int resultCode) {
         if(isFinishing()){
             return;
         }
