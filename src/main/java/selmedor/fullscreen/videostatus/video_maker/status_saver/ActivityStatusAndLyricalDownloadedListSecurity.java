@@ -116,13 +116,12 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        final ViewPager pager = viewPager;
                         setupViewPager(viewPager, getSupportFragmentManager());
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (pager != null) {
-                                    pager.setCurrentItem(0, true);
+                                if (viewPager != null) {
+                                    viewPager.setCurrentItem(0, true);
                                 }
                             }
                         }, 100);
