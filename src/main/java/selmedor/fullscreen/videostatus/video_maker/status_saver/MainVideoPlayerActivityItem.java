@@ -594,8 +594,8 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
     // Vertical layout manager that swallows IndexOutOfBoundsException during layout
     final class SafeLinearLayoutManager extends LinearLayoutManager {
 
-        SafeLinearLayoutManager(Context context, int i, boolean is_vertical) {
-            super(context, 1, false);
+        SafeLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+            super(context, LinearLayoutManager.VERTICAL, false);
         }
 
         /**
