@@ -116,7 +116,7 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
                 userId = prefs.getString("extra_user_id", "x");
                 accessToken = prefs.getString("extra_access_token", "x");
                 pageSize = 1;
-                int mAdsEnabledNot = prefs.getInt("ad_enable_not", 0);
+                int adEnableMode = prefs.getInt("ad_enable_not", 0);
                 LinearLayoutManager mLayoutManager = new SafeLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                 recyclerView.setItemAnimator(null);
                 recyclerView.setLayoutManager(mLayoutManager);
@@ -180,16 +180,16 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
                 prefs = getSharedPreferences("fullscrstorage", Context.MODE_PRIVATE);
                 // Banners load only when "ad_enable_not" is nonzero. The Facebook banner is tried
                 // only after the AdMob banner fails.
-                if (mAdsEnabledNot != 0) {
+                if (adEnableMode != 0) {
                     // AdMob banner, falling back to a Facebook banner when it fails to load
                     final RelativeLayout layout = findViewById(R.id.smartad);
-                    final com.google.android.gms.ads.AdView view = new com.google.android.gms.ads.AdView(this);
-                    view.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-                    view.setAdUnitId(getString(R.string.admmb_banner_id));
-                    view.setAdListener(new AdListener() {
+                    final com.google.android.gms.ads.AdView adMobView = new com.google.android.gms.ads.AdView(this);
+                    adMobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+                    adMobView.setAdUnitId(getString(R.string.admmb_banner_id));
+                    adMobView.setAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             com.facebook.ads.AdView fbView = new com.facebook.ads.AdView(MainVideoPlayerActivityItem.this, getString(R.string.fab_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                             fbView.setAdListener(new AbstractAdListener() {
                                 @Override
@@ -215,11 +215,11 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
                         public void onAdLoaded() {
                             super.onAdLoaded();
                             placeholderText.setVisibility(View.GONE);
-                            layout.addView(view);
+                            layout.addView(adMobView);
                         }
 
                     });
-                    view.loadAd(new AdRequest.Builder().addTestDevice("670AD21E8EBFD8C6FFC2EED3D1AA735D").build());
+                    adMobView.loadAd(new AdRequest.Builder().addTestDevice("670AD21E8EBFD8C6FFC2EED3D1AA735D").build());
 
                 }
 
@@ -435,7 +435,7 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void onAdResult(final int action, int pos) {
+    public void onAdResult(final int action, int resultCode) {
         if (isFinishing()) return;
         // The work below touches views and the adapter's list, so it runs on the UI thread.
         runOnUiThread(new Runnable() {
