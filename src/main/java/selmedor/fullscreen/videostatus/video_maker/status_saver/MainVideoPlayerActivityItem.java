@@ -349,9 +349,9 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
                             // task.
                             prefs.edit().clear().apply();
                             finish();
-                            Intent i = new Intent(MainVideoPlayerActivityItem.this, SplashHome.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(i);
+                            Intent intent = new Intent(MainVideoPlayerActivityItem.this, SplashHome.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
                         }
 
                     } else {
@@ -428,9 +428,9 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
             finish();
         } else {
             finish();
-            Intent i = new Intent(MainVideoPlayerActivityItem.this, SplashHome.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(i);
+            Intent intent = new Intent(MainVideoPlayerActivityItem.this, SplashHome.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
     }
 
