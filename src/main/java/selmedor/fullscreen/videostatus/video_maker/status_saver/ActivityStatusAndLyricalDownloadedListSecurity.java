@@ -38,7 +38,7 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
     TextView placeholderText;
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private ImageView closeImage, languageImage;
+    private ImageView closeImage, whatsAppSaverImage;
     private TextView headerText;
     private SavedVideosFragment savedStatusFragment;
     private SavedLyricalFragment lyricalVideosFragment;
@@ -60,7 +60,7 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
         closeImage = findViewById(R.id.imgclose);
-        languageImage = findViewById(R.id.imgChangeLng);
+        whatsAppSaverImage = findViewById(R.id.imgChangeLng);
         headerText = findViewById(R.id.txtHeader);
         placeholderText = findViewById(R.id.placeholdr);
         headerText.setText("Your Collections");
@@ -116,13 +116,12 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        final ViewPager pager = viewPager;
                         setupViewPager(viewPager, getSupportFragmentManager());
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (pager != null) {
-                                    pager.setCurrentItem(0, true);
+                                if (viewPager != null) {
+                                    viewPager.setCurrentItem(0, true);
                                 }
                             }
                         }, 100);
@@ -133,7 +132,7 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
 
 
         closeImage.setOnClickListener(this);
-        languageImage.setOnClickListener(this);
+        whatsAppSaverImage.setOnClickListener(this);
 
         FUllScrClasStatus.getInstance().showAd(this);
 
@@ -193,7 +192,7 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
     }
 
     @Override
-    public void onAdResult(int i, int i2) {
+    public void onAdResult(int requestCode, int resultCode) {
         if(isFinishing()){
             return;
         }

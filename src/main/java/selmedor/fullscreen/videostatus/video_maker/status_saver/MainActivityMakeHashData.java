@@ -68,10 +68,10 @@ public class MainActivityMakeHashData extends AppCompatActivity
     private ViewPager viewPager;
     private LinearLayout createVideoTab;
     private LinearLayout downloadTab;
-    private ImageView languageButton;
+    private ImageView whatsAppSaverButton;
     private String alternateAppName = "";
     private String popularTitle = "";
-    private DashboardFragment bestVideosFragment, popularFragment;
+    private DashboardFragment bestVideosFragment, homeFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,21 +83,21 @@ public class MainActivityMakeHashData extends AppCompatActivity
 
         setContentView(R.layout.activity_main_pick_khodaldh_latest);
 
-        homeLabel = (TextView) findViewById(R.id.txtBottomHome);
-        bottomTrendingText = (TextView) findViewById(R.id.txtBottomTrending);
+        homeLabel = findViewById(R.id.txtBottomHome);
+        bottomTrendingText = findViewById(R.id.txtBottomTrending);
 
-        closeButton = (ImageView) findViewById(R.id.imgclose);
+        closeButton = findViewById(R.id.imgclose);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        dashboardTab = (LinearLayout) findViewById(R.id.linearMainDashBoard);
-        categoryTab = (LinearLayout) findViewById(R.id.lienarModuleCategory);
-        createVideoTab = (LinearLayout) findViewById(R.id.linearCreateVideo);
-        downloadTab = (LinearLayout) findViewById(R.id.linearDownload);
-        dashboardIcon = (ImageView) findViewById(R.id.imgMainDashBoard);
-        categoryIcon = (ImageView) findViewById(R.id.imgModuleCategory);
-        appNameView = (TextView) findViewById(R.id.txtAppName);
-        adPlaceholder = (RelativeLayout) findViewById(R.id.sampleAdplace);
-        languageButton = (ImageView) findViewById(R.id.imgChangeLng);
+        viewPager = findViewById(R.id.viewPager);
+        dashboardTab = findViewById(R.id.linearMainDashBoard);
+        categoryTab = findViewById(R.id.lienarModuleCategory);
+        createVideoTab = findViewById(R.id.linearCreateVideo);
+        downloadTab = findViewById(R.id.linearDownload);
+        dashboardIcon = findViewById(R.id.imgMainDashBoard);
+        categoryIcon = findViewById(R.id.imgModuleCategory);
+        appNameView = findViewById(R.id.txtAppName);
+        adPlaceholder = findViewById(R.id.sampleAdplace);
+        whatsAppSaverButton = findViewById(R.id.imgChangeLng);
         VideoShareUtils.doNothing();
 
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
@@ -107,16 +107,15 @@ public class MainActivityMakeHashData extends AppCompatActivity
         accessToken = prefs.getString("extra_access_token", "x");
         // This activity is the callback passed to showAdWithCallback. Its onAdResult is what
         // finally opens ImgStatusSelectActivity in the create-video flow.
-        callbackListener = (AdActionListener) this;
+        callbackListener = this;
         alternateAppName = getResources().getString(R.string.alternate_apname);
         popularTitle = "Popular Best Videos";
-        ViewPager viewPagerOld = viewPager;
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        if (popularFragment == null) {
-            popularFragment = new DashboardFragment();
-            Bundle popularBundle = new Bundle();
-            popularBundle.putInt("cat_id", 0);
-            popularFragment.setArguments(popularBundle);
+        if (homeFragment == null) {
+            homeFragment = new DashboardFragment();
+            Bundle homeBundle = new Bundle();
+            homeBundle.putInt("cat_id", 0);
+            homeFragment.setArguments(homeBundle);
         }
         if (bestVideosFragment == null) {
             bestVideosFragment = new DashboardFragment();
@@ -126,9 +125,9 @@ public class MainActivityMakeHashData extends AppCompatActivity
         }
         // Insertion order fixes page positions. Page 0 holds cat_id 0 and page 1 holds cat_id 1,
         // which is what the tab indexes in onClick and updateTabColors rely on.
-        pagerAdapter.addFragment(popularFragment, "0");
+        pagerAdapter.addFragment(homeFragment, "0");
         pagerAdapter.addFragment(bestVideosFragment, "1");
-        viewPagerOld.setAdapter(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
 
         // With two pages, a limit of 2 keeps both fragments alive, so switching tabs does not
         // recreate either one.
@@ -166,7 +165,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
         categoryTab.setOnClickListener(this);
         createVideoTab.setOnClickListener(this);
         downloadTab.setOnClickListener(this);
-        languageButton.setOnClickListener(this);
+        whatsAppSaverButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
         // Both paths sit under the external storage root. They are created only inside
@@ -306,9 +305,9 @@ public class MainActivityMakeHashData extends AppCompatActivity
                 downloadPermission.check();
                 break;
             case R.id.imgChangeLng:
-                Intent intentLng = new Intent(MainActivityMakeHashData.this,
+                Intent whatsAppSaverIntent = new Intent(MainActivityMakeHashData.this,
                         WhatsAppSaverUserPost.class);
-                startActivity(intentLng);
+                startActivity(whatsAppSaverIntent);
                 break;
             default:
                 break;
@@ -370,7 +369,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
     }
 
     @Override
-    public final void onAdResult(int classIdentifier, final int action) {
+    public final void onAdResult(int requestCode, final int resultCode) {
         // The ad callback can arrive after the user has left this screen. Returning when finishing
         // keeps a closing activity from starting the selection screen or showing another ad.
         if (isFinishing())
