@@ -569,9 +569,9 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                         FUllScrClasStatus.isEnabled = false;
                         appStatus.selectedPaths.clear();
                         appStatus.maxItems = Integer.MAX_VALUE;
-                        Intent ints = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
-                        ints.putExtra("selected_theme", appStatus.getCurrentTheme());
-                        startService(ints);
+                        Intent intent = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
+                        intent.putExtra("selected_theme", appStatus.getCurrentTheme());
+                        startService(intent);
                         position = 0;
                         seekBar.setProgress(0);
                         int currentSeconds2 = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
@@ -594,9 +594,9 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                         FUllScrClasStatus.isEnabled = false;
                         appStatus.selectedPaths.clear();
                         appStatus.maxItems = Integer.MAX_VALUE;
-                        Intent ints2 = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
-                        ints2.putExtra("selected_theme", appStatus.getCurrentTheme());
-                        startService(ints2);
+                        Intent intent = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
+                        intent.putExtra("selected_theme", appStatus.getCurrentTheme());
+                        startService(intent);
                     }
                     position = 0;
                     seekBar.setProgress(this.position);
@@ -758,9 +758,9 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             FUllScrClasStatus.isEnabled = false;
             appStatus.selectedPaths.clear();
             appStatus.maxItems = Integer.MAX_VALUE;
-            Intent ints = new Intent(getApplicationContext(), ServiceImageStatusGenerator.class);
-            ints.putExtra("selected_theme", appStatus.getCurrentTheme());
-            startService(ints);
+            Intent intent = new Intent(getApplicationContext(), ServiceImageStatusGenerator.class);
+            intent.putExtra("selected_theme", appStatus.getCurrentTheme());
+            startService(intent);
         }
     }
 
