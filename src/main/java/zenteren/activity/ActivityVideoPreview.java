@@ -203,9 +203,9 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             seekBar.setMax((slides.size() - 1) * 30);
             // The displayed length counts gaps, not slides. 5 slides at 2.0 s give 8 s, shown as
             // "00:08"; 75 s would show "01:15".
-            int getCurrentSeconds = (int) ((slides.size() - 1) * secondsPerSlide);
+            int totalSeconds = (int) ((slides.size() - 1) * secondsPerSlide);
 
-            endTimeText.setText(String.format("%02d:%02d", (getCurrentSeconds / 60), (getCurrentSeconds % 60)));
+            endTimeText.setText(String.format("%02d:%02d", (totalSeconds / 60), (totalSeconds % 60)));
 
 
             // An empty item list throws here, and the catch below skips the rest of the setup. The
@@ -559,11 +559,11 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                         // again a second later with an emptied frame list.
                         stopService(new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class));
                         playbackController.reset();
-                        int currentSeconds = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
+                        int totalSeconds = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
                         seekBar.postDelayed(new RestartGeneratorRunnable(), 1000);
                         slides = appStatus.items;
                         seekBar.setMax((appStatus.items.size() - 1) * 30);
-                        endTimeText.setText(String.format("%02d:%02d", (currentSeconds / 60), (currentSeconds % 60)));
+                        endTimeText.setText(String.format("%02d:%02d", (totalSeconds / 60), (totalSeconds % 60)));
                         return;
                     } else if (ServiceImageStatusGenerator.finished) {
                         FUllScrClasStatus.isEnabled = false;
@@ -574,16 +574,16 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                         startService(intent);
                         position = 0;
                         seekBar.setProgress(0);
-                        int currentSeconds2 = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
+                        int totalSeconds = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
                         slides = appStatus.items;
                         seekBar.setMax((appStatus.items.size() - 1) * 30);
-                        endTimeText.setText(String.format("%02d:%02d", (currentSeconds2 / 60), (currentSeconds2 % 60)));
+                        endTimeText.setText(String.format("%02d:%02d", (totalSeconds / 60), (totalSeconds % 60)));
                         return;
                     } else {
-                        int currentSeconds3 = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
+                        int totalSeconds = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
                         slides = appStatus.items;
                         seekBar.setMax((appStatus.items.size() - 1) * 30);
-                        endTimeText.setText(String.format("%02d:%02d", (currentSeconds3 / 60), (currentSeconds3 % 60)));
+                        endTimeText.setText(String.format("%02d:%02d", (totalSeconds / 60), (totalSeconds % 60)));
                         return;
                     }
                 case 103:
@@ -601,9 +601,9 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                     position = 0;
                     seekBar.setProgress(this.position);
                     slides = appStatus.items;
-                    int currentSeconds4 = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
+                    int totalSeconds = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
                     seekBar.setMax((appStatus.items.size() - 1) * 30);
-                    endTimeText.setText(String.format("%02d:%02d", (currentSeconds4 / 60), (currentSeconds4 % 60)));
+                    endTimeText.setText(String.format("%02d:%02d", (totalSeconds / 60), (totalSeconds % 60)));
                     return;
                 default:
                     return;
