@@ -229,16 +229,16 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
 
             adapter = new ThemeAdapter(this);
             LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-            GridLayoutManager manger = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-            GridLayoutManager manger1 = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-            themeList.setLayoutManager(manger);
+            GridLayoutManager themeLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+            GridLayoutManager frameLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+            themeList.setLayoutManager(themeLayoutManager);
             themeList.setItemAnimator(new DefaultItemAnimator());
 
             themeList.setAdapter(adapter);
 
             frameAdapter = new ThemeFrameAdapter(this);
 
-            frameList.setLayoutManager(manger1);
+            frameList.setLayoutManager(frameLayoutManager);
             frameList.setItemAnimator(new DefaultItemAnimator());
             frameList.setAdapter(frameAdapter);
 
