@@ -331,8 +331,8 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                 mediaPlayer.prepare();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
