@@ -140,7 +140,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
     private TextView txtCancel;
     private RelativeLayout adContainer;
     private TextView tv_save, toolbar_title, toolbar_cancel;
-    public int selectedPosition;
+    public int selectedFrameId;
     private boolean firstRun = true;
 
     @Override

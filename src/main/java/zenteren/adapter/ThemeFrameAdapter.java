@@ -205,7 +205,7 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
             // Tapping the frame that is already selected does nothing.
             if (frameId != activity.getSelectedIndex()) {
                 // update the preview frame
-                activity.selectedPosition = frameId;
+                activity.selectedFrameId = frameId;
                 // -1 clears the overlay instead of loading a resource.
                 if (frameId == -1) {
                     activity.animationView.setImageDrawable(null);
