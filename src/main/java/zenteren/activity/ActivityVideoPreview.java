@@ -80,9 +80,9 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
 
 
     /**
-     * To view the animation on each frame
+     * Shows the selected frame over the preview
      */
-    public ImageView animationView;
+    public ImageView frameView;
     /**
      * Half-second steps are exact in binary floating point, so the == test in DurationAdapter
      * matches a value saved from this array.
@@ -161,7 +161,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
         VideoShareUtils.doNothing();
         loader = this.findViewById(R.id.flLoader);
         previewImage = this.findViewById(R.id.previewImageView1);
-        animationView = this.findViewById(R.id.ivFrame);
+        frameView = this.findViewById(R.id.ivFrame);
         seekBar = this.findViewById(R.id.sbPlayTime);
         endTimeText = this.findViewById(R.id.tvEndTime);
         timeText = this.findViewById(R.id.tvTime);

@@ -208,9 +208,9 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
                 activity.selectedFrameId = frameId;
                 // -1 clears the overlay instead of loading a resource.
                 if (frameId == -1) {
-                    activity.animationView.setImageDrawable(null);
+                    activity.frameView.setImageDrawable(null);
                 } else {
-                    activity.animationView.setImageResource(frameId);
+                    activity.frameView.setImageResource(frameId);
                 }
                 activity.appStatus.selectedIndex = frameId;
                 // Redraw the old and new rows so only the new checkbox stays checked, then
