@@ -263,10 +263,10 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
         animationbtn = findViewById(R.id.ibAnimation);
         musicbtn = findViewById(R.id.ibAddMusic);
         timebtn = findViewById(R.id.ibAddDuration);
-        this.findViewById(R.id.ibAddMusic).setOnClickListener((View.OnClickListener) this);
-        this.findViewById(R.id.ibAddDuration).setOnClickListener((View.OnClickListener) this);
-        this.findViewById(R.id.ibAnimation).setOnClickListener((View.OnClickListener) this);
-        this.findViewById(R.id.ibThemes).setOnClickListener((View.OnClickListener) this);
+        this.findViewById(R.id.ibAddMusic).setOnClickListener(this);
+        this.findViewById(R.id.ibAddDuration).setOnClickListener(this);
+        this.findViewById(R.id.ibAnimation).setOnClickListener(this);
+        this.findViewById(R.id.ibThemes).setOnClickListener(this);
 
         FUllScrClasStatus.getInstance().loadAds();
 
@@ -590,7 +590,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                     playbackController.reset();
                     // Frames are regenerated when the service has finished or is no longer
                     // running. A service that is still running keeps filling the list.
-                    if (ServiceImageStatusGenerator.finished || !FUllScrClasStatus.isServiceRunning(appStatus, (Class<?>) ServiceImageStatusGenerator.class)) {
+                    if (ServiceImageStatusGenerator.finished || !FUllScrClasStatus.isServiceRunning(appStatus, ServiceImageStatusGenerator.class)) {
                         FUllScrClasStatus.isEnabled = false;
                         appStatus.selectedPaths.clear();
                         appStatus.maxItems = Integer.MAX_VALUE;
@@ -791,7 +791,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             // The paused flag is read after the frame is drawn. A pause therefore lets an
             // already-posted tick run once more before the chain stops.
             if (!this.paused) {
-                handler.postDelayed(playbackController, (long) Math.round(secondsPerSlide * 50.0f));
+                handler.postDelayed(playbackController, Math.round(secondsPerSlide * 50.0f));
             }
         }
 
@@ -805,7 +805,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             }
             // A tick still on its way is dropped, so only one chain of ticks runs.
             handler.removeCallbacks(playbackController);
-            handler.postDelayed(playbackController, (long) Math.round(secondsPerSlide * OFFSET_SEK));
+            handler.postDelayed(playbackController, Math.round(secondsPerSlide * OFFSET_SEK));
             Animation animation;
             // Fades the play/pause icon out over 500 ms; HideAnimationListener makes it invisible
             // at the end.
@@ -922,7 +922,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             final float duration = durationOptions[position];
 
             durationViewHolder.label.setText(String.format("%.1f Second", duration));
-            ((DurationViewHolder) holder).label.setChecked(duration == secondsPerSlide);
+            durationViewHolder.label.setChecked(duration == secondsPerSlide);
             durationViewHolder.label.setOnClickListener(new View.OnClickListener() {
 
                 @Override
