@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -125,8 +126,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
     public FUllScrClasStatus appStatus;
     private ArrayList<StatusItem> slides;
     /**
-     * onActivityResult switches on the literals 101, 102 and 103, so these values have to stay in
-     * step with it.
+     * The request codes that onActivityResult switches on.
      */
     private final int requestMusic = 101;
     private final int requestSlides = 102;
@@ -525,17 +525,17 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         appStatus.isLoading = false;
-        // -1 is RESULT_OK; cancelled pickers change nothing.
-        if (resultCode == -1) {
+        // Cancelled pickers change nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 101:
+                case requestMusic:
                     // Marking a chosen track keeps prepareAudio from replacing it with the bundled
                     // song. Playback restarts from tick 0 with the new file.
                     appStatus.isPlaying = true;
                     position = 0;
                     prepareMedia();
                     return;
-                case 102:
+                case requestSlides:
                     // Appended slides keep the frames already generated. A shorter list, or a
                     // changed path at a shared index, starts generation over.
                     boolean restart = false;
@@ -586,7 +586,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                         endTimeText.setText(String.format("%02d:%02d", (totalSeconds / 60), (totalSeconds % 60)));
                         return;
                     }
-                case 103:
+                case requestRestart:
                     playbackController.reset();
                     // Frames are regenerated when the service has finished or is no longer
                     // running. A service that is still running keeps filling the list.
@@ -718,7 +718,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                 aos.close();
                 MediaPlayer mp = new MediaPlayer();
                 mp.setDataSource(tmp.getAbsolutePath());
-                mp.setAudioStreamType(3);
+                mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mp.prepare();
                 final MusicItem track = new MusicItem();
                 track.path = tmp.getAbsolutePath();
@@ -791,7 +791,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             // The paused flag is read after the frame is drawn. A pause therefore lets an
             // already-posted tick run once more before the chain stops.
             if (!this.paused) {
-                handler.postDelayed(playbackController, Math.round(secondsPerSlide * 50.0f));
+                handler.postDelayed(playbackController, Math.round(secondsPerSlide * OFFSET_SEK));
             }
         }
 
@@ -896,7 +896,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
         public void onClick(DialogInterface dialog, int which) {
             appStatus.selectedPaths.clear();
             FUllScrClasStatus.isEnabled = true;
-            ((NotificationManager) ActivityVideoPreview.this.getSystemService("notification")).cancel(1001);
+            ((NotificationManager) ActivityVideoPreview.this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
             finish();
         }
     }
