@@ -697,7 +697,6 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
     final class AudioCopyThread extends Thread {
         @Override
         public void run() {
-            FUllScrClasStatus status = appStatus;
             try {
                 FfmpegFiles.musicTmpDir.mkdirs();
                 File tmp = new File(FfmpegFiles.musicTmpDir, "tmp.mp3");
