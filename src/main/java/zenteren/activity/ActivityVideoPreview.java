@@ -12,6 +12,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
@@ -30,8 +32,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.MediaStoreSignature;
 
 import ads.AdActionListener;
 
@@ -72,7 +78,7 @@ import zenteren.service.ServiceVideoStatusGenerator;
  * duration picker. The seek bar runs 30 ticks per gap between slides, and its secondary progress
  * is the count of frames ready so far.
  */
-public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AdActionListener {
+public class ActivityVideoPreview extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AdActionListener {
     /**
      * Tick delay in milliseconds per second of slide duration. At 2.0 seconds per slide, each tick
      * waits round(2.0 * 50) = 100 ms.
@@ -195,7 +201,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             // duration.
             secondsPerSlide = prefs.getFloat("second", 2.0f);
             inflater = LayoutInflater.from(this);
-            glideManager = com.bumptech.glide.Glide.with(this);
+            glideManager = Glide.with(this);
             appStatus = FUllScrClasStatus.getInstance();
             slides = appStatus.items;
             previousSlides.addAll(slides);
@@ -357,9 +363,9 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                 if (seekBar.getProgress() < seekBar.getSecondaryProgress()) {
                     // Keeps the index inside the list of frames generated so far.
                     position %= appStatus.selectedPaths.size();
-                    glideManager.asBitmap().load(appStatus.selectedPaths.get(position)).signature(new com.bumptech.glide.signature.MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                    glideManager.asBitmap().load(appStatus.selectedPaths.get(position)).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             previewImage.setImageBitmap(bitmap);
                         }
                     });
@@ -379,7 +385,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             position = 0;
             playbackController.reset();
         } catch (Exception e) {
-            glideManager = com.bumptech.glide.Glide.with(this);
+            glideManager = Glide.with(this);
         }
     }
 
@@ -660,7 +666,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
      * Leaving is confirmed through ExitConfirmListener; "Stay here" only dismisses the dialog.
      */
     private void showExitDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Are you sure ? \nYour status video is not done yet!");
         builder.setPositiveButton("Go Back", new ExitConfirmListener()).setNegativeButton("Stay here", null);
         builder.create().show();
@@ -766,7 +772,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
     public final class CacheClearThread extends Thread {
         @Override
         public void run() {
-            com.bumptech.glide.Glide.get(ActivityVideoPreview.this).clearDiskCache();
+            Glide.get(ActivityVideoPreview.this).clearDiskCache();
         }
     }
 
