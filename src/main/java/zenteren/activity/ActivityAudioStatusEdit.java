@@ -107,8 +107,8 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
     private boolean isTouchDragging;
     private float touchStartX;
     private long touchStartTime;
-    private int touchStartMarkerPos;
     private int touchStartStartPos;
+    private int touchStartEndPos;
     private int flingVelocity;
     private int playEndPos;
     private int playStartOffset;
@@ -357,8 +357,8 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
     public void markerTouchStart(float x) {
         isTouchDragging = true;
         touchStartX = x;
-        touchStartMarkerPos = startPos;
-        touchStartStartPos = endPos;
+        touchStartStartPos = startPos;
+        touchStartEndPos = endPos;
     }
 
     @Override
@@ -368,10 +368,10 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         // end, and it can never pass the start.
         float delta = x - touchStartX;
         if (marker == startMarker) {
-            startPos = clampOffset((int) (touchStartMarkerPos + delta));
-            endPos = clampOffset((int) (touchStartStartPos + delta));
+            startPos = clampOffset((int) (touchStartStartPos + delta));
+            endPos = clampOffset((int) (touchStartEndPos + delta));
         } else {
-            endPos = clampOffset((int) (touchStartStartPos + delta));
+            endPos = clampOffset((int) (touchStartEndPos + delta));
             if (endPos < startPos) {
                 endPos = startPos;
             }
