@@ -390,14 +390,14 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
     }
 
     @Override
-    public void markerLeft(MarkerView marker, int keyCode) {
+    public void markerLeft(MarkerView marker, int step) {
         isTouchActive = true;
         if (marker == startMarker) {
-            // keyCode is used as the pixel step. The end marker follows by the distance the start
+            // step is the move in pixels. The end marker follows by the distance the start
             // actually moved after clamping, so the length shrinks only when the start is stopped
             // at 0.
             int offset = startPos;
-            startPos = clampOffset(startPos - keyCode);
+            startPos = clampOffset(startPos - step);
             endPos = clampOffset(endPos - (offset - startPos));
             scrollToStartMarker();
         }
@@ -406,10 +406,10 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
             // With the selection collapsed to a point, moving the end marker left pushes the start
             // marker along with it, so end never falls below start.
             if (endPos == startPos) {
-                startPos = clampOffset(startPos - keyCode);
+                startPos = clampOffset(startPos - step);
                 endPos = startPos;
             } else {
-                endPos = clampOffset(endPos - keyCode);
+                endPos = clampOffset(endPos - step);
             }
             scrollToEndMarker();
         }
@@ -417,13 +417,13 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
     }
 
     @Override
-    public void markerRight(MarkerView marker, int keyCode) {
+    public void markerRight(MarkerView marker, int step) {
         isTouchActive = true;
         if (marker == startMarker) {
             // Here the end shifts by the distance the start really moved after being capped at
             // maxOffset, and then it is capped itself.
             int offset = startPos;
-            startPos += keyCode;
+            startPos += step;
             if (startPos > maxOffset)
                 startPos = maxOffset;
             endPos += (startPos - offset);
@@ -433,7 +433,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         }
 
         if (marker == endMarker) {
-            endPos += keyCode;
+            endPos += step;
             if (endPos > maxOffset)
                 endPos = maxOffset;
             scrollToEndMarker();
