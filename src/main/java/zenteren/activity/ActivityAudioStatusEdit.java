@@ -396,9 +396,9 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
             // step is the move in pixels. The end marker follows by the distance the start
             // actually moved after clamping, so the length shrinks only when the start is stopped
             // at 0.
-            int offset = startPos;
+            int previousStartPos = startPos;
             startPos = clampOffset(startPos - step);
-            endPos = clampOffset(endPos - (offset - startPos));
+            endPos = clampOffset(endPos - (previousStartPos - startPos));
             scrollToStartMarker();
         }
 
@@ -422,11 +422,11 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         if (marker == startMarker) {
             // Here the end shifts by the distance the start really moved after being capped at
             // maxOffset, and then it is capped itself.
-            int offset = startPos;
+            int previousStartPos = startPos;
             startPos += step;
             if (startPos > maxOffset)
                 startPos = maxOffset;
-            endPos += (startPos - offset);
+            endPos += (startPos - previousStartPos);
             if (endPos > maxOffset)
                 endPos = maxOffset;
             scrollToStartMarker();
