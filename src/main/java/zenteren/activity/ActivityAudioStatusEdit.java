@@ -1617,14 +1617,14 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         private final int startFrame;
         private final int endFrame;
         private final CharSequence title;
-        private final int durationMs;
+        private final int duration;
 
-        SaveAudioThread(String outputPath, int startFrame, int endFrame, CharSequence title, int durationMs) {
+        SaveAudioThread(String outputPath, int startFrame, int endFrame, CharSequence title, int duration) {
             this.outputPath = outputPath;
             this.startFrame = startFrame;
             this.endFrame = endFrame;
             this.title = title;
-            this.durationMs = durationMs;
+            this.duration = duration;
         }
 
         @Override
@@ -1647,7 +1647,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                 SoundFile.create(outputPath, listener);
 
                 progressDialog.dismiss();
-                SaveResultRunnable runnable = new SaveResultRunnable(title, outputPath, outputFile, durationMs);
+                SaveResultRunnable runnable = new SaveResultRunnable(title, outputPath, outputFile, duration);
                 // onSaveFinished works with dialogs and MediaStore, so it is posted to the main
                 // thread.
                 handler.post(runnable);
@@ -1664,11 +1664,11 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
             private final File outFile;
             private final int duration;
 
-            SaveResultRunnable(CharSequence title, String outputPath, File outputFile, int durationMs) {
+            SaveResultRunnable(CharSequence title, String outputPath, File outputFile, int duration) {
                 this.title = title;
                 this.outPath = outputPath;
                 this.outFile = outputFile;
-                this.duration = durationMs;
+                this.duration = duration;
             }
 
             @Override
