@@ -336,8 +336,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                     stopPlayback();
                 }
             } else {
-                int seekTime;
-                seekTime = (int) (touchStartX + offset);
+                int seekTime = (int) (touchStartX + offset);
                 startPlayback(seekTime);
             }
         }
@@ -1449,10 +1448,9 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
 
     private void loadAudioFile() {
         audioFile = new File(selectedPath);
-        String str = selectedPath;
         // The extension keeps its dot, for example ".mp3". The listed paths all end in ".mp3", so
         // a dot is present. A path without one would make substring throw.
-        fileExtension = str.substring(str.lastIndexOf('.'));
+        fileExtension = selectedPath.substring(selectedPath.lastIndexOf('.'));
 
         MetadataReader metadata = new MetadataReader(this, selectedPath);
         title = metadata.title;
@@ -1558,8 +1556,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                                     " " +
                                     components[components.length - 1];
                         }
-                        final String finalErr = err;
-                        handler.post(new UnsupportedExtensionRunnable(finalErr));
+                        handler.post(new UnsupportedExtensionRunnable(err));
                     }
                     return;
                 }
@@ -1600,8 +1597,8 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         final class UnsupportedExtensionRunnable implements Runnable {
             private final String err;
 
-            UnsupportedExtensionRunnable(String finalErr) {
-                this.err = finalErr;
+            UnsupportedExtensionRunnable(String err) {
+                this.err = err;
             }
 
             @Override
