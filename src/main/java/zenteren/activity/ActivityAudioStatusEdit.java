@@ -145,13 +145,13 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
     }
 
     @Override
-    public View onCreateView(View convertView, String str, Context context, AttributeSet attr) {
-        return super.onCreateView(convertView, str, context, attr);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
-    public View onCreateView(String str, Context context, AttributeSet attr) {
-        return super.onCreateView(str, context, attr);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 
     @Override
@@ -274,13 +274,13 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Space plays from the start marker, or stops playback if it is already playing.
         if (keyCode == KeyEvent.KEYCODE_SPACE) {
             startPlayback(startPos);
             return true;
         }
-        return super.onKeyDown(keyCode, msg);
+        return super.onKeyDown(keyCode, event);
     }
 
     // WaveformListener
@@ -1406,13 +1406,13 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         }
 
         @Override
-        protected Object doInBackground(Object[] objArr) {
+        protected Object doInBackground(Object[] params) {
             return loadMusicFiles();
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            super.onPostExecute((Void) obj);
+        protected void onPostExecute(Object result) {
+            super.onPostExecute((Void) result);
             progressDialog.dismiss();
 
             // "record" is the marker for "no track found". The list is built and the first track
