@@ -1084,7 +1084,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         offsetGoal = 0;
         flingVelocity = 0;
         startPos = waveform.secondsToPixels(0.0);
-        endPos = waveform.secondsToPixels((double) maxOffset);
+        endPos = waveform.secondsToPixels(maxOffset);
         // The initial selection end is capped at the last pixel of the waveform.
         if (endPos > maxOffset) endPos = maxOffset;
         updateDisplay();
@@ -1412,7 +1412,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
 
         @Override
         protected void onPostExecute(Object result) {
-            super.onPostExecute((Void) result);
+            super.onPostExecute(result);
             progressDialog.dismiss();
 
             // "record" is the marker for "no track found". The list is built and the first track
