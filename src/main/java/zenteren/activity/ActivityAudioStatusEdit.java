@@ -1498,7 +1498,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
             public void run() {
                 // seekTestPassed decides whether startPlayback may play a byte subset of the file.
                 // It stays false until this check returns.
-                seekTestPassed = SeekTest.check(getPreferences(0));
+                seekTestPassed = SeekTest.check(getPreferences(MODE_PRIVATE));
                 System.out.println("Seek test done, creating media player.");
                 try {
                     if (player != null) {
