@@ -1152,7 +1152,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         if (cursor != null) {
             final int ID_COLUMN_INDEX = cursor.getColumnIndex(BaseColumns._ID);
             final int TITLE_COLUMN_INDEX = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-            final int DISPLAY_NAME = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
+            final int DISPLAY_NAME_COLUMN_INDEX = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
             final int PATH_COLUMN_INDEX = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
             final int DURATION_COLUMN_INDEX = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
 
@@ -1164,7 +1164,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                     music.title = cursor.getString(TITLE_COLUMN_INDEX);
                     music.path = path;
                     music.duration = cursor.getLong(DURATION_COLUMN_INDEX);
-                    music.displayName = cursor.getString(DISPLAY_NAME);
+                    music.displayName = cursor.getString(DISPLAY_NAME_COLUMN_INDEX);
                     musics.add(music);
                 }
             }
