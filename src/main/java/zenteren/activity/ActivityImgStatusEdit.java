@@ -71,9 +71,9 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
             }
         }
 
-        public void onSelectedChanged(RecyclerView.ViewHolder viewholder, int position) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewholder, int actionState) {
             // State 0 is ACTION_STATE_IDLE, meaning the drag ended, so all rows are rebound.
-            if (position == 0) {
+            if (actionState == 0) {
                 adapter.notifyDataSetChanged();
             }
         }
