@@ -46,9 +46,8 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
 
     private final ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // Action state 2 is ItemTouchHelper.ACTION_STATE_DRAG. 51 is UP|DOWN|LEFT|RIGHT (1 + 2
-            // + 16 + 32), so dragging works in all directions and swiping is off.
-            return ItemTouchHelper.Callback.makeFlag(2, 51);
+            // Dragging works in all directions and swiping is off.
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder fromHolder, RecyclerView.ViewHolder toHolder) {
@@ -72,8 +71,8 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
         }
 
         public void onSelectedChanged(RecyclerView.ViewHolder viewholder, int actionState) {
-            // State 0 is ACTION_STATE_IDLE, meaning the drag ended, so all rows are rebound.
-            if (actionState == 0) {
+            // Idle means the drag ended, so all rows are rebound.
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                 adapter.notifyDataSetChanged();
             }
         }
@@ -205,9 +204,9 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
     public void goToAnimation(View view) {
         this.appState.isLoading = false;
         if (this.fromPreview) {
-            // Result -1 is Activity.RESULT_OK. Opened from preview, this screen returns there;
+            // Opened from preview, this screen returns there;
             // otherwise preview opens on top and this screen stays.
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
         } else {
             Intent intent = new Intent((Context) this, ActivityVideoPreview.class);
