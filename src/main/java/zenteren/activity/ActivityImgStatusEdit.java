@@ -209,7 +209,7 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
             this.setResult(RESULT_OK);
             this.finish();
         } else {
-            Intent intent = new Intent((Context) this, ActivityVideoPreview.class);
+            Intent intent = new Intent(this, ActivityVideoPreview.class);
             this.startActivity(intent);
         }
 
