@@ -174,7 +174,6 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
             // An index of -1 means none. Any other index must lie inside the list, or set throws
             // IndexOutOfBoundsException.
             if ((PendingEdit.editedPath != null) && (PendingEdit.editedIndex != -1)) {
-                FUllScrClasStatus appState = this.appState;
                 String path = PendingEdit.editedPath;
 
                 StatusItem itemColumns = new StatusItem();
