@@ -27,6 +27,8 @@ import api.VideoShareUtils;
 import selmedor.fullscreen.videostatus.video_maker.status_saver.FUllScrClasStatus;
 import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import zenteren.adapter.SelectedAdapter;
 import zenteren.model.StatusItem;
 import zenteren.data.PendingEdit;
@@ -197,7 +199,7 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
     }
 
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public void goToAnimation(View view) {
