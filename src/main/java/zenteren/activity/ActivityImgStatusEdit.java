@@ -118,12 +118,12 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
                 // Fall back to a Facebook banner
                 final com.facebook.ads.AdView fb_bannerView = new com.facebook.ads.AdView(ActivityImgStatusEdit.this, getString(R.string.fab_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 fb_bannerView.setAdListener(new AbstractAdListener() {
-                    public void onError(Ad adRequest, AdError adError) {
-                        super.onError(adRequest, adError);
+                    public void onError(Ad ad, AdError adError) {
+                        super.onError(ad, adError);
                     }
 
-                    public void onAdLoaded(Ad adRequest) {
-                        super.onAdLoaded(adRequest);
+                    public void onAdLoaded(Ad ad) {
+                        super.onAdLoaded(ad);
                         // The placeholder is hidden only once some banner has loaded. If both
                         // networks fail, it stays visible.
                         placeholderView.setVisibility(View.GONE);
