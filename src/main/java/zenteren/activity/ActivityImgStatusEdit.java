@@ -178,12 +178,12 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
             if ((PendingEdit.editedPath != null) && (PendingEdit.editedIndex != -1)) {
                 String path = PendingEdit.editedPath;
 
-                StatusItem itemColumns = new StatusItem();
-                itemColumns.path = path;
+                StatusItem editedItem = new StatusItem();
+                editedItem.path = path;
 
                 // The new item carries only the path. Other fields of the replaced item are not
                 // kept.
-                appState.items.set(PendingEdit.editedIndex, itemColumns);
+                appState.items.set(PendingEdit.editedIndex, editedItem);
                 adapter.notifyDataSetChanged();
             }
             // The pending state is cleared even when the path or index was unusable, so the same
