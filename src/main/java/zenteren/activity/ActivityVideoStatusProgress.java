@@ -67,8 +67,8 @@ public class ActivityVideoStatusProgress extends AppCompatActivity implements Pr
     private boolean animationIdle = true;
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.status_progress_secure);
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display awake
         // while this screen is showing.
@@ -153,7 +153,7 @@ public class ActivityVideoStatusProgress extends AppCompatActivity implements Pr
             }
         }).withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // 8 is View.GONE.
                 dummyAdLayout.setVisibility(8);
             }
@@ -180,8 +180,8 @@ public class ActivityVideoStatusProgress extends AppCompatActivity implements Pr
     }
 
     @Override
-    public void onPathGenerated(String paramString) {
-        this.savedPath = paramString;
+    public void onPathGenerated(String path) {
+        this.savedPath = path;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -199,24 +199,24 @@ public class ActivityVideoStatusProgress extends AppCompatActivity implements Pr
     }
 
     /**
-     * Starts a 300 ms linear animation from the last target to paramFloat, treated as a percent
+     * Starts a 300 ms linear animation from the last target to this one, treated as a percent
      * from 0 to 100. While an animation runs, new targets are dropped and progress keeps its old
      * value, so the next accepted call starts from the last target that was actually animated.
      */
-    private synchronized void animateProgress(float paramFloat) {
+    private synchronized void animateProgress(float target) {
         if (this.animationIdle) {
-            ValueAnimator anim = ValueAnimator.ofFloat(this.progress, paramFloat);
+            ValueAnimator anim = ValueAnimator.ofFloat(this.progress, target);
             anim.setDuration(300L);
             anim.setInterpolator(new LinearInterpolator());
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
+                public void onAnimationUpdate(ValueAnimator animation) {
                     // The same fraction (value / 100) moves each HSV component; at 50, every
                     // component sits halfway between start and end.
-                    currentHsv[0] = startHsv[0] + (endHsv[0] - startHsv[0]) * ((Float) paramAnonymousValueAnimator.getAnimatedValue()) / 100;
-                    currentHsv[1] = startHsv[1] + (endHsv[1] - startHsv[1]) * ((Float) paramAnonymousValueAnimator.getAnimatedValue()) / 100;
-                    currentHsv[2] = startHsv[2] + (endHsv[2] - startHsv[2]) * ((Float) paramAnonymousValueAnimator.getAnimatedValue()) / 100;
-                    float f = (Float) paramAnonymousValueAnimator.getAnimatedValue();
+                    currentHsv[0] = startHsv[0] + (endHsv[0] - startHsv[0]) * ((Float) animation.getAnimatedValue()) / 100;
+                    currentHsv[1] = startHsv[1] + (endHsv[1] - startHsv[1]) * ((Float) animation.getAnimatedValue()) / 100;
+                    currentHsv[2] = startHsv[2] + (endHsv[2] - startHsv[2]) * ((Float) animation.getAnimatedValue()) / 100;
+                    float f = (Float) animation.getAnimatedValue();
                     // Zero-padded to at least five characters with two decimals: 5.0 shows as
                     // "05.00%", 12.5 as "12.50%", 100 as "100.00%".
                     ActivityVideoStatusProgress.this.progressText.setText(String.format("%05.2f%%", new Object[]{Float.valueOf(f)}));
@@ -224,49 +224,49 @@ public class ActivityVideoStatusProgress extends AppCompatActivity implements Pr
             });
             anim.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationCancel(Animator paramAnonymousAnimator) {
+                public void onAnimationCancel(Animator animation) {
                     ActivityVideoStatusProgress.this.animationIdle = true;
                 }
 
                 @Override
-                public void onAnimationEnd(Animator paramAnonymousAnimator) {
+                public void onAnimationEnd(Animator animation) {
                     ActivityVideoStatusProgress.this.animationIdle = true;
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator paramAnonymousAnimator) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationStart(Animator paramAnonymousAnimator) {
+                public void onAnimationStart(Animator animation) {
                     // Set when the animation starts and cleared on end or cancel. All callers post
                     // to the UI thread, so this flag is what blocks overlapping animations.
                     ActivityVideoStatusProgress.this.animationIdle = false;
                 }
             });
             anim.start();
-            this.progress = paramFloat;
+            this.progress = target;
         }
     }
 
     @Override
-    public void onFirstStageProgress(final float paramFloat) {
+    public void onFirstStageProgress(final float percent) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The first stage fills the first quarter of the bar: input 50 shows 12.5.
-                animateProgress((25 * paramFloat) / 100);
+                animateProgress((25 * percent) / 100);
             }
         });
     }
 
     @Override
-    public void onSecondStageProgress(final float paramFloat) {
+    public void onSecondStageProgress(final float percent) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The second stage fills 25 to 100: input 40 gives 25 + 75 * 40 / 100 = 55.
-                float f = 25 + 75.0F * paramFloat / 100;
+                float f = 25 + 75.0F * percent / 100;
                 ActivityVideoStatusProgress.this.animateProgress(f);
             }
         });
