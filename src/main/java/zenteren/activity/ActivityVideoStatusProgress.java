@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -70,9 +71,8 @@ public class ActivityVideoStatusProgress extends AppCompatActivity implements Pr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.status_progress_secure);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display awake
-        // while this screen is showing.
-        getWindow().addFlags(128);
+        // Keeps the display awake while this screen is showing.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.statusHolder = FUllScrClasStatus.getInstance();
         this.progressText = findViewById(R.id.txtProg);
         this.cancelView = findViewById(R.id.cancel_action);
@@ -154,8 +154,7 @@ public class ActivityVideoStatusProgress extends AppCompatActivity implements Pr
         }).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // 8 is View.GONE.
-                dummyAdLayout.setVisibility(8);
+                dummyAdLayout.setVisibility(View.GONE);
             }
         }).build();
         this.adLoader.loadAds(new AdRequest.Builder().addTestDevice("670AD21E8EBFD8C6FFC2EED3D1AA735D").build(), 1);
