@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -116,7 +115,7 @@ public class ActivityVideoStatusProgress extends AppCompatActivity implements Pr
                     }
                     RelativeLayout frameLayout = findViewById(R.id.smartad);
                     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_layout_secure, null);
-                    unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+                    unifiedNativeAdView.setMediaView(unifiedNativeAdView.findViewById(R.id.ad_media));
                     unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
                     unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
                     unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
@@ -218,7 +217,7 @@ public class ActivityVideoStatusProgress extends AppCompatActivity implements Pr
                     float f = (Float) animation.getAnimatedValue();
                     // Zero-padded to at least five characters with two decimals: 5.0 shows as
                     // "05.00%", 12.5 as "12.50%", 100 as "100.00%".
-                    ActivityVideoStatusProgress.this.progressText.setText(String.format("%05.2f%%", new Object[]{Float.valueOf(f)}));
+                    ActivityVideoStatusProgress.this.progressText.setText(String.format("%05.2f%%", f));
                 }
             });
             anim.addListener(new Animator.AnimatorListener() {
