@@ -192,11 +192,11 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
      * The argument is a package name. The lookup throws NameNotFoundException when that package is
      * absent, which is reported as false.
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
