@@ -135,7 +135,6 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
             clickerView.setOnLongClickListener(new VideoLongClickListener());
         }
         // The menu is cleared before inflating, so its items are not added a second time.
-        Toolbar toolbar = this.toolbar;
         ToolbarMenuClickListener menuClickListener = new ToolbarMenuClickListener();
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.home_item_exported_video_local_menu);
@@ -354,8 +353,7 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
                         public void onClick(View v) {
                             dialog.dismiss();
                             String inputText = nameInput.getText().toString();
-                            String srcPath = path;
-                            File src = new File(srcPath);
+                            File src = new File(path);
                             String parent = src.getParent();
                             // ".mp4" is always appended to the text as typed. For example, "party"
                             // becomes <parent>/party.mp4, and empty input gives "<parent>/.mp4".
