@@ -378,8 +378,8 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
                     break;
                 case R.id.action_detail:
                     AlertDialog.Builder videoPropertyDialog = new AlertDialog.Builder(ActivityStatusShow.this);
-                    LayoutInflater infat = LayoutInflater.from(ActivityStatusShow.this);
-                    final View dlgView = infat.inflate(R.layout.status_video_option_dialog_profile, null);
+                    LayoutInflater detailInflater = LayoutInflater.from(ActivityStatusShow.this);
+                    final View dlgView = detailInflater.inflate(R.layout.status_video_option_dialog_profile, null);
                     videoPropertyDialog.setView(dlgView);
                     TextView videoTitle = dlgView.findViewById(R.id.video_title);
                     TextView videoPath = dlgView.findViewById(R.id.video_path);
@@ -388,11 +388,11 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
                     videoTitle.setText("Title: " + title);
                     videoPath.setText("Path: " + path);
                     videoDuration.setText("Duration: " + FfmpegFiles.formatTime(duration));
-                    final AlertDialog tkdialog = videoPropertyDialog.create();
-                    tkdialog.show();
+                    final AlertDialog detailDialog = videoPropertyDialog.create();
+                    detailDialog.show();
                     ok_button.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            tkdialog.dismiss();
+                            detailDialog.dismiss();
                         }
                     });
 
