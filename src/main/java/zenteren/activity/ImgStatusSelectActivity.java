@@ -264,23 +264,22 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
     @Override
     public void onPanelSlide(float slideOffset) {
         if (this.dragArrow != null) {
-            ExpandIconView dd = this.dragArrow;
             // Offsets outside 0 to 1 throw rather than being clamped.
             if (0.0f > slideOffset || slideOffset > 1.0f) {
                 throw new IllegalArgumentException("Fraction value must be from 0 to 1f, fraction=" + slideOffset);
             }
             // State is 0 at fully collapsed, 1 at fully expanded and 2 in between; the arrow
             // redraws only when the fraction actually changes.
-            if (dd.fraction != slideOffset) {
-                dd.fraction = slideOffset;
+            if (this.dragArrow.fraction != slideOffset) {
+                this.dragArrow.fraction = slideOffset;
                 if (slideOffset == 0) {
-                    dd.state = 0;
+                    this.dragArrow.state = 0;
                 } else if (slideOffset == 1.0f) {
-                    dd.state = 1;
+                    this.dragArrow.state = 1;
                 } else {
-                    dd.state = 2;
+                    this.dragArrow.state = 2;
                 }
-                dd.refresh(false);
+                this.dragArrow.refresh(false);
             }
         }
         // The home panel is visible unless the sliding panel is within 0.005 of fully collapsed.
