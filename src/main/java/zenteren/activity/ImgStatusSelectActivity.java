@@ -114,7 +114,7 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
         // The placeholder text stays visible until a banner loads. If the first banner fails, a
         // second banner from the other ad network is tried; if that fails too, the placeholder
         // remains.
-        final RelativeLayout rll = findViewById(R.id.smartad);
+        final RelativeLayout adContainer = findViewById(R.id.smartad);
         final AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(getString(R.string.admmb_banner_id));
@@ -123,12 +123,12 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
             public void onAdLoaded() {
                 super.onAdLoaded();
                 ImgStatusSelectActivity.this.placeholderText.setVisibility(View.GONE);
-                rll.addView(mAdView);
+                adContainer.addView(mAdView);
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(ImgStatusSelectActivity.this, ImgStatusSelectActivity.this.getString(R.string.fab_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 adView.setAdListener(new AbstractAdListener() {
                     @Override
@@ -140,7 +140,7 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
                     public void onAdLoaded(Ad ad) {
                         super.onAdLoaded(ad);
                         ImgStatusSelectActivity.this.placeholderText.setVisibility(View.GONE);
-                        rll.addView(adView);
+                        adContainer.addView(adView);
                     }
                 });
                 adView.loadAd();
