@@ -152,14 +152,14 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
         this.albumAdapter = new FolderSelectAdapter(this);
         this.imageAdapter = new FolderAdapter(this);
         this.selectedAdapter = new ImgStatusAdapter(this);
-        // Orientation 1 is vertical for albums; the selected strip below uses 0, horizontal.
-        this.albumList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        // Albums scroll vertically; the selected strip below scrolls horizontally.
+        this.albumList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         this.albumList.setItemAnimator(new DefaultItemAnimator());
         this.albumList.setAdapter(this.albumAdapter);
         this.imageList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         this.imageList.setItemAnimator(new DefaultItemAnimator());
         this.imageList.setAdapter(this.imageAdapter);
-        this.selectedList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        this.selectedList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         this.selectedList.setItemAnimator(new DefaultItemAnimator());
         this.selectedList.setHasFixedSize(false);
         this.selectedList.setAdapter(this.selectedAdapter);
@@ -300,7 +300,7 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
         // Collapsed: a horizontal single-row strip with showAllItems off. Expanded uses a
         // six-column grid with showAllItems on. A new layout manager is set each time, with its
         // measurement cache disabled.
-        this.selectedList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        this.selectedList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         this.selectedList.getLayoutManager().setMeasurementCacheEnabled(false);
         this.selectedAdapter.showAllItems = false;
         this.selectedAdapter.notifyDataSetChanged();
@@ -332,8 +332,8 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
             this.slidingPanel.slideTo(0);
         } else {
             if (this.fromPreview) {
-                // -1 is RESULT_OK. Returning to the preview keeps the current selection.
-                setResult(-1);
+                // Returning to the preview keeps the current selection.
+                setResult(RESULT_OK);
             } else {
                 // Leaving without a preview discards the whole selection and reloads images before
                 // moving on.
