@@ -107,8 +107,8 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
     private boolean isTouchDragging;
     private float touchStartX;
     private long touchStartTime;
-    private int touchStartMarkerPos;
     private int touchStartStartPos;
+    private int touchStartEndPos;
     private int flingVelocity;
     private int playEndPos;
     private int playStartOffset;
@@ -145,13 +145,13 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
     }
 
     @Override
-    public View onCreateView(View convertView, String str, Context context, AttributeSet attr) {
-        return super.onCreateView(convertView, str, context, attr);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
-    public View onCreateView(String str, Context context, AttributeSet attr) {
-        return super.onCreateView(str, context, attr);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 
     @Override
@@ -274,13 +274,13 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Space plays from the start marker, or stops playback if it is already playing.
         if (keyCode == KeyEvent.KEYCODE_SPACE) {
             startPlayback(startPos);
             return true;
         }
-        return super.onKeyDown(keyCode, msg);
+        return super.onKeyDown(keyCode, event);
     }
 
     // WaveformListener
@@ -336,8 +336,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                     stopPlayback();
                 }
             } else {
-                int seekTime;
-                seekTime = (int) (touchStartX + offset);
+                int seekTime = (int) (touchStartX + offset);
                 startPlayback(seekTime);
             }
         }
@@ -357,8 +356,8 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
     public void markerTouchStart(float x) {
         isTouchDragging = true;
         touchStartX = x;
-        touchStartMarkerPos = startPos;
-        touchStartStartPos = endPos;
+        touchStartStartPos = startPos;
+        touchStartEndPos = endPos;
     }
 
     @Override
@@ -368,10 +367,10 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         // end, and it can never pass the start.
         float delta = x - touchStartX;
         if (marker == startMarker) {
-            startPos = clampOffset((int) (touchStartMarkerPos + delta));
-            endPos = clampOffset((int) (touchStartStartPos + delta));
+            startPos = clampOffset((int) (touchStartStartPos + delta));
+            endPos = clampOffset((int) (touchStartEndPos + delta));
         } else {
-            endPos = clampOffset((int) (touchStartStartPos + delta));
+            endPos = clampOffset((int) (touchStartEndPos + delta));
             if (endPos < startPos) {
                 endPos = startPos;
             }
@@ -390,15 +389,15 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
     }
 
     @Override
-    public void markerLeft(MarkerView marker, int keyCode) {
+    public void markerLeft(MarkerView marker, int step) {
         isTouchActive = true;
         if (marker == startMarker) {
-            // keyCode is used as the pixel step. The end marker follows by the distance the start
+            // step is the move in pixels. The end marker follows by the distance the start
             // actually moved after clamping, so the length shrinks only when the start is stopped
             // at 0.
-            int offset = startPos;
-            startPos = clampOffset(startPos - keyCode);
-            endPos = clampOffset(endPos - (offset - startPos));
+            int previousStartPos = startPos;
+            startPos = clampOffset(startPos - step);
+            endPos = clampOffset(endPos - (previousStartPos - startPos));
             scrollToStartMarker();
         }
 
@@ -406,10 +405,10 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
             // With the selection collapsed to a point, moving the end marker left pushes the start
             // marker along with it, so end never falls below start.
             if (endPos == startPos) {
-                startPos = clampOffset(startPos - keyCode);
+                startPos = clampOffset(startPos - step);
                 endPos = startPos;
             } else {
-                endPos = clampOffset(endPos - keyCode);
+                endPos = clampOffset(endPos - step);
             }
             scrollToEndMarker();
         }
@@ -417,23 +416,23 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
     }
 
     @Override
-    public void markerRight(MarkerView marker, int keyCode) {
+    public void markerRight(MarkerView marker, int step) {
         isTouchActive = true;
         if (marker == startMarker) {
             // Here the end shifts by the distance the start really moved after being capped at
             // maxOffset, and then it is capped itself.
-            int offset = startPos;
-            startPos += keyCode;
+            int previousStartPos = startPos;
+            startPos += step;
             if (startPos > maxOffset)
                 startPos = maxOffset;
-            endPos += (startPos - offset);
+            endPos += (startPos - previousStartPos);
             if (endPos > maxOffset)
                 endPos = maxOffset;
             scrollToStartMarker();
         }
 
         if (marker == endMarker) {
-            endPos += keyCode;
+            endPos += step;
             if (endPos > maxOffset)
                 endPos = maxOffset;
             scrollToEndMarker();
@@ -1085,7 +1084,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         offsetGoal = 0;
         flingVelocity = 0;
         startPos = waveform.secondsToPixels(0.0);
-        endPos = waveform.secondsToPixels((double) maxOffset);
+        endPos = waveform.secondsToPixels(maxOffset);
         // The initial selection end is capped at the last pixel of the waveform.
         if (endPos > maxOffset) endPos = maxOffset;
         updateDisplay();
@@ -1153,7 +1152,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         if (cursor != null) {
             final int ID_COLUMN_INDEX = cursor.getColumnIndex(BaseColumns._ID);
             final int TITLE_COLUMN_INDEX = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-            final int DISPLAY_NAME = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
+            final int DISPLAY_NAME_COLUMN_INDEX = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
             final int PATH_COLUMN_INDEX = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
             final int DURATION_COLUMN_INDEX = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
 
@@ -1165,7 +1164,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                     music.title = cursor.getString(TITLE_COLUMN_INDEX);
                     music.path = path;
                     music.duration = cursor.getLong(DURATION_COLUMN_INDEX);
-                    music.displayName = cursor.getString(DISPLAY_NAME);
+                    music.displayName = cursor.getString(DISPLAY_NAME_COLUMN_INDEX);
                     musics.add(music);
                 }
             }
@@ -1407,13 +1406,13 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         }
 
         @Override
-        protected Object doInBackground(Object[] objArr) {
+        protected Object doInBackground(Object[] params) {
             return loadMusicFiles();
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            super.onPostExecute((Void) obj);
+        protected void onPostExecute(Object result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
 
             // "record" is the marker for "no track found". The list is built and the first track
@@ -1449,10 +1448,9 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
 
     private void loadAudioFile() {
         audioFile = new File(selectedPath);
-        String str = selectedPath;
         // The extension keeps its dot, for example ".mp3". The listed paths all end in ".mp3", so
         // a dot is present. A path without one would make substring throw.
-        fileExtension = str.substring(str.lastIndexOf('.'));
+        fileExtension = selectedPath.substring(selectedPath.lastIndexOf('.'));
 
         MetadataReader metadata = new MetadataReader(this, selectedPath);
         title = metadata.title;
@@ -1500,7 +1498,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
             public void run() {
                 // seekTestPassed decides whether startPlayback may play a byte subset of the file.
                 // It stays false until this check returns.
-                seekTestPassed = SeekTest.check(getPreferences(0));
+                seekTestPassed = SeekTest.check(getPreferences(MODE_PRIVATE));
                 System.out.println("Seek test done, creating media player.");
                 try {
                     if (player != null) {
@@ -1558,8 +1556,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                                     " " +
                                     components[components.length - 1];
                         }
-                        final String finalErr = err;
-                        handler.post(new UnsupportedExtensionRunnable(finalErr));
+                        handler.post(new UnsupportedExtensionRunnable(err));
                     }
                     return;
                 }
@@ -1600,8 +1597,8 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         final class UnsupportedExtensionRunnable implements Runnable {
             private final String err;
 
-            UnsupportedExtensionRunnable(String finalErr) {
-                this.err = finalErr;
+            UnsupportedExtensionRunnable(String err) {
+                this.err = err;
             }
 
             @Override
@@ -1617,14 +1614,14 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         private final int startFrame;
         private final int endFrame;
         private final CharSequence title;
-        private final int durationMs;
+        private final int duration;
 
-        SaveAudioThread(String outputPath, int startFrame, int endFrame, CharSequence title, int durationMs) {
+        SaveAudioThread(String outputPath, int startFrame, int endFrame, CharSequence title, int duration) {
             this.outputPath = outputPath;
             this.startFrame = startFrame;
             this.endFrame = endFrame;
             this.title = title;
-            this.durationMs = durationMs;
+            this.duration = duration;
         }
 
         @Override
@@ -1647,7 +1644,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                 SoundFile.create(outputPath, listener);
 
                 progressDialog.dismiss();
-                SaveResultRunnable runnable = new SaveResultRunnable(title, outputPath, outputFile, durationMs);
+                SaveResultRunnable runnable = new SaveResultRunnable(title, outputPath, outputFile, duration);
                 // onSaveFinished works with dialogs and MediaStore, so it is posted to the main
                 // thread.
                 handler.post(runnable);
@@ -1664,11 +1661,11 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
             private final File outFile;
             private final int duration;
 
-            SaveResultRunnable(CharSequence title, String outputPath, File outputFile, int durationMs) {
+            SaveResultRunnable(CharSequence title, String outputPath, File outputFile, int duration) {
                 this.title = title;
                 this.outPath = outputPath;
                 this.outFile = outputFile;
-                this.duration = durationMs;
+                this.duration = duration;
             }
 
             @Override

@@ -27,6 +27,8 @@ import api.VideoShareUtils;
 import selmedor.fullscreen.videostatus.video_maker.status_saver.FUllScrClasStatus;
 import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import zenteren.adapter.SelectedAdapter;
 import zenteren.model.StatusItem;
 import zenteren.data.PendingEdit;
@@ -46,9 +48,8 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
 
     private final ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // Action state 2 is ItemTouchHelper.ACTION_STATE_DRAG. 51 is UP|DOWN|LEFT|RIGHT (1 + 2
-            // + 16 + 32), so dragging works in all directions and swiping is off.
-            return ItemTouchHelper.Callback.makeFlag(2, 51);
+            // Dragging works in all directions and swiping is off.
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder fromHolder, RecyclerView.ViewHolder toHolder) {
@@ -71,9 +72,9 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
             }
         }
 
-        public void onSelectedChanged(RecyclerView.ViewHolder viewholder, int position) {
-            // State 0 is ACTION_STATE_IDLE, meaning the drag ended, so all rows are rebound.
-            if (position == 0) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewholder, int actionState) {
+            // Idle means the drag ended, so all rows are rebound.
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                 adapter.notifyDataSetChanged();
             }
         }
@@ -117,12 +118,12 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
                 // Fall back to a Facebook banner
                 final com.facebook.ads.AdView fb_bannerView = new com.facebook.ads.AdView(ActivityImgStatusEdit.this, getString(R.string.fab_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 fb_bannerView.setAdListener(new AbstractAdListener() {
-                    public void onError(Ad adRequest, AdError adError) {
-                        super.onError(adRequest, adError);
+                    public void onError(Ad ad, AdError adError) {
+                        super.onError(ad, adError);
                     }
 
-                    public void onAdLoaded(Ad adRequest) {
-                        super.onAdLoaded(adRequest);
+                    public void onAdLoaded(Ad ad) {
+                        super.onAdLoaded(ad);
                         // The placeholder is hidden only once some banner has loaded. If both
                         // networks fail, it stays visible.
                         placeholderView.setVisibility(View.GONE);
@@ -175,15 +176,14 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
             // An index of -1 means none. Any other index must lie inside the list, or set throws
             // IndexOutOfBoundsException.
             if ((PendingEdit.editedPath != null) && (PendingEdit.editedIndex != -1)) {
-                FUllScrClasStatus appState = this.appState;
                 String path = PendingEdit.editedPath;
 
-                StatusItem itemColumns = new StatusItem();
-                itemColumns.path = path;
+                StatusItem editedItem = new StatusItem();
+                editedItem.path = path;
 
                 // The new item carries only the path. Other fields of the replaced item are not
                 // kept.
-                appState.items.set(PendingEdit.editedIndex, itemColumns);
+                appState.items.set(PendingEdit.editedIndex, editedItem);
                 adapter.notifyDataSetChanged();
             }
             // The pending state is cleared even when the path or index was unusable, so the same
@@ -199,18 +199,18 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
     }
 
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public void goToAnimation(View view) {
         this.appState.isLoading = false;
         if (this.fromPreview) {
-            // Result -1 is Activity.RESULT_OK. Opened from preview, this screen returns there;
+            // Opened from preview, this screen returns there;
             // otherwise preview opens on top and this screen stays.
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
         } else {
-            Intent intent = new Intent((Context) this, ActivityVideoPreview.class);
+            Intent intent = new Intent(this, ActivityVideoPreview.class);
             this.startActivity(intent);
         }
 

@@ -135,7 +135,6 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
             clickerView.setOnLongClickListener(new VideoLongClickListener());
         }
         // The menu is cleared before inflating, so its items are not added a second time.
-        Toolbar toolbar = this.toolbar;
         ToolbarMenuClickListener menuClickListener = new ToolbarMenuClickListener();
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.home_item_exported_video_local_menu);
@@ -192,11 +191,11 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
      * The argument is a package name. The lookup throws NameNotFoundException when that package is
      * absent, which is reported as false.
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -354,8 +353,7 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
                         public void onClick(View v) {
                             dialog.dismiss();
                             String inputText = nameInput.getText().toString();
-                            String srcPath = path;
-                            File src = new File(srcPath);
+                            File src = new File(path);
                             String parent = src.getParent();
                             // ".mp4" is always appended to the text as typed. For example, "party"
                             // becomes <parent>/party.mp4, and empty input gives "<parent>/.mp4".
@@ -380,8 +378,8 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
                     break;
                 case R.id.action_detail:
                     AlertDialog.Builder videoPropertyDialog = new AlertDialog.Builder(ActivityStatusShow.this);
-                    LayoutInflater infat = LayoutInflater.from(ActivityStatusShow.this);
-                    final View dlgView = infat.inflate(R.layout.status_video_option_dialog_profile, null);
+                    LayoutInflater detailInflater = LayoutInflater.from(ActivityStatusShow.this);
+                    final View dlgView = detailInflater.inflate(R.layout.status_video_option_dialog_profile, null);
                     videoPropertyDialog.setView(dlgView);
                     TextView videoTitle = dlgView.findViewById(R.id.video_title);
                     TextView videoPath = dlgView.findViewById(R.id.video_path);
@@ -390,11 +388,11 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
                     videoTitle.setText("Title: " + title);
                     videoPath.setText("Path: " + path);
                     videoDuration.setText("Duration: " + FfmpegFiles.formatTime(duration));
-                    final AlertDialog tkdialog = videoPropertyDialog.create();
-                    tkdialog.show();
+                    final AlertDialog detailDialog = videoPropertyDialog.create();
+                    detailDialog.show();
                     ok_button.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            tkdialog.dismiss();
+                            detailDialog.dismiss();
                         }
                     });
 

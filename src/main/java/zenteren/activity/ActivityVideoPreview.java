@@ -7,10 +7,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
@@ -29,8 +32,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.MediaStoreSignature;
 
 import ads.AdActionListener;
 
@@ -71,7 +78,7 @@ import zenteren.service.ServiceVideoStatusGenerator;
  * duration picker. The seek bar runs 30 ticks per gap between slides, and its secondary progress
  * is the count of frames ready so far.
  */
-public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AdActionListener {
+public class ActivityVideoPreview extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AdActionListener {
     /**
      * Tick delay in milliseconds per second of slide duration. At 2.0 seconds per slide, each tick
      * waits round(2.0 * 50) = 100 ms.
@@ -80,9 +87,9 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
 
 
     /**
-     * To view the animation on each frame
+     * Shows the selected frame over the preview
      */
-    public ImageView animationView;
+    public ImageView frameView;
     /**
      * Half-second steps are exact in binary floating point, so the == test in DurationAdapter
      * matches a value saved from this array.
@@ -125,8 +132,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
     public FUllScrClasStatus appStatus;
     private ArrayList<StatusItem> slides;
     /**
-     * onActivityResult switches on the literals 101, 102 and 103, so these values have to stay in
-     * step with it.
+     * The request codes that onActivityResult switches on.
      */
     private final int requestMusic = 101;
     private final int requestSlides = 102;
@@ -140,7 +146,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
     private TextView txtCancel;
     private RelativeLayout adContainer;
     private TextView tv_save, toolbar_title, toolbar_cancel;
-    public int selectedPosition;
+    public int selectedFrameId;
     private boolean firstRun = true;
 
     @Override
@@ -161,7 +167,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
         VideoShareUtils.doNothing();
         loader = this.findViewById(R.id.flLoader);
         previewImage = this.findViewById(R.id.previewImageView1);
-        animationView = this.findViewById(R.id.ivFrame);
+        frameView = this.findViewById(R.id.ivFrame);
         seekBar = this.findViewById(R.id.sbPlayTime);
         endTimeText = this.findViewById(R.id.tvEndTime);
         timeText = this.findViewById(R.id.tvTime);
@@ -195,7 +201,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             // duration.
             secondsPerSlide = prefs.getFloat("second", 2.0f);
             inflater = LayoutInflater.from(this);
-            glideManager = com.bumptech.glide.Glide.with(this);
+            glideManager = Glide.with(this);
             appStatus = FUllScrClasStatus.getInstance();
             slides = appStatus.items;
             previousSlides.addAll(slides);
@@ -203,9 +209,9 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             seekBar.setMax((slides.size() - 1) * 30);
             // The displayed length counts gaps, not slides. 5 slides at 2.0 s give 8 s, shown as
             // "00:08"; 75 s would show "01:15".
-            int getCurrentSeconds = (int) ((slides.size() - 1) * secondsPerSlide);
+            int totalSeconds = (int) ((slides.size() - 1) * secondsPerSlide);
 
-            endTimeText.setText(String.format("%02d:%02d", (getCurrentSeconds / 60), (getCurrentSeconds % 60)));
+            endTimeText.setText(String.format("%02d:%02d", (totalSeconds / 60), (totalSeconds % 60)));
 
 
             // An empty item list throws here, and the catch below skips the rest of the setup. The
@@ -229,16 +235,16 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
 
             adapter = new ThemeAdapter(this);
             LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-            GridLayoutManager manger = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-            GridLayoutManager manger1 = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-            themeList.setLayoutManager(manger);
+            GridLayoutManager themeLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+            GridLayoutManager frameLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+            themeList.setLayoutManager(themeLayoutManager);
             themeList.setItemAnimator(new DefaultItemAnimator());
 
             themeList.setAdapter(adapter);
 
             frameAdapter = new ThemeFrameAdapter(this);
 
-            frameList.setLayoutManager(manger1);
+            frameList.setLayoutManager(frameLayoutManager);
             frameList.setItemAnimator(new DefaultItemAnimator());
             frameList.setAdapter(frameAdapter);
 
@@ -263,10 +269,10 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
         animationbtn = findViewById(R.id.ibAnimation);
         musicbtn = findViewById(R.id.ibAddMusic);
         timebtn = findViewById(R.id.ibAddDuration);
-        this.findViewById(R.id.ibAddMusic).setOnClickListener((View.OnClickListener) this);
-        this.findViewById(R.id.ibAddDuration).setOnClickListener((View.OnClickListener) this);
-        this.findViewById(R.id.ibAnimation).setOnClickListener((View.OnClickListener) this);
-        this.findViewById(R.id.ibThemes).setOnClickListener((View.OnClickListener) this);
+        this.findViewById(R.id.ibAddMusic).setOnClickListener(this);
+        this.findViewById(R.id.ibAddDuration).setOnClickListener(this);
+        this.findViewById(R.id.ibAnimation).setOnClickListener(this);
+        this.findViewById(R.id.ibThemes).setOnClickListener(this);
 
         FUllScrClasStatus.getInstance().loadAds();
 
@@ -331,8 +337,8 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                 mediaPlayer.prepare();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -357,9 +363,9 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                 if (seekBar.getProgress() < seekBar.getSecondaryProgress()) {
                     // Keeps the index inside the list of frames generated so far.
                     position %= appStatus.selectedPaths.size();
-                    glideManager.asBitmap().load(appStatus.selectedPaths.get(position)).signature(new com.bumptech.glide.signature.MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                    glideManager.asBitmap().load(appStatus.selectedPaths.get(position)).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             previewImage.setImageBitmap(bitmap);
                         }
                     });
@@ -379,7 +385,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             position = 0;
             playbackController.reset();
         } catch (Exception e) {
-            glideManager = com.bumptech.glide.Glide.with(this);
+            glideManager = Glide.with(this);
         }
     }
 
@@ -525,17 +531,17 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         appStatus.isLoading = false;
-        // -1 is RESULT_OK; cancelled pickers change nothing.
-        if (resultCode == -1) {
+        // Cancelled pickers change nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 101:
+                case requestMusic:
                     // Marking a chosen track keeps prepareAudio from replacing it with the bundled
                     // song. Playback restarts from tick 0 with the new file.
                     appStatus.isPlaying = true;
                     position = 0;
                     prepareMedia();
                     return;
-                case 102:
+                case requestSlides:
                     // Appended slides keep the frames already generated. A shorter list, or a
                     // changed path at a shared index, starts generation over.
                     boolean restart = false;
@@ -559,51 +565,51 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                         // again a second later with an emptied frame list.
                         stopService(new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class));
                         playbackController.reset();
-                        int currentSeconds = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
+                        int totalSeconds = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
                         seekBar.postDelayed(new RestartGeneratorRunnable(), 1000);
                         slides = appStatus.items;
                         seekBar.setMax((appStatus.items.size() - 1) * 30);
-                        endTimeText.setText(String.format("%02d:%02d", (currentSeconds / 60), (currentSeconds % 60)));
+                        endTimeText.setText(String.format("%02d:%02d", (totalSeconds / 60), (totalSeconds % 60)));
                         return;
                     } else if (ServiceImageStatusGenerator.finished) {
                         FUllScrClasStatus.isEnabled = false;
                         appStatus.selectedPaths.clear();
                         appStatus.maxItems = Integer.MAX_VALUE;
-                        Intent ints = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
-                        ints.putExtra("selected_theme", appStatus.getCurrentTheme());
-                        startService(ints);
+                        Intent intent = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
+                        intent.putExtra("selected_theme", appStatus.getCurrentTheme());
+                        startService(intent);
                         position = 0;
                         seekBar.setProgress(0);
-                        int currentSeconds2 = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
+                        int totalSeconds = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
                         slides = appStatus.items;
                         seekBar.setMax((appStatus.items.size() - 1) * 30);
-                        endTimeText.setText(String.format("%02d:%02d", (currentSeconds2 / 60), (currentSeconds2 % 60)));
+                        endTimeText.setText(String.format("%02d:%02d", (totalSeconds / 60), (totalSeconds % 60)));
                         return;
                     } else {
-                        int currentSeconds3 = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
+                        int totalSeconds = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
                         slides = appStatus.items;
                         seekBar.setMax((appStatus.items.size() - 1) * 30);
-                        endTimeText.setText(String.format("%02d:%02d", (currentSeconds3 / 60), (currentSeconds3 % 60)));
+                        endTimeText.setText(String.format("%02d:%02d", (totalSeconds / 60), (totalSeconds % 60)));
                         return;
                     }
-                case 103:
+                case requestRestart:
                     playbackController.reset();
                     // Frames are regenerated when the service has finished or is no longer
                     // running. A service that is still running keeps filling the list.
-                    if (ServiceImageStatusGenerator.finished || !FUllScrClasStatus.isServiceRunning(appStatus, (Class<?>) ServiceImageStatusGenerator.class)) {
+                    if (ServiceImageStatusGenerator.finished || !FUllScrClasStatus.isServiceRunning(appStatus, ServiceImageStatusGenerator.class)) {
                         FUllScrClasStatus.isEnabled = false;
                         appStatus.selectedPaths.clear();
                         appStatus.maxItems = Integer.MAX_VALUE;
-                        Intent ints2 = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
-                        ints2.putExtra("selected_theme", appStatus.getCurrentTheme());
-                        startService(ints2);
+                        Intent intent = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
+                        intent.putExtra("selected_theme", appStatus.getCurrentTheme());
+                        startService(intent);
                     }
                     position = 0;
                     seekBar.setProgress(this.position);
                     slides = appStatus.items;
-                    int currentSeconds4 = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
+                    int totalSeconds = (int) (((float) (slides.size() - 1)) * secondsPerSlide);
                     seekBar.setMax((appStatus.items.size() - 1) * 30);
-                    endTimeText.setText(String.format("%02d:%02d", (currentSeconds4 / 60), (currentSeconds4 % 60)));
+                    endTimeText.setText(String.format("%02d:%02d", (totalSeconds / 60), (totalSeconds % 60)));
                     return;
                 default:
                     return;
@@ -660,7 +666,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
      * Leaving is confirmed through ExitConfirmListener; "Stay here" only dismisses the dialog.
      */
     private void showExitDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Are you sure ? \nYour status video is not done yet!");
         builder.setPositiveButton("Go Back", new ExitConfirmListener()).setNegativeButton("Stay here", null);
         builder.create().show();
@@ -697,7 +703,6 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
     final class AudioCopyThread extends Thread {
         @Override
         public void run() {
-            FUllScrClasStatus status = appStatus;
             try {
                 FfmpegFiles.musicTmpDir.mkdirs();
                 File tmp = new File(FfmpegFiles.musicTmpDir, "tmp.mp3");
@@ -718,7 +723,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                 aos.close();
                 MediaPlayer mp = new MediaPlayer();
                 mp.setDataSource(tmp.getAbsolutePath());
-                mp.setAudioStreamType(3);
+                mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mp.prepare();
                 final MusicItem track = new MusicItem();
                 track.path = tmp.getAbsolutePath();
@@ -758,16 +763,16 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             FUllScrClasStatus.isEnabled = false;
             appStatus.selectedPaths.clear();
             appStatus.maxItems = Integer.MAX_VALUE;
-            Intent ints = new Intent(getApplicationContext(), ServiceImageStatusGenerator.class);
-            ints.putExtra("selected_theme", appStatus.getCurrentTheme());
-            startService(ints);
+            Intent intent = new Intent(getApplicationContext(), ServiceImageStatusGenerator.class);
+            intent.putExtra("selected_theme", appStatus.getCurrentTheme());
+            startService(intent);
         }
     }
 
     public final class CacheClearThread extends Thread {
         @Override
         public void run() {
-            com.bumptech.glide.Glide.get(ActivityVideoPreview.this).clearDiskCache();
+            Glide.get(ActivityVideoPreview.this).clearDiskCache();
         }
     }
 
@@ -791,7 +796,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             // The paused flag is read after the frame is drawn. A pause therefore lets an
             // already-posted tick run once more before the chain stops.
             if (!this.paused) {
-                handler.postDelayed(playbackController, (long) Math.round(secondsPerSlide * 50.0f));
+                handler.postDelayed(playbackController, Math.round(secondsPerSlide * OFFSET_SEK));
             }
         }
 
@@ -805,7 +810,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             }
             // A tick still on its way is dropped, so only one chain of ticks runs.
             handler.removeCallbacks(playbackController);
-            handler.postDelayed(playbackController, (long) Math.round(secondsPerSlide * OFFSET_SEK));
+            handler.postDelayed(playbackController, Math.round(secondsPerSlide * OFFSET_SEK));
             Animation animation;
             // Fades the play/pause icon out over 500 ms; HideAnimationListener makes it invisible
             // at the end.
@@ -896,7 +901,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
         public void onClick(DialogInterface dialog, int which) {
             appStatus.selectedPaths.clear();
             FUllScrClasStatus.isEnabled = true;
-            ((NotificationManager) ActivityVideoPreview.this.getSystemService("notification")).cancel(1001);
+            ((NotificationManager) ActivityVideoPreview.this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
             finish();
         }
     }
@@ -922,7 +927,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
             final float duration = durationOptions[position];
 
             durationViewHolder.label.setText(String.format("%.1f Second", duration));
-            ((DurationViewHolder) holder).label.setChecked(duration == secondsPerSlide);
+            durationViewHolder.label.setChecked(duration == secondsPerSlide);
             durationViewHolder.label.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -114,7 +114,7 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
         // The placeholder text stays visible until a banner loads. If the first banner fails, a
         // second banner from the other ad network is tried; if that fails too, the placeholder
         // remains.
-        final RelativeLayout rll = findViewById(R.id.smartad);
+        final RelativeLayout adContainer = findViewById(R.id.smartad);
         final AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(getString(R.string.admmb_banner_id));
@@ -123,12 +123,12 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
             public void onAdLoaded() {
                 super.onAdLoaded();
                 ImgStatusSelectActivity.this.placeholderText.setVisibility(View.GONE);
-                rll.addView(mAdView);
+                adContainer.addView(mAdView);
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(ImgStatusSelectActivity.this, ImgStatusSelectActivity.this.getString(R.string.fab_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 adView.setAdListener(new AbstractAdListener() {
                     @Override
@@ -140,7 +140,7 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
                     public void onAdLoaded(Ad ad) {
                         super.onAdLoaded(ad);
                         ImgStatusSelectActivity.this.placeholderText.setVisibility(View.GONE);
-                        rll.addView(adView);
+                        adContainer.addView(adView);
                     }
                 });
                 adView.loadAd();
@@ -152,14 +152,14 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
         this.albumAdapter = new FolderSelectAdapter(this);
         this.imageAdapter = new FolderAdapter(this);
         this.selectedAdapter = new ImgStatusAdapter(this);
-        // Orientation 1 is vertical for albums; the selected strip below uses 0, horizontal.
-        this.albumList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        // Albums scroll vertically; the selected strip below scrolls horizontally.
+        this.albumList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         this.albumList.setItemAnimator(new DefaultItemAnimator());
         this.albumList.setAdapter(this.albumAdapter);
         this.imageList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         this.imageList.setItemAnimator(new DefaultItemAnimator());
         this.imageList.setAdapter(this.imageAdapter);
-        this.selectedList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        this.selectedList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         this.selectedList.setItemAnimator(new DefaultItemAnimator());
         this.selectedList.setHasFixedSize(false);
         this.selectedList.setAdapter(this.selectedAdapter);
@@ -264,23 +264,22 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
     @Override
     public void onPanelSlide(float slideOffset) {
         if (this.dragArrow != null) {
-            ExpandIconView dd = this.dragArrow;
             // Offsets outside 0 to 1 throw rather than being clamped.
             if (0.0f > slideOffset || slideOffset > 1.0f) {
                 throw new IllegalArgumentException("Fraction value must be from 0 to 1f, fraction=" + slideOffset);
             }
             // State is 0 at fully collapsed, 1 at fully expanded and 2 in between; the arrow
             // redraws only when the fraction actually changes.
-            if (dd.fraction != slideOffset) {
-                dd.fraction = slideOffset;
+            if (this.dragArrow.fraction != slideOffset) {
+                this.dragArrow.fraction = slideOffset;
                 if (slideOffset == 0) {
-                    dd.state = 0;
+                    this.dragArrow.state = 0;
                 } else if (slideOffset == 1.0f) {
-                    dd.state = 1;
+                    this.dragArrow.state = 1;
                 } else {
-                    dd.state = 2;
+                    this.dragArrow.state = 2;
                 }
-                dd.refresh(false);
+                this.dragArrow.refresh(false);
             }
         }
         // The home panel is visible unless the sliding panel is within 0.005 of fully collapsed.
@@ -301,7 +300,7 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
         // Collapsed: a horizontal single-row strip with showAllItems off. Expanded uses a
         // six-column grid with showAllItems on. A new layout manager is set each time, with its
         // measurement cache disabled.
-        this.selectedList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        this.selectedList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         this.selectedList.getLayoutManager().setMeasurementCacheEnabled(false);
         this.selectedAdapter.showAllItems = false;
         this.selectedAdapter.notifyDataSetChanged();
@@ -333,8 +332,8 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
             this.slidingPanel.slideTo(0);
         } else {
             if (this.fromPreview) {
-                // -1 is RESULT_OK. Returning to the preview keeps the current selection.
-                setResult(-1);
+                // Returning to the preview keeps the current selection.
+                setResult(RESULT_OK);
             } else {
                 // Leaving without a preview discards the whole selection and reloads images before
                 // moving on.

@@ -205,12 +205,12 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
             // Tapping the frame that is already selected does nothing.
             if (frameId != activity.getSelectedIndex()) {
                 // update the preview frame
-                activity.selectedPosition = frameId;
+                activity.selectedFrameId = frameId;
                 // -1 clears the overlay instead of loading a resource.
                 if (frameId == -1) {
-                    activity.animationView.setImageDrawable(null);
+                    activity.frameView.setImageDrawable(null);
                 } else {
-                    activity.animationView.setImageResource(frameId);
+                    activity.frameView.setImageResource(frameId);
                 }
                 activity.appStatus.selectedIndex = frameId;
                 // Redraw the old and new rows so only the new checkbox stays checked, then
