@@ -228,11 +228,11 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
     }
 
     /**
-     * Ignored once the activity is gone or finishing. Only opt 9, the code passed to
+     * Ignored once the activity is gone or finishing. Only request code 9, the code passed to
      * showAdWithCallback above, reloads ads, and it does so on the UI thread.
      */
     @Override
-    public void onAdResult(int opt, int status_saver) {
+    public void onAdResult(int requestCode, int resultCode) {
         if (activity == null) {
             return;
         }
@@ -242,7 +242,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (opt == 9) {
+                if (requestCode == 9) {
                     FUllScrClasStatus.getInstance().loadAds();
                 }
             }

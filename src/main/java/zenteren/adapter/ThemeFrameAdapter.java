@@ -84,7 +84,7 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
      */
     private int previousPosition = 0;
     @Override
-    public void onAdResult(int action, int count) {
+    public void onAdResult(int action, int resultCode) {
         // Callbacks are dropped once the activity is gone or finishing.
         if (ThemeFrameAdapter.this.activity == null) {
             return;
