@@ -52,7 +52,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final ThemeViewHolder holder = (ThemeViewHolder) viewHolder;
-        final StatusTheme theme = (StatusTheme) themes.get(position);
+        final StatusTheme theme = themes.get(position);
         // Names are tied to positions 0 to 6, so they depend on the declaration order of
         // StatusTheme. Rows past 6 get no name and keep whatever a recycled holder last showed.
         if (position == 0) {
@@ -193,8 +193,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
                 // it later would pass the new theme instead.
                 new ThemeAdapter.ThemeThread(appState.currentTheme.toString()).start();
                 appState.selectedPaths.clear();
-                Object theme = themes.get(position);
-                appState.currentTheme = (StatusTheme) theme;
+                appState.currentTheme = themes.get(position);
                 FUllScrClasStatus status = appState;
                 String themeName = appState.currentTheme.toString();
                 // Stores the theme name so the choice survives a restart. apply() writes
