@@ -194,12 +194,11 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
                 new ThemeAdapter.ThemeThread(appState.currentTheme.toString()).start();
                 appState.selectedPaths.clear();
                 appState.currentTheme = themes.get(position);
-                FUllScrClasStatus status = appState;
                 String themeName = appState.currentTheme.toString();
                 // Stores the theme name so the choice survives a restart. apply() writes
                 // asynchronously.
-                android.content.SharedPreferences ShPrefrances = status.getSharedPreferences("theme", Context.MODE_PRIVATE);
-                SharedPreferences.Editor shEditor = ShPrefrances.edit();
+                SharedPreferences themePrefs = appState.getSharedPreferences("theme", Context.MODE_PRIVATE);
+                SharedPreferences.Editor shEditor = themePrefs.edit();
                 shEditor.putString("current_theme", themeName);
                 shEditor.apply();
                 ActivityVideoPreview activityData = activity;
