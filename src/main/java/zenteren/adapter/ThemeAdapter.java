@@ -201,19 +201,18 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
                 SharedPreferences.Editor shEditor = themePrefs.edit();
                 shEditor.putString("current_theme", themeName);
                 shEditor.apply();
-                ActivityVideoPreview activityData = activity;
                 FUllScrClasStatus.isEnabled = false;
-                activityData.appStatus.selectedPaths.clear();
+                activity.appStatus.selectedPaths.clear();
                 // Playback callbacks are removed and playback stopped before the preview thread
                 // and temp-file deletion start over.
-                activityData.handler.removeCallbacks(activityData.playbackController);
-                activityData.playbackController.reset();
-                com.bumptech.glide.Glide.get(activityData).clearMemory();
-                activityData.new CacheClearThread().start();
+                activity.handler.removeCallbacks(activity.playbackController);
+                activity.playbackController.reset();
+                com.bumptech.glide.Glide.get(activity).clearMemory();
+                activity.new CacheClearThread().start();
                 FfmpegFiles.deleteTmpFiles();
-                activityData.glideManager = com.bumptech.glide.Glide.with(activityData);
-                activityData.loader.setVisibility(View.VISIBLE);
-                activityData.prepareAudio();
+                activity.glideManager = com.bumptech.glide.Glide.with(activity);
+                activity.loader.setVisibility(View.VISIBLE);
+                activity.prepareAudio();
                 // The generator service receives the newly chosen theme as an extra.
                 Intent serviceIntent = new Intent(appState, ServiceImageStatusGenerator.class);
                 serviceIntent.putExtra("selected_theme", appState.getCurrentTheme());
