@@ -83,39 +83,39 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
         }
         // Base artwork is set for every position 0 to 6, overwriting a recycled holder. The
         // selected branch below then replaces it.
-        Integer ani = (Integer) position;
+        Integer themeIndex = position;
         ImageView imageview = holder.thumbView;
-        if (ani == 0)
+        if (themeIndex == 0)
             imageview.setImageResource(R.drawable.btn_shine_img);
-        if (ani == 1)
+        if (themeIndex == 1)
             imageview.setImageResource(R.drawable.ic_fade_profilkey);
-        if (ani == 2)
+        if (themeIndex == 2)
             imageview.setImageResource(R.drawable.ic_circle_user_bg);
-        if (ani == 3)
+        if (themeIndex == 3)
             imageview.setImageResource(R.drawable.ic_drower_large);
-        if (ani == 4)
+        if (themeIndex == 4)
             imageview.setImageResource(R.drawable.ic_push_large);
-        if (ani == 5)
+        if (themeIndex == 5)
             imageview.setImageResource(R.drawable.ic_fence_user_bg);
-        if (ani == 6)
+        if (themeIndex == 6)
             imageview.setImageResource(R.drawable.ic_slice_short);
         // The selected theme gets the highlighted artwork
         if (position == selectedIndex) {
-            ani = selectedIndex;
+            themeIndex = selectedIndex;
             imageview = holder.thumbView;
-            if (ani == 0)
+            if (themeIndex == 0)
                 imageview.setImageResource(R.drawable.btn_shine_seleted_image_large);
-            if (ani == 1)
+            if (themeIndex == 1)
                 imageview.setImageResource(R.drawable.ic_fade_selected_bavck_bg);
-            if (ani == 2)
+            if (themeIndex == 2)
                 imageview.setImageResource(R.drawable.ic_circle_selected_bavck_bg);
-            if (ani == 3)
+            if (themeIndex == 3)
                 imageview.setImageResource(R.drawable.ic_drower_selected_security);
-            if (ani == 4)
+            if (themeIndex == 4)
                 imageview.setImageResource(R.drawable.ic_push_selected_security);
-            if (ani == 5)
+            if (themeIndex == 5)
                 imageview.setImageResource(R.drawable.ic_fence_selected_short);
-            if (ani == 6)
+            if (themeIndex == 6)
                 imageview.setImageResource(R.drawable.ic_slice_selected_large);
         }
         // The check mark follows the theme held in shared state, not selectedIndex.
