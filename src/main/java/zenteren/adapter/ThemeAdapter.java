@@ -158,14 +158,14 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
      * passes the previous theme's name.
      */
     final class ThemeThread extends Thread {
-        private final String command;
+        private final String themeName;
 
-        ThemeThread(String command) {
-            this.command = command;
+        ThemeThread(String themeName) {
+            this.themeName = themeName;
         }
 
         public final void run() {
-            FfmpegFiles.deleteSubDir(this.command);
+            FfmpegFiles.deleteSubDir(this.themeName);
         }
     }
 
