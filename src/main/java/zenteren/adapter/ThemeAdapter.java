@@ -120,7 +120,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
         }
         // The check mark follows the theme held in shared state, not selectedIndex.
         holder.checkBox.setChecked(theme == this.appState.currentTheme);
-        holder.rowLayout.setOnClickListener(new ThemeAdapter.ThemeClickListener(position));
+        holder.rowLayout.setOnClickListener(new ThemeClickListener(position));
     }
 
     @Override
@@ -191,7 +191,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
                 }
                 // Started with the old theme name before currentTheme is reassigned below. Moving
                 // it later would pass the new theme instead.
-                new ThemeAdapter.ThemeThread(appState.currentTheme.toString()).start();
+                new ThemeThread(appState.currentTheme.toString()).start();
                 appState.selectedPaths.clear();
                 appState.currentTheme = themes.get(position);
                 String themeName = appState.currentTheme.toString();

@@ -86,10 +86,10 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
     @Override
     public void onAdResult(int action, int resultCode) {
         // Callbacks are dropped once the activity is gone or finishing.
-        if (ThemeFrameAdapter.this.activity == null) {
+        if (activity == null) {
             return;
         }
-        if (ThemeFrameAdapter.this.activity.isFinishing()) {
+        if (activity.isFinishing()) {
             return;
         }
         // Posted to the UI thread so loadAds runs there whichever thread delivers the callback.
@@ -177,7 +177,7 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
         holder.checkBox.setChecked(frameResId == activity.getSelectedIndex());
 
         // add item click listener
-        holder.clickableView.setOnClickListener(new ThemeFrameAdapter.ThemeFrameClickListener(frameResId, position));
+        holder.clickableView.setOnClickListener(new ThemeFrameClickListener(frameResId, position));
 
     }
 
