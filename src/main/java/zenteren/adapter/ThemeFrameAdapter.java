@@ -45,7 +45,7 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
     /**
      * Counts changes to real frames only; every third change triggers action 8.
      */
-    private int selectedFrame = 0;
+    private int frameChangeCount = 0;
 
     private final int[] frameResIds;
 
@@ -222,9 +222,9 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
                 // encoder leaves the file out.
                 if (frameId != -1) {
                             // For example, the 3rd, 6th and 9th changes each schedule action 8.
-                            selectedFrame++;
+                            frameChangeCount++;
                             // every third frame change triggers action 8 after a short delay
-                            if (selectedFrame % 3 == 0) {
+                            if (frameChangeCount % 3 == 0) {
                                 // A Handler created here posts to the looper of the clicking
                                 // thread, so the call runs after 100 ms on that thread.
                                 new Handler().postDelayed(new Runnable() {
