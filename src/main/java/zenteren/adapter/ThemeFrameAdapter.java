@@ -240,18 +240,18 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
                             // Any failure while decoding or writing is caught and ignored, leaving
                             // no frame file after the delete above.
                             try {
-                                Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), frameId);
+                                Bitmap frameBitmap = BitmapFactory.decodeResource(activity.getResources(), frameId);
                                 // Scaled to the shared maximum size before saving.
-                                bitmap1 = BitmapUtils.resizeBitmap(bitmap1, FUllScrClasStatus.maxHeight, FUllScrClasStatus.maxWidth);
-                                FileOutputStream fo1 = new FileOutputStream(FfmpegFiles.lyricFrameFile);
+                                frameBitmap = BitmapUtils.resizeBitmap(frameBitmap, FUllScrClasStatus.maxHeight, FUllScrClasStatus.maxWidth);
+                                FileOutputStream frameOut = new FileOutputStream(FfmpegFiles.lyricFrameFile);
                                 // PNG is lossless, so the quality value of 100 does not change the
                                 // output.
-                                bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fo1);
-                                fo1.flush();
-                                fo1.close();
+                                frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, frameOut);
+                                frameOut.flush();
+                                frameOut.close();
                                 // Recycled after the stream is closed; the bitmap must not be used
                                 // after this.
-                                bitmap1.recycle();
+                                frameBitmap.recycle();
                                 System.gc();
                             } catch (Exception e) {
                             }
