@@ -148,7 +148,7 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         new ItemTouchHelper(touchCallback).attachToRecyclerView(recyclerView);
-        adapter.itemTypeItem = new SelectedAdapter.OnChangeListener() {
+        adapter.onChangeListener = new SelectedAdapter.OnChangeListener() {
 
         };
     }

@@ -50,7 +50,7 @@ public final class SelectedAdapter extends RecyclerView.Adapter {
     }
 
     // listeners for when a status is removed, etc.
-    public OnChangeListener itemTypeItem;
+    public OnChangeListener onChangeListener;
     ChangeCallback<Object> changeListener;
 
 
