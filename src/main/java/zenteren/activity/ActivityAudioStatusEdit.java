@@ -978,8 +978,8 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                 playStartOffset = 0;
                 int startFrame = waveform.secondsToFrames(playStartPos * 0.001);
                 int endFrame = waveform.secondsToFrames(playEndPos * 0.001);
-                int startByte = soundFile.getFrameIndex(startFrame);
-                int endByte = soundFile.getFrameIndex(endFrame);
+                int startByte = soundFile.getFrameByteOffset(startFrame);
+                int endByte = soundFile.getFrameByteOffset(endFrame);
                 // When the seek test passed and both frames map to valid byte offsets, the player
                 // gets only that byte range of the file. Its position 0 is then playStartPos, so
                 // playStartOffset is set to it. Every later player position has to add

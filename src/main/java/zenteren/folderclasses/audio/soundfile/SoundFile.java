@@ -162,7 +162,7 @@ public class SoundFile {
     }
 
     /** Frames have no byte offsets in the file here, so this is always -1 (play the whole file). */
-    public int getFrameIndex(int frame) {
+    public int getFrameByteOffset(int frame) {
         return -1;
     }
 
