@@ -183,14 +183,14 @@ public class ServiceImageStatusGenerator extends IntentService {
                 }
 
                 // Waits while loading; a set maxItems moves generation to that image
-                boolean frameGenerated = false;
+                boolean movedToMaxItems = false;
                 // Busy-waits while loading. If maxItems is set, imageIndex takes that value, so
                 // the outer loop resumes at maxItems + 1. A set stop flag ends the service at
                 // once.
                 while(statusHolder.isLoading) {
                     if(statusHolder.maxItems!=Integer.MAX_VALUE){
                         imageIndex=statusHolder.maxItems;
-                        frameGenerated = true;
+                        movedToMaxItems = true;
                     }
 
                     if(FUllScrClasStatus.isEnabled){
@@ -200,7 +200,7 @@ public class ServiceImageStatusGenerator extends IntentService {
                     }
                 }
 
-                if(frameGenerated){
+                if(movedToMaxItems){
                     ArrayList<String> oldImages = new ArrayList<>(statusHolder.selectedPaths);
                     statusHolder.selectedPaths.clear();
 
