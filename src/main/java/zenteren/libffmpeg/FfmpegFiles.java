@@ -206,12 +206,12 @@ public final class FfmpegFiles {
      * error, including a missing asset.
      */
     static boolean copyAsset(Context context, String srcFilePath, String dstFileName) {
-        File outFile = context.getFilesDir();
+        File filesDir = context.getFilesDir();
         InputStream in = null;
         OutputStream out = null;
         try {
             in = context.getAssets().open(srcFilePath);
-            out = new FileOutputStream(new File(outFile, dstFileName));
+            out = new FileOutputStream(new File(filesDir, dstFileName));
             byte[] buf = new byte[4096];
             int read;
             while (true) {
