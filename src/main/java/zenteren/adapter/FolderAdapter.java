@@ -120,8 +120,8 @@ public final class FolderAdapter extends RecyclerView.Adapter {
             super(itemView);
             // set the base item view
             this.itemView = itemView;
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.imageView1);
-            this.titleText = (TextView) itemView.findViewById(R.id.textView1);
+            this.thumbnail = itemView.findViewById(R.id.imageView1);
+            this.titleText = itemView.findViewById(R.id.textView1);
             this.clickableView = itemView.findViewById(R.id.clickableView);
             this.selectView = itemView.findViewById(R.id.select_view);
         }

@@ -151,10 +151,10 @@ public final class FolderSelectAdapter extends RecyclerView.Adapter {
             super(itemView);
             // set the base item view
             this.itemView = itemView;
-            this.checkBox = (CheckBox) itemView.findViewById(R.id.cbSelect);
+            this.checkBox = itemView.findViewById(R.id.cbSelect);
             this.selectView = itemView.findViewById(R.id.select_view);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.imageView1);
-            this.titleText = (TextView) itemView.findViewById(R.id.textView1);
+            this.thumbnail = itemView.findViewById(R.id.imageView1);
+            this.titleText = itemView.findViewById(R.id.textView1);
             this.clickableView = itemView.findViewById(R.id.clickableView);
         }
     }

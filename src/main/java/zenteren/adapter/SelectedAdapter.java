@@ -211,10 +211,10 @@ public final class SelectedAdapter extends RecyclerView.Adapter {
 
             // setup status view
             int statusWidth = (context.getResources().getDisplayMetrics().widthPixels / 3) - 8;
-            this.thumbImage = (ImageView) itemView.findViewById(R.id.imgV_thumb);
-            this.removeButton = (ImageView) itemView.findViewById(R.id.imgView_remove);
-            this.mainLayout = (RelativeLayout) itemView.findViewById(R.id.rv_main);
-            this.addMoreLayout = (RelativeLayout) itemView.findViewById(R.id.rv_addmore);
+            this.thumbImage = itemView.findViewById(R.id.imgV_thumb);
+            this.removeButton = itemView.findViewById(R.id.imgView_remove);
+            this.mainLayout = itemView.findViewById(R.id.rv_main);
+            this.addMoreLayout = itemView.findViewById(R.id.rv_addmore);
             this.clickableView = itemView.findViewById(R.id.clickableView);
 
             // update main layout parameters

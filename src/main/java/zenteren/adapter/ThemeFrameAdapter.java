@@ -114,9 +114,9 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
 
         ThemeFrameViewHolder(View itemView) {
             super(itemView);
-            this.checkBox = (CheckBox) itemView.findViewById(R.id.cbSelect);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.ivThumb);
-            this.titleText = (TextView) itemView.findViewById(R.id.tvThemeName);
+            this.checkBox = itemView.findViewById(R.id.cbSelect);
+            this.thumbnail = itemView.findViewById(R.id.ivThumb);
+            this.titleText = itemView.findViewById(R.id.tvThemeName);
             this.clickableView = itemView.findViewById(R.id.clickableView);
             // set the base item view
             this.itemView = itemView;
