@@ -52,7 +52,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final ThemeViewHolder holder = (ThemeViewHolder) viewHolder;
-        final StatusTheme theme = (StatusTheme) themes.get(position);
+        final StatusTheme theme = themes.get(position);
         // Names are tied to positions 0 to 6, so they depend on the declaration order of
         // StatusTheme. Rows past 6 get no name and keep whatever a recycled holder last showed.
         if (position == 0) {
@@ -83,44 +83,44 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
         }
         // Base artwork is set for every position 0 to 6, overwriting a recycled holder. The
         // selected branch below then replaces it.
-        Integer ani = (Integer) position;
+        Integer themeIndex = position;
         ImageView imageview = holder.thumbView;
-        if (ani == 0)
+        if (themeIndex == 0)
             imageview.setImageResource(R.drawable.btn_shine_img);
-        if (ani == 1)
+        if (themeIndex == 1)
             imageview.setImageResource(R.drawable.ic_fade_profilkey);
-        if (ani == 2)
+        if (themeIndex == 2)
             imageview.setImageResource(R.drawable.ic_circle_user_bg);
-        if (ani == 3)
+        if (themeIndex == 3)
             imageview.setImageResource(R.drawable.ic_drower_large);
-        if (ani == 4)
+        if (themeIndex == 4)
             imageview.setImageResource(R.drawable.ic_push_large);
-        if (ani == 5)
+        if (themeIndex == 5)
             imageview.setImageResource(R.drawable.ic_fence_user_bg);
-        if (ani == 6)
+        if (themeIndex == 6)
             imageview.setImageResource(R.drawable.ic_slice_short);
         // The selected theme gets the highlighted artwork
         if (position == selectedIndex) {
-            ani = selectedIndex;
+            themeIndex = selectedIndex;
             imageview = holder.thumbView;
-            if (ani == 0)
+            if (themeIndex == 0)
                 imageview.setImageResource(R.drawable.btn_shine_seleted_image_large);
-            if (ani == 1)
+            if (themeIndex == 1)
                 imageview.setImageResource(R.drawable.ic_fade_selected_bavck_bg);
-            if (ani == 2)
+            if (themeIndex == 2)
                 imageview.setImageResource(R.drawable.ic_circle_selected_bavck_bg);
-            if (ani == 3)
+            if (themeIndex == 3)
                 imageview.setImageResource(R.drawable.ic_drower_selected_security);
-            if (ani == 4)
+            if (themeIndex == 4)
                 imageview.setImageResource(R.drawable.ic_push_selected_security);
-            if (ani == 5)
+            if (themeIndex == 5)
                 imageview.setImageResource(R.drawable.ic_fence_selected_short);
-            if (ani == 6)
+            if (themeIndex == 6)
                 imageview.setImageResource(R.drawable.ic_slice_selected_large);
         }
         // The check mark follows the theme held in shared state, not selectedIndex.
         holder.checkBox.setChecked(theme == this.appState.currentTheme);
-        holder.rowLayout.setOnClickListener(new ThemeAdapter.ThemeClickListener(position));
+        holder.rowLayout.setOnClickListener(new ThemeClickListener(position));
     }
 
     @Override
@@ -158,14 +158,14 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
      * passes the previous theme's name.
      */
     final class ThemeThread extends Thread {
-        private final String command;
+        private final String themeName;
 
-        ThemeThread(String command) {
-            this.command = command;
+        ThemeThread(String themeName) {
+            this.themeName = themeName;
         }
 
         public final void run() {
-            FfmpegFiles.deleteSubDir(this.command);
+            FfmpegFiles.deleteSubDir(this.themeName);
         }
     }
 
@@ -191,31 +191,28 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
                 }
                 // Started with the old theme name before currentTheme is reassigned below. Moving
                 // it later would pass the new theme instead.
-                new ThemeAdapter.ThemeThread(appState.currentTheme.toString()).start();
+                new ThemeThread(appState.currentTheme.toString()).start();
                 appState.selectedPaths.clear();
-                Object theme = themes.get(position);
-                appState.currentTheme = (StatusTheme) theme;
-                FUllScrClasStatus status = appState;
+                appState.currentTheme = themes.get(position);
                 String themeName = appState.currentTheme.toString();
                 // Stores the theme name so the choice survives a restart. apply() writes
                 // asynchronously.
-                android.content.SharedPreferences ShPrefrances = status.getSharedPreferences("theme", Context.MODE_PRIVATE);
-                SharedPreferences.Editor shEditor = ShPrefrances.edit();
+                SharedPreferences themePrefs = appState.getSharedPreferences("theme", Context.MODE_PRIVATE);
+                SharedPreferences.Editor shEditor = themePrefs.edit();
                 shEditor.putString("current_theme", themeName);
                 shEditor.apply();
-                ActivityVideoPreview activityData = activity;
                 FUllScrClasStatus.isEnabled = false;
-                activityData.appStatus.selectedPaths.clear();
+                activity.appStatus.selectedPaths.clear();
                 // Playback callbacks are removed and playback stopped before the preview thread
                 // and temp-file deletion start over.
-                activityData.handler.removeCallbacks(activityData.playbackController);
-                activityData.playbackController.reset();
-                com.bumptech.glide.Glide.get(activityData).clearMemory();
-                activityData.new CacheClearThread().start();
+                activity.handler.removeCallbacks(activity.playbackController);
+                activity.playbackController.reset();
+                com.bumptech.glide.Glide.get(activity).clearMemory();
+                activity.new CacheClearThread().start();
                 FfmpegFiles.deleteTmpFiles();
-                activityData.glideManager = com.bumptech.glide.Glide.with(activityData);
-                activityData.loader.setVisibility(View.VISIBLE);
-                activityData.prepareAudio();
+                activity.glideManager = com.bumptech.glide.Glide.with(activity);
+                activity.loader.setVisibility(View.VISIBLE);
+                activity.prepareAudio();
                 // The generator service receives the newly chosen theme as an extra.
                 Intent serviceIntent = new Intent(appState, ServiceImageStatusGenerator.class);
                 serviceIntent.putExtra("selected_theme", appState.getCurrentTheme());
@@ -228,11 +225,11 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
     }
 
     /**
-     * Ignored once the activity is gone or finishing. Only opt 9, the code passed to
+     * Ignored once the activity is gone or finishing. Only request code 9, the code passed to
      * showAdWithCallback above, reloads ads, and it does so on the UI thread.
      */
     @Override
-    public void onAdResult(int opt, int status_saver) {
+    public void onAdResult(int requestCode, int resultCode) {
         if (activity == null) {
             return;
         }
@@ -242,7 +239,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (opt == 9) {
+                if (requestCode == 9) {
                     FUllScrClasStatus.getInstance().loadAds();
                 }
             }

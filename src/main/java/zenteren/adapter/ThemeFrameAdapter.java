@@ -45,7 +45,7 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
     /**
      * Counts changes to real frames only; every third change triggers action 8.
      */
-    private int selectedFrame = 0;
+    private int frameChangeCount = 0;
 
     private final int[] frameResIds;
 
@@ -84,12 +84,12 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
      */
     private int previousPosition = 0;
     @Override
-    public void onAdResult(int action, int count) {
+    public void onAdResult(int action, int resultCode) {
         // Callbacks are dropped once the activity is gone or finishing.
-        if (ThemeFrameAdapter.this.activity == null) {
+        if (activity == null) {
             return;
         }
-        if (ThemeFrameAdapter.this.activity.isFinishing()) {
+        if (activity.isFinishing()) {
             return;
         }
         // Posted to the UI thread so loadAds runs there whichever thread delivers the callback.
@@ -114,9 +114,9 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
 
         ThemeFrameViewHolder(View itemView) {
             super(itemView);
-            this.checkBox = (CheckBox) itemView.findViewById(R.id.cbSelect);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.ivThumb);
-            this.titleText = (TextView) itemView.findViewById(R.id.tvThemeName);
+            this.checkBox = itemView.findViewById(R.id.cbSelect);
+            this.thumbnail = itemView.findViewById(R.id.ivThumb);
+            this.titleText = itemView.findViewById(R.id.tvThemeName);
             this.clickableView = itemView.findViewById(R.id.clickableView);
             // set the base item view
             this.itemView = itemView;
@@ -177,7 +177,7 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
         holder.checkBox.setChecked(frameResId == activity.getSelectedIndex());
 
         // add item click listener
-        holder.clickableView.setOnClickListener(new ThemeFrameAdapter.ThemeFrameClickListener(frameResId, position));
+        holder.clickableView.setOnClickListener(new ThemeFrameClickListener(frameResId, position));
 
     }
 
@@ -222,9 +222,9 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
                 // encoder leaves the file out.
                 if (frameId != -1) {
                             // For example, the 3rd, 6th and 9th changes each schedule action 8.
-                            selectedFrame++;
+                            frameChangeCount++;
                             // every third frame change triggers action 8 after a short delay
-                            if (selectedFrame % 3 == 0) {
+                            if (frameChangeCount % 3 == 0) {
                                 // A Handler created here posts to the looper of the clicking
                                 // thread, so the call runs after 100 ms on that thread.
                                 new Handler().postDelayed(new Runnable() {
@@ -240,18 +240,18 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
                             // Any failure while decoding or writing is caught and ignored, leaving
                             // no frame file after the delete above.
                             try {
-                                Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), frameId);
+                                Bitmap frameBitmap = BitmapFactory.decodeResource(activity.getResources(), frameId);
                                 // Scaled to the shared maximum size before saving.
-                                bitmap1 = BitmapUtils.resizeBitmap(bitmap1, FUllScrClasStatus.maxHeight, FUllScrClasStatus.maxWidth);
-                                FileOutputStream fo1 = new FileOutputStream(FfmpegFiles.lyricFrameFile);
+                                frameBitmap = BitmapUtils.resizeBitmap(frameBitmap, FUllScrClasStatus.maxHeight, FUllScrClasStatus.maxWidth);
+                                FileOutputStream frameOut = new FileOutputStream(FfmpegFiles.lyricFrameFile);
                                 // PNG is lossless, so the quality value of 100 does not change the
                                 // output.
-                                bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fo1);
-                                fo1.flush();
-                                fo1.close();
+                                frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, frameOut);
+                                frameOut.flush();
+                                frameOut.close();
                                 // Recycled after the stream is closed; the bitmap must not be used
                                 // after this.
-                                bitmap1.recycle();
+                                frameBitmap.recycle();
                                 System.gc();
                             } catch (Exception e) {
                             }
