@@ -186,16 +186,16 @@ public final class VideoShareUtils {
                     if (response.isSuccessful()) {
                         OldMsgPojo data = response.body();
                         if (data.getMsgcode() == 1) {
-                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, true));
+                            FUllScrClasStatus.getEventBus().post(new FeedEvent("view", 1, videoId, true));
                         } else {
-                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
+                            FUllScrClasStatus.getEventBus().post(new FeedEvent("view", 1, videoId, false));
                         }
                     } else {
-                        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
+                        FUllScrClasStatus.getEventBus().post(new FeedEvent("view", 1, videoId, false));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
+                    FUllScrClasStatus.getEventBus().post(new FeedEvent("view", 1, videoId, false));
                 }
             }
 
@@ -205,7 +205,7 @@ public final class VideoShareUtils {
                 // event.
                 if (!call.isCanceled()) {
                     t.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, videoId, false));
+                    FUllScrClasStatus.getEventBus().post(new FeedEvent("view", 1, videoId, false));
                 }
             }
         });
@@ -226,16 +226,16 @@ public final class VideoShareUtils {
                     if (response.isSuccessful()) {
                         OldMsgPojo data = response.body();
                         if (data.getMsgcode() == 1) {
-                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, true));
+                            FUllScrClasStatus.getEventBus().post(new FeedEvent("whatsapp", 1, videoId, true));
                         } else {
-                            FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
+                            FUllScrClasStatus.getEventBus().post(new FeedEvent("whatsapp", 1, videoId, false));
                         }
                     } else {
-                        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
+                        FUllScrClasStatus.getEventBus().post(new FeedEvent("whatsapp", 1, videoId, false));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
+                    FUllScrClasStatus.getEventBus().post(new FeedEvent("whatsapp", 1, videoId, false));
                 }
             }
 
@@ -243,7 +243,7 @@ public final class VideoShareUtils {
             public void onFailure(retrofit2.Call<OldMsgPojo> call, Throwable t) {
                 if (!call.isCanceled()) {
                     t.printStackTrace();
-                    FUllScrClasStatus.getSharedConfig().post(new FeedEvent("whatsapp", 1, videoId, false));
+                    FUllScrClasStatus.getEventBus().post(new FeedEvent("whatsapp", 1, videoId, false));
                 }
             }
         });

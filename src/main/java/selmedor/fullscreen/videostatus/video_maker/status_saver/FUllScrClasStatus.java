@@ -75,7 +75,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
     public MusicItem currentFolder;
     public static final int maxWidth = 1280;
     public static final int maxHeight = 720;
-    private static Bus sharedConfig;
+    private static Bus eventBus;
 
     private SharedPreferences prefs;
 
@@ -136,7 +136,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
         }
         com.a.e.b_2.a();
 
-        sharedConfig = new Bus(ThreadEnforcer.ANY);
+        eventBus = new Bus(ThreadEnforcer.ANY);
 
         // "second" is written as 2 on every start, and onTerminate clears this file.
         SharedPreferences.Editor editor = getSharedPreferences("service_validation", MODE_PRIVATE).edit();
@@ -630,8 +630,8 @@ public class FUllScrClasStatus extends MultiDexApplication {
         return instance;
     }
 
-    public static Bus getSharedConfig() {
-        return sharedConfig;
+    public static Bus getEventBus() {
+        return eventBus;
     }
 
     /**

@@ -544,13 +544,13 @@ public class MainVideoPlayerActivityItem extends AppCompatActivity implements Vi
 
     @Override
     public void onStart() {
-        FUllScrClasStatus.getSharedConfig().register(this);
+        FUllScrClasStatus.getEventBus().register(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        FUllScrClasStatus.getSharedConfig().unregister(this);
+        FUllScrClasStatus.getEventBus().unregister(this);
         super.onStop();
     }
 

@@ -66,7 +66,7 @@ public class SplashHomeTest {
         FfmpegManager ffmpeg = FfmpegManager.getInstance(home);
         assertTrue(ffmpeg.installTask.get(10, TimeUnit.SECONDS));
         assertTrue(new File(FfmpegFiles.getFfmpegPath(ffmpeg.appContext)).canExecute());
-        assertNotNull(FUllScrClasStatus.getSharedConfig());
+        assertNotNull(FUllScrClasStatus.getEventBus());
     }
 
     @Test

@@ -134,8 +134,8 @@ public class VideoPlayerTest {
 
         // A view reported on the bus raises the post's views count; a failed report does not.
         int views = post.getVisitCount();
-        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, pos, true));
-        FUllScrClasStatus.getSharedConfig().post(new FeedEvent("view", 1, pos, false));
+        FUllScrClasStatus.getEventBus().post(new FeedEvent("view", 1, pos, true));
+        FUllScrClasStatus.getEventBus().post(new FeedEvent("view", 1, pos, false));
         assertEquals(views + 1, (int) post.getVisitCount());
         assertTrue(AppHost.waitFor(() -> text(row, R.id.txtViewd).equals(VideoShareUtils.formatCount(views + 1))));
 
