@@ -164,14 +164,14 @@ public class ActivityVideoStatusProgress extends AppCompatActivity implements Pr
     @Override
     public void onResume() {
         super.onResume();
-        // The activity is registered in statusHolder.settings only between onResume and onStop.
-        this.statusHolder.settings = this;
+        // The activity is registered in statusHolder.progressCallback only between onResume and onStop.
+        this.statusHolder.progressCallback = this;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        this.statusHolder.settings = null;
+        this.statusHolder.progressCallback = null;
         // If generation is still running when the screen is no longer visible, the activity closes
         // and the service keeps going.
         if (FUllScrClasStatus.isServiceRunning(this, ServiceVideoStatusGenerator.class)) {

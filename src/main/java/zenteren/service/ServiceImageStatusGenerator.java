@@ -262,7 +262,7 @@ public class ServiceImageStatusGenerator extends IntentService {
         public final void run() {
             // Updates happen only when a callback is registered. The notification shows a quarter
             // of the progress, so 80 displays as 20.
-            ProgressCallback callback = statusHolder.settings;
+            ProgressCallback callback = statusHolder.progressCallback;
             if (null != callback) {
                 callback.onFirstStageProgress(progress);
                 float overall=progress*25f/100;

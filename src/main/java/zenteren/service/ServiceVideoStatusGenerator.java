@@ -99,7 +99,7 @@ public class ServiceVideoStatusGenerator extends IntentService {
             File list = writeFrameList(frames, statusHolder.scale / 30f);
             if (runFfmpeg(buildCommand(list, seconds, output), seconds) == 0 && !cancelled && output.exists()) {
                 postProgress(100);
-                ProgressCallback callback = statusHolder.settings;
+                ProgressCallback callback = statusHolder.progressCallback;
                 if (callback != null) {
                     callback.onPathGenerated(output.getAbsolutePath());
                 }
@@ -230,7 +230,7 @@ public class ServiceVideoStatusGenerator extends IntentService {
     }
 
     private void postProgress(float progress) {
-        ProgressCallback callback = statusHolder.settings;
+        ProgressCallback callback = statusHolder.progressCallback;
         if (callback != null) {
             callback.onSecondStageProgress(progress);
         }

@@ -68,7 +68,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
     public int selectedIndex;
     private HttpProxyCacheServer proxy;
 
-    public ProgressCallback settings;
+    public ProgressCallback progressCallback;
     private ArrayList<String> bucketIds;
     public HashMap<String, ArrayList<StatusItem>> imagesByBucket;
     public final ArrayList<StatusItem> items = new ArrayList<>();
