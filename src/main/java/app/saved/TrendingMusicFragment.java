@@ -201,7 +201,7 @@ public final class TrendingMusicFragment extends Fragment implements View.OnClic
             }
         }
         // ActivityVideoPreview plays the current track when its request 101 comes back OK.
-        FUllScrClasStatus.getInstance().setCurrentFolder(music);
+        FUllScrClasStatus.getInstance().setCurrentMusic(music);
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }

@@ -240,7 +240,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                 isInitialized = true;
                 // Stores the chosen track before saving. A successful save stores it again with
                 // the trimmed file's path and duration.
-                FUllScrClasStatus.getInstance().setCurrentFolder(selectedMusic);
+                FUllScrClasStatus.getInstance().setCurrentMusic(selectedMusic);
                 saveSelection();
             }
         });
@@ -1125,7 +1125,7 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
         // selection gives 13. MusicItem durations from MediaStore are in milliseconds, so the
         // value is multiplied by 1000.
         selectedMusic.duration = duration * 1000;
-        FUllScrClasStatus.getInstance().setCurrentFolder(selectedMusic);
+        FUllScrClasStatus.getInstance().setCurrentMusic(selectedMusic);
         finish();
     }
 

@@ -317,12 +317,12 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
 
 
     /**
-     * Builds a looping player for appStatus.currentFolder; with no track, the player field is left
+     * Builds a looping player for appStatus.currentMusic; with no track, the player field is left
      * as it is. MediaPlayer.create returns null when the file cannot be opened, and the exception
      * that follows is caught below. Callers therefore check mediaPlayer for null.
      */
     private void prepareMedia() {
-        final MusicItem track = appStatus.currentFolder;
+        final MusicItem track = appStatus.currentMusic;
         if (track != null) {
             if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(ActivityVideoPreview.this, Uri.parse(track.path));
@@ -730,7 +730,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                     }
                 });
                 track.title = "tmp";
-                appStatus.setCurrentFolder(track);
+                appStatus.setCurrentMusic(track);
                 mp.release();
                 System.out.println("TAG   DATA " + track.duration);
             } catch (Exception e) {

@@ -146,12 +146,12 @@ public class ServiceVideoStatusGenerator extends IntentService {
         int inputs = 1;
         int audioInput = -1;
         // A short track loops; -t below cuts it to the video's length.
-        if (statusHolder.currentFolder != null && statusHolder.currentFolder.path != null
-                && new File(statusHolder.currentFolder.path).exists()) {
+        if (statusHolder.currentMusic != null && statusHolder.currentMusic.path != null
+                && new File(statusHolder.currentMusic.path).exists()) {
             command.add("-stream_loop");
             command.add("-1");
             command.add("-i");
-            command.add(statusHolder.currentFolder.path);
+            command.add(statusHolder.currentMusic.path);
             audioInput = inputs++;
         }
         String video = "[0:v]scale=" + FUllScrClasStatus.maxWidth + ":" + FUllScrClasStatus.maxHeight + ",setsar=1";

@@ -391,8 +391,8 @@ public class LyricalMakerTest {
         // The frames play as they come, with the bundled song.
         until(() -> bar.getProgress() > 10);
         assertEquals(View.GONE, preview.loader.getVisibility());
-        assertTrue(app.currentFolder.path.endsWith("tmp.mp3"));
-        assertEquals(new File(app.currentFolder.path).length(), 24494);
+        assertTrue(app.currentMusic.path.endsWith("tmp.mp3"));
+        assertEquals(new File(app.currentMusic.path).length(), 24494);
         // A tap pauses (the tick already on its way still lands).
         preview.findViewById(R.id.video_clicker).performClick();
         frames();
@@ -564,7 +564,7 @@ public class LyricalMakerTest {
         music.findViewById(R.id.toolbar_next).performClick();
         until(music::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(music).getResultCode());
-        String cut = app.currentFolder.path;
+        String cut = app.currentMusic.path;
         assertEquals(new File(zenteren.libffmpeg.FfmpegFiles.musicTmpDir, "tmp.mp3").getAbsolutePath(), cut);
         assertEquals(1.0, length(cut), 0.15);
         // Closed, the screen lets its player go and stops keeping its times up.
@@ -579,7 +579,7 @@ public class LyricalMakerTest {
         android.media.MediaPlayer bundled = org.robolectric.util.ReflectionHelpers.getField(preview, "mediaPlayer");
         shadowOf(preview).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(music).getResultIntent());
         assertTrue(app.isPlaying);
-        assertEquals(cut, app.currentFolder.path);
+        assertEquals(cut, app.currentMusic.path);
         assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(bundled).getState());
 
         // Back from arranging with a photo fewer: the frames are made anew.

@@ -72,7 +72,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
     private ArrayList<String> bucketIds;
     public HashMap<String, ArrayList<StatusItem>> imagesByBucket;
     public final ArrayList<StatusItem> items = new ArrayList<>();
-    public MusicItem currentFolder;
+    public MusicItem currentMusic;
     public static final int maxWidth = 1280;
     public static final int maxHeight = 720;
     private static Bus eventBus;
@@ -185,9 +185,9 @@ public class FUllScrClasStatus extends MultiDexApplication {
         }
     }
 
-    public final void setCurrentFolder(MusicItem value) {
+    public final void setCurrentMusic(MusicItem value) {
         this.isPlaying = false;
-        this.currentFolder = value;
+        this.currentMusic = value;
     }
 
     /**

@@ -85,7 +85,7 @@ public class ServerMusicTest {
         item(party, 1).itemView.performClick();
         assertTrue(AppHost.waitFor(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        MusicItem track = FUllScrClasStatus.getInstance().currentFolder;
+        MusicItem track = FUllScrClasStatus.getInstance().currentMusic;
         assertEquals("Night Out", track.title);
         assertEquals(song.getAbsolutePath(), track.path);
         assertEquals(new File("stubs/server/media/song2.mp3").length(), song.length());
