@@ -67,7 +67,7 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
                 // maxItems is lowered to the smaller of the two positions. Moving 5 to 2 while
                 // maxItems is 10 gives 2.
                 appState.maxItems = Math.min(appState.maxItems, Math.min(fromPos, toPos));
-                FUllScrClasStatus.isEnabled = true;
+                FUllScrClasStatus.stopGenerator = true;
             }
         }
 

@@ -149,7 +149,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
         // Frames from an earlier run are dropped before the generator starts, so the secondary
         // progress counts only frames of the current theme.
         appStatus.selectedPaths.clear();
-        FUllScrClasStatus.isEnabled = false;
+        FUllScrClasStatus.stopGenerator = false;
         Intent i = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
         i.putExtra("selected_theme", appStatus.getCurrentTheme());
 
@@ -542,13 +542,13 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                     if (previousSlides.size() <= appStatus.items.size()) {
                         for (int i = 0; i < previousSlides.size(); i++) {
                             if (!previousSlides.get(i).path.equals(appStatus.items.get(i).path)) {
-                                FUllScrClasStatus.isEnabled = true;
+                                FUllScrClasStatus.stopGenerator = true;
                                 restart = true;
                                 break;
                             }
                         }
                     } else {
-                        FUllScrClasStatus.isEnabled = true;
+                        FUllScrClasStatus.stopGenerator = true;
                         restart = true;
                     }
                     // The list as it is now is what the next return from the picker compares with.
@@ -566,7 +566,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                         endTimeText.setText(String.format("%02d:%02d", (currentSeconds / 60), (currentSeconds % 60)));
                         return;
                     } else if (ServiceImageStatusGenerator.finished) {
-                        FUllScrClasStatus.isEnabled = false;
+                        FUllScrClasStatus.stopGenerator = false;
                         appStatus.selectedPaths.clear();
                         appStatus.maxItems = Integer.MAX_VALUE;
                         Intent ints = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
@@ -591,7 +591,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                     // Frames are regenerated when the service has finished or is no longer
                     // running. A service that is still running keeps filling the list.
                     if (ServiceImageStatusGenerator.finished || !FUllScrClasStatus.isServiceRunning(appStatus, (Class<?>) ServiceImageStatusGenerator.class)) {
-                        FUllScrClasStatus.isEnabled = false;
+                        FUllScrClasStatus.stopGenerator = false;
                         appStatus.selectedPaths.clear();
                         appStatus.maxItems = Integer.MAX_VALUE;
                         Intent ints2 = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
@@ -755,7 +755,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
     final class RestartGeneratorRunnable implements Runnable {
         @Override
         public void run() {
-            FUllScrClasStatus.isEnabled = false;
+            FUllScrClasStatus.stopGenerator = false;
             appStatus.selectedPaths.clear();
             appStatus.maxItems = Integer.MAX_VALUE;
             Intent ints = new Intent(getApplicationContext(), ServiceImageStatusGenerator.class);
@@ -895,7 +895,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
         @Override
         public void onClick(DialogInterface dialog, int which) {
             appStatus.selectedPaths.clear();
-            FUllScrClasStatus.isEnabled = true;
+            FUllScrClasStatus.stopGenerator = true;
             ((NotificationManager) ActivityVideoPreview.this.getSystemService("notification")).cancel(1001);
             finish();
         }

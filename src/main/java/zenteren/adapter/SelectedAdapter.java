@@ -163,7 +163,7 @@ public final class SelectedAdapter extends RecyclerView.Adapter {
                         case MotionEvent.ACTION_UP:
                             // decrement currently selected max items
                             statusData.maxItems = Math.min(statusData.maxItems, Math.max(0, position - 1));
-                            FUllScrClasStatus.isEnabled = true;
+                            FUllScrClasStatus.stopGenerator = true;
                             // remove the item at this index
                             statusData.removeItem(position);
                             // update activity about removed items

@@ -204,7 +204,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
                 shEditor.putString("current_theme", themeName);
                 shEditor.apply();
                 ActivityVideoPreview activityData = activity;
-                FUllScrClasStatus.isEnabled = false;
+                FUllScrClasStatus.stopGenerator = false;
                 activityData.appStatus.selectedPaths.clear();
                 // Playback callbacks are removed and playback stopped before the preview thread
                 // and temp-file deletion start over.

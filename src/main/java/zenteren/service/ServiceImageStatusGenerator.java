@@ -31,7 +31,7 @@ import zenteren.libffmpeg.FfmpegFiles;
 
 /**
  * Renders theme transition frames for the chosen images as JPEGs and records their paths in the
- * shared holder. Work stops when the current theme changes or FUllScrClasStatus.isEnabled is set.
+ * shared holder. Work stops when the current theme changes or FUllScrClasStatus.stopGenerator is set.
  */
 public class ServiceImageStatusGenerator extends IntentService {
 
@@ -109,7 +109,7 @@ public class ServiceImageStatusGenerator extends IntentService {
         Bitmap image1=null,image2=null;
 
         int imageIndex=0;
-        while (imageIndex<imageItems.size()-1 && isSelectionCurrent() && !FUllScrClasStatus.isEnabled) {
+        while (imageIndex<imageItems.size()-1 && isSelectionCurrent() && !FUllScrClasStatus.stopGenerator) {
 
             File imageFile = FfmpegFiles.getImageFile(statusHolder.currentTheme.toString(),imageIndex);
             if (imageIndex == 0) {
@@ -159,7 +159,7 @@ public class ServiceImageStatusGenerator extends IntentService {
 
             layer.setImages(image1, image2);
 
-            for (int index = 0; index < ThemeFolder.FRAME_COUNT && isSelectionCurrent() && !FUllScrClasStatus.isEnabled; index++) {
+            for (int index = 0; index < ThemeFolder.FRAME_COUNT && isSelectionCurrent() && !FUllScrClasStatus.stopGenerator; index++) {
 
                 Bitmap imageBitmap = layer.renderFrame(image1,image2,index);
 
@@ -193,7 +193,7 @@ public class ServiceImageStatusGenerator extends IntentService {
                         frameGenerated = true;
                     }
 
-                    if(FUllScrClasStatus.isEnabled){
+                    if(FUllScrClasStatus.stopGenerator){
                         finished = true;
                         stopSelf();
                         return;
@@ -213,13 +213,13 @@ public class ServiceImageStatusGenerator extends IntentService {
                     statusHolder.maxItems=Integer.MAX_VALUE;
                 }
 
-                if(isSelectionCurrent() && !FUllScrClasStatus.isEnabled) {
+                if(isSelectionCurrent() && !FUllScrClasStatus.stopGenerator) {
                     statusHolder.selectedPaths.add(frameFile.getAbsolutePath());
                     postProgress();
                     // The last frame's path is appended 8 more times, so each image contributes
                     // FRAME_COUNT + 8 entries.
                     if(index==ThemeFolder.FRAME_COUNT-1) {
-                        for (int i=0;i<8 && isSelectionCurrent() && !FUllScrClasStatus.isEnabled;i++) {
+                        for (int i=0;i<8 && isSelectionCurrent() && !FUllScrClasStatus.stopGenerator;i++) {
                             statusHolder.selectedPaths.add(frameFile.getAbsolutePath());
                             postProgress();
                         }

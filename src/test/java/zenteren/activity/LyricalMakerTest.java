@@ -105,7 +105,7 @@ public class LyricalMakerTest {
         // install then goes to this test's files and not to an earlier test's.
         org.robolectric.util.ReflectionHelpers.setStaticField(zenteren.libffmpeg.FfmpegManager.class, "instance", null);
         app.onCreate();
-        FUllScrClasStatus.isEnabled = false;
+        FUllScrClasStatus.stopGenerator = false;
         zenteren.service.ServiceImageStatusGenerator.finished = false;
         zenteren.data.PendingEdit.hasPendingEdit = false;
         api.AppData.videoList.clear();
@@ -585,7 +585,7 @@ public class LyricalMakerTest {
         // Back from arranging with a photo fewer: the frames are made anew.
         app.items.remove(2);
         preview.onActivityResult(102, android.app.Activity.RESULT_OK, null);
-        assertTrue(FUllScrClasStatus.isEnabled);
+        assertTrue(FUllScrClasStatus.stopGenerator);
         assertEquals(zenteren.service.ServiceImageStatusGenerator.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
@@ -608,7 +608,7 @@ public class LyricalMakerTest {
         touch(grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgView_remove), 0);
         assertEquals(2, app.items.size());
         assertEquals(kept, app.items.get(1).path);
-        assertTrue(FUllScrClasStatus.isEnabled);
+        assertTrue(FUllScrClasStatus.stopGenerator);
         // The last photo keeps no cross.
         touch(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgView_remove), 0);
         assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgView_remove).getVisibility());

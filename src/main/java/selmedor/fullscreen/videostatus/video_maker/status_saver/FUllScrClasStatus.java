@@ -93,7 +93,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
      * It is never reset here, so the cap holds until the process restarts.
      */
     public static int adShownCount, firstFlag = 1, secondFlag = 1;
-    public static boolean isEnabled;
+    public static boolean stopGenerator;
 
     @Override
     public void onCreate() {
