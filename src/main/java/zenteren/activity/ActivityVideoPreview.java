@@ -931,7 +931,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                     // saved under "second" for the next launch, and playback goes back to tick 0,
                     // paused.
                     secondsPerSlide = duration;
-                    appStatus.scale = secondsPerSlide;
+                    appStatus.secondsPerSlide = secondsPerSlide;
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putFloat("second", secondsPerSlide);
                     editor.apply();

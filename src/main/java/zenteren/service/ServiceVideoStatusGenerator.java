@@ -34,7 +34,7 @@ import zenteren.libffmpeg.IoUtils;
 
 /**
  * The second stage of making a video: once ServiceImageStatusGenerator has finished, the app's
- * ffmpeg encodes its frames, 30 per scale seconds, with the current track cut to the video's
+ * ffmpeg encodes its frames, 30 per secondsPerSlide seconds, with the current track cut to the video's
  * length and the chosen frame overlay, into LyricalVideos/saved/Lyrical-[time].mp4. The
  * "action.MAIN" broadcast sent on cancel stops it.
  */
@@ -92,11 +92,11 @@ public class ServiceVideoStatusGenerator extends IntentService {
         }
         postProgress(0);
 
-        float seconds = frames.size() * statusHolder.scale / 30f;
+        float seconds = frames.size() * statusHolder.secondsPerSlide / 30f;
         FfmpegFiles.savedDir.mkdirs();
         File output = new File(FfmpegFiles.savedDir, "Lyrical-" + System.currentTimeMillis() + ".mp4");
         try {
-            File list = writeFrameList(frames, statusHolder.scale / 30f);
+            File list = writeFrameList(frames, statusHolder.secondsPerSlide / 30f);
             if (runFfmpeg(buildCommand(list, seconds, output), seconds) == 0 && !cancelled && output.exists()) {
                 postProgress(100);
                 ProgressCallback callback = statusHolder.progressCallback;
@@ -171,9 +171,9 @@ public class ServiceVideoStatusGenerator extends IntentService {
             command.add("-c:a");
             command.add("aac");
         }
-        // 30 frames per scale seconds.
+        // 30 frames per secondsPerSlide seconds.
         command.add("-r");
-        command.add("30000/" + Math.round(statusHolder.scale * 1000));
+        command.add("30000/" + Math.round(statusHolder.secondsPerSlide * 1000));
         command.add("-c:v");
         if (hasEncoder(ffmpeg, "libx264")) {
             command.add("libx264");

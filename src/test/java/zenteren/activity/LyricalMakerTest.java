@@ -416,7 +416,7 @@ public class LyricalMakerTest {
         preview.findViewById(R.id.ibAddDuration).performClick();
         tap((RecyclerView) preview.findViewById(R.id.rvDuration), 0, android.R.id.text1);
         assertEquals(1.0f, preview.getSharedPreferences("service_validation", 0).getFloat("second", 0), 0);
-        assertEquals(1.0f, app.scale, 0);
+        assertEquals(1.0f, app.secondsPerSlide, 0);
         assertEquals("00:02", end.getText().toString());
         // Play, pause and play again at once: one frame every 50 ms, not two.
         View clicker = preview.findViewById(R.id.video_clicker);
@@ -462,7 +462,7 @@ public class LyricalMakerTest {
         assertEquals(zenteren.libffmpeg.FfmpegFiles.savedDir, video.getParentFile());
         assertTrue(video.getName().matches("Lyrical-\\d+\\.mp4"));
         // 60 frames at 30 a second, each slowed to the chosen second per photo.
-        assertEquals(60 / 30f * app.scale, length(path), 0.1);
+        assertEquals(60 / 30f * app.secondsPerSlide, length(path), 0.1);
         assertEquals("video\naudio", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", path));
 
         // The result: its name, a tap plays it, back goes home.

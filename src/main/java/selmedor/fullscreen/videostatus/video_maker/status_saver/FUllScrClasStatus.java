@@ -60,7 +60,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
 
     public ArrayList<String> selectedPaths;
     public String currentBucketId;
-    public float scale;
+    public float secondsPerSlide;
     public StatusTheme currentTheme;
     public boolean isLoading;
     public boolean isPlaying;
@@ -103,7 +103,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
         selectedPaths = new ArrayList<>();
         currentBucketId = "";
 
-        scale = 1.5F;
+        secondsPerSlide = 1.5F;
         currentTheme = StatusTheme.Shine3;
 
 
