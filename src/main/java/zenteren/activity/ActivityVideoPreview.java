@@ -680,7 +680,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
     }
 
     public final int getSelectedIndex() {
-        return appStatus.selectedIndex;
+        return appStatus.selectedFrameId;
     }
 
 

@@ -212,7 +212,7 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
                 } else {
                     activity.animationView.setImageResource(frameId);
                 }
-                activity.appStatus.selectedIndex = frameId;
+                activity.appStatus.selectedFrameId = frameId;
                 // Redraw the old and new rows so only the new checkbox stays checked, then
                 // remember the new row.
                 notifyItemChanged(previousPosition);

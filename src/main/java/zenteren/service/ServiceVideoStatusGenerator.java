@@ -155,7 +155,7 @@ public class ServiceVideoStatusGenerator extends IntentService {
             audioInput = inputs++;
         }
         String video = "[0:v]scale=" + FUllScrClasStatus.maxWidth + ":" + FUllScrClasStatus.maxHeight + ",setsar=1";
-        if (statusHolder.selectedIndex != -1 && FfmpegFiles.lyricFrameFile.exists()) {
+        if (statusHolder.selectedFrameId != -1 && FfmpegFiles.lyricFrameFile.exists()) {
             command.add("-i");
             command.add(FfmpegFiles.lyricFrameFile.getAbsolutePath());
             video += "[v];[" + inputs + ":v]scale=" + FUllScrClasStatus.maxWidth + ":" + FUllScrClasStatus.maxHeight

@@ -410,7 +410,7 @@ public class LyricalMakerTest {
         // A frame overlay, written for the encoder.
         preview.findViewById(R.id.ibThemes).performClick();
         tap((RecyclerView) preview.findViewById(R.id.rvFrame), 2, R.id.clickableView);
-        assertEquals(R.drawable.frme_02, app.selectedIndex);
+        assertEquals(R.drawable.frme_02, app.selectedFrameId);
         assertTrue(zenteren.libffmpeg.FfmpegFiles.lyricFrameFile.length() > 0);
         // One second a photo.
         preview.findViewById(R.id.ibAddDuration).performClick();

@@ -65,7 +65,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
     public boolean isLoading;
     public boolean isPlaying;
     public int maxItems;
-    public int selectedIndex;
+    public int selectedFrameId;
     private HttpProxyCacheServer proxy;
 
     public ProgressCallback progressCallback;
@@ -111,7 +111,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
         isPlaying = false;
         maxItems = Integer.MAX_VALUE;
 
-        selectedIndex = -1;
+        selectedFrameId = -1;
         AudienceNetworkAds.initialize(this);
         AudienceNetworkAds.isInAdsProcess(this);
         FirebaseApp.initializeApp(this);
