@@ -63,7 +63,7 @@ public final class SavedLyricalFragment extends Fragment implements View.OnClick
         // limit of 3 or more is used as is.
         if(adLimit<3) adLimit++;
         adListener = this;
-        FUllScrClasStatus.getInstance().showAd((AppCompatActivity)getActivity());
+        FUllScrClasStatus.getInstance().preloadAds((AppCompatActivity)getActivity());
     }
 
     @Override
@@ -154,7 +154,7 @@ public final class SavedLyricalFragment extends Fragment implements View.OnClick
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FUllScrClasStatus.getInstance().showAd((AppCompatActivity)getActivity());
+                FUllScrClasStatus.getInstance().preloadAds((AppCompatActivity)getActivity());
                 // 2: the ad shown before opening an item was closed
                 if(action==2){
                     // position is the item stored when the ad was triggered.

@@ -66,7 +66,7 @@ public final class SavedVideosFragment extends Fragment implements View.OnClickL
         // limit of 3 or more is used as is.
         if(adLimit<3) adLimit++;
         adListener = this;
-        FUllScrClasStatus.getInstance().showAd((AppCompatActivity)getActivity());
+        FUllScrClasStatus.getInstance().preloadAds((AppCompatActivity)getActivity());
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class SavedVideosFragment extends Fragment implements View.OnClickL
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FUllScrClasStatus.getInstance().showAd((AppCompatActivity)getActivity());
+                FUllScrClasStatus.getInstance().preloadAds((AppCompatActivity)getActivity());
                 // 2: the ad shown before opening an item was closed
                 if(action==2){
                     // position is the item stored when the ad was triggered.

@@ -178,7 +178,7 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
             // No package is set here, so the chooser lists every app that accepts a video send.
             startActivity(Intent.createChooser(share, "Share Video"));
         });
-        FUllScrClasStatus.getInstance().showAd(this);
+        FUllScrClasStatus.getInstance().preloadAds(this);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class ActivityStatusShow extends AppCompatActivity implements AdActionLis
 
                     public final void run() {
                         // Every ad event first triggers another ad request before the action runs.
-                        FUllScrClasStatus.getInstance().showAd(ActivityStatusShow.this);
+                        FUllScrClasStatus.getInstance().preloadAds(ActivityStatusShow.this);
                         if (event == 11) {
                             VideoShareUtils.doNothing();
                             Uri uri = FileProvider.getUriForFile(getApplicationContext(), "selmedor.fullscreen.videostatus.video_maker.status_saver.provider", new File(path));

@@ -299,7 +299,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                 } else if (type == 4) {
                     startActivityForResult(new Intent(ActivityVideoPreview.this, ActivityServerMusicTabTaken.class), requestMusic);
                 } else {
-                    FUllScrClasStatus.getInstance().showAd(ActivityVideoPreview.this);
+                    FUllScrClasStatus.getInstance().preloadAds(ActivityVideoPreview.this);
                 }
             }
         });

@@ -193,7 +193,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                 .addTestDevice("670AD21E8EBFD8C6FFC2EED3D1AA735D")
                 .build(), 1);
 
-        FUllScrClasStatus.getInstance().showAd(ActivitySelectVideoLyricalClassData.this);
+        FUllScrClasStatus.getInstance().preloadAds(ActivitySelectVideoLyricalClassData.this);
 
         // Both folders sit under the external storage root. They are created only after storage
         // permission is granted.
@@ -826,7 +826,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                 // These ids must match the ones passed to showAdWithCallback: 11 from the status
                 // video card, 12 from the video maker permission grant, 13 from the download list
                 // permission grant, 14 from the WhatsApp card. Any other id opens nothing, but
-                // showAd below still runs.
+                // preloadAds below still runs.
                 if (screenId == 11) {
                      Intent i;
                     i = new Intent(ActivitySelectVideoLyricalClassData.this, MainActivityMakeHashData.class);
@@ -843,7 +843,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                     startActivity(intent);
                 }
                 // This runs after every screen id, including ids that match no branch.
-                FUllScrClasStatus.getInstance().showAd(ActivitySelectVideoLyricalClassData.this);
+                FUllScrClasStatus.getInstance().preloadAds(ActivitySelectVideoLyricalClassData.this);
 
             }
         });

@@ -135,7 +135,7 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
         closeImage.setOnClickListener(this);
         languageImage.setOnClickListener(this);
 
-        FUllScrClasStatus.getInstance().showAd(this);
+        FUllScrClasStatus.getInstance().preloadAds(this);
 
     }
 

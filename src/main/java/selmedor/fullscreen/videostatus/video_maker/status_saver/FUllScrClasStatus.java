@@ -302,11 +302,11 @@ public class FUllScrClasStatus extends MultiDexApplication {
     /**
      * Only starts loading when ads are allowed. Nothing is displayed here.
      */
-    public final void showAd(final AppCompatActivity activity) {
+    public final void preloadAds(final AppCompatActivity activity) {
         if (!shouldShowAd()) {
             return;
         }
-        this.loadAdMobAd(activity);
+        this.loadAdsOnUiThread(activity);
     }
 
     /**
@@ -326,7 +326,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
      * Returns early for a null or finishing activity. The work runs on the UI thread because the
      * ad objects are created and loaded there.
      */
-    private void loadAdMobAd(final AppCompatActivity activity) {
+    private void loadAdsOnUiThread(final AppCompatActivity activity) {
         if (activity == null)
             return;
         if (activity.isFinishing())
@@ -500,7 +500,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
     }
 
     /**
-     * Same loading logic as loadAdMobAd, but on the calling thread with the application context,
+     * Same loading logic as loadAdsOnUiThread, but on the calling thread with the application context,
      * so it needs no activity.
      */
     public final void loadAds() {

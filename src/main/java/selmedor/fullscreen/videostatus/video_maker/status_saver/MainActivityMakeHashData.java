@@ -193,7 +193,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
                 VideoShareUtils.showToast("Storage permission denied !", MainActivityMakeHashData.this);
             }
         };
-        FUllScrClasStatus.getInstance().showAd(this);
+        FUllScrClasStatus.getInstance().preloadAds(this);
         // Create-video flow: storage permission, then both folders, then loadImages, then the
         // placeholder shown for 800 ms, then the ad with this activity as callback, then
         // onAdResult.
@@ -375,7 +375,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
         // keeps a closing activity from starting the selection screen or showing another ad.
         if (isFinishing())
             return;
-        // startActivity and showAd are posted to the main thread, so they run there whichever
+        // startActivity and preloadAds are posted to the main thread, so they run there whichever
         // thread delivers the callback.
         runOnUiThread(new Runnable() {
 
@@ -389,7 +389,7 @@ public class MainActivityMakeHashData extends AppCompatActivity
                 Intent imgStatusSelectIntent = new Intent(MainActivityMakeHashData.this,
                         ImgStatusSelectActivity.class);
                 startActivity(imgStatusSelectIntent);
-                FUllScrClasStatus.getInstance().showAd(MainActivityMakeHashData.this);
+                FUllScrClasStatus.getInstance().preloadAds(MainActivityMakeHashData.this);
             }
         });
 
