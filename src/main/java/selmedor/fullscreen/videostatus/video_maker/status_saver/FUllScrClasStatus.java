@@ -1,8 +1,10 @@
 package selmedor.fullscreen.videostatus.video_maker.status_saver;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -140,14 +142,14 @@ public class FUllScrClasStatus extends MultiDexApplication {
 
         // "second" is written as 2 on every start, and onTerminate clears this file.
         SharedPreferences.Editor editor = getSharedPreferences("service_validation", MODE_PRIVATE).edit();
-        editor.putFloat("second", (float) 2);
+        editor.putFloat("second", 2f);
         editor.apply();
         appContext = this;
         PermissionHelper checker = new PermissionHelper(this);
-        // Below Android M storage permission is granted at install time; 0 is PERMISSION_GRANTED.
+        // Below Android M storage permission is granted at install time.
         // Without the permission imagesByBucket stays null.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || checker.context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+                || checker.context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             this.loadImages();
         try {
             FfmpegManager ffmpeg = FfmpegManager.getInstance(this);
