@@ -197,7 +197,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
      * first.
      */
     public final HashMap<String, ArrayList<StatusItem>> getImagesByBucket() {
-        return this.imagesByBucket != null ? this.imagesByBucket : null;
+        return this.imagesByBucket;
     }
 
     /**
@@ -268,8 +268,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
      * Reads the saved theme name, defaulting to Shine3. It does not read the currentTheme field.
      */
     public final String getCurrentTheme() {
-        String tag = getSharedPreferences("theme", Context.MODE_PRIVATE).getString("current_theme", StatusTheme.Shine3.toString());
-        return tag;
+        return getSharedPreferences("theme", Context.MODE_PRIVATE).getString("current_theme", StatusTheme.Shine3.toString());
     }
 
     public static boolean isServiceRunning(Context context, Class<?> serviceName) {
