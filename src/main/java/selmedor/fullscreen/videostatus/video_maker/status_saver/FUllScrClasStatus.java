@@ -243,7 +243,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
                 item.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 if (!item.path.endsWith(".gif")) {
                     String dateTaken = cursor.getString(dateCol);
-                    String imageId = cursor.getString(nameCol);
+                    String bucketName = cursor.getString(nameCol);
                     String bucketIdCurrent = cursor.getString(bucketCol);
                     if (!this.bucketIds.contains(bucketIdCurrent)) {
                         this.bucketIds.add(bucketIdCurrent);
@@ -254,8 +254,8 @@ public class FUllScrClasStatus extends MultiDexApplication {
                     if (list == null) {
                         list = new ArrayList<>();
                     }
-                    // title holds the bucket display name read at imageId, not an image id.
-                    item.title = imageId;
+                    // title holds the bucket display name, not a name of the image.
+                    item.title = bucketName;
                     list.add(item);
                     this.imagesByBucket.put(bucketIdCurrent, list);
                 }
@@ -357,7 +357,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
                     }
 
                     @Override
-                    public final void onAdFailedToLoad(int i) {
+                    public final void onAdFailedToLoad(int errorCode) {
                         adMobReady = true;
                     }
 
@@ -430,8 +430,8 @@ public class FUllScrClasStatus extends MultiDexApplication {
             // itself.
             adMobInterstitial.setAdListener(new AdListener() {
                 @Override
-                public final void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public final void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     adMobReady = true;
                     loadAds();
                     if (listener != null)
@@ -527,7 +527,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
             }
 
             @Override
-            public final void onAdFailedToLoad(int i) {
+            public final void onAdFailedToLoad(int errorCode) {
                 adMobReady = true;
             }
 
