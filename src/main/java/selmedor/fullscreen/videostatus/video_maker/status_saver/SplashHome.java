@@ -126,7 +126,7 @@ public class SplashHome extends AppCompatActivity implements
         FUllScrClasStatus.secondFlag = 1;
 
 
-        requestPermissions();
+        checkNetworkAndFetch();
     }
 
 
@@ -134,7 +134,7 @@ public class SplashHome extends AppCompatActivity implements
      * Only network access is checked here. When offline, the snackbar uses code 0, and its retry
      * comes back through onRetry.
      */
-    private void requestPermissions() {
+    private void checkNetworkAndFetch() {
         if (VideoShareUtils.isNetworkConnected(this)) {
             fetchSplashData();
         } else {
@@ -269,10 +269,10 @@ public class SplashHome extends AppCompatActivity implements
         // and fetch.
         switch (resultCode) {
             case 0:
-                requestPermissions();
+                checkNetworkAndFetch();
                 break;
             case 1:
-                requestPermissions();
+                checkNetworkAndFetch();
                 break;
 
         }
