@@ -43,7 +43,7 @@ public class SplashHome extends AppCompatActivity implements
     private Call<SplashPojo> splashCall;
     private final ArrayList<LanguagePojo.LanguageString> languages = new ArrayList<>();
     private String countryCheck = "", countryCode = "";
-    private PermissionCallback permissionListener;
+    private PermissionCallback retryListener;
     ImageView logoView;
 
     @Override
@@ -72,7 +72,7 @@ public class SplashHome extends AppCompatActivity implements
             countryCheck = "";
         }
 
-        permissionListener = this;
+        retryListener = this;
         setContentView(R.layout.activity_spash_screen_chat_ten_screen);
         logoView = findViewById(R.id.imgLogo);
 
@@ -138,7 +138,7 @@ public class SplashHome extends AppCompatActivity implements
         if (VideoShareUtils.isNetworkConnected(this)) {
             fetchSplashData();
         } else {
-            VideoShareUtils.showRetrySnackbar(this, 0, this.permissionListener);
+            VideoShareUtils.showRetrySnackbar(this, 0, this.retryListener);
         }
     }
 
@@ -234,10 +234,10 @@ public class SplashHome extends AppCompatActivity implements
                             startActivity(intent);
                         }
                     } else {
-                        VideoShareUtils.showServerErrorSnackbar(SplashHome.this, 1, permissionListener);
+                        VideoShareUtils.showServerErrorSnackbar(SplashHome.this, 1, retryListener);
                     }
                 } catch (Exception ex) {
-                    VideoShareUtils.showServerErrorSnackbar(SplashHome.this, 1, permissionListener);
+                    VideoShareUtils.showServerErrorSnackbar(SplashHome.this, 1, retryListener);
                     ex.printStackTrace();
                 }
             }
@@ -248,7 +248,7 @@ public class SplashHome extends AppCompatActivity implements
                 // on a closing activity.
                 if (!call.isCanceled()) {
                     throwable.printStackTrace();
-                    VideoShareUtils.showServerErrorSnackbar(SplashHome.this, 1, permissionListener);
+                    VideoShareUtils.showServerErrorSnackbar(SplashHome.this, 1, retryListener);
                 }
             }
         });
