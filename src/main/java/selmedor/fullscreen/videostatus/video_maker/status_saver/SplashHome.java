@@ -58,7 +58,7 @@ public class SplashHome extends AppCompatActivity implements
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        prefs = getApplicationContext().getSharedPreferences("fullscrstorage", 0);
+        prefs = getApplicationContext().getSharedPreferences("fullscrstorage", MODE_PRIVATE);
         // "x" stands in for the id and token until the server has issued them.
         userId = prefs.getString("extra_user_id", "x");
         accessToken = prefs.getString("extra_access_token", "x");

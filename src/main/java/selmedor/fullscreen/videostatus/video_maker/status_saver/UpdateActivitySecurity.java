@@ -71,7 +71,7 @@ public class UpdateActivitySecurity extends AppCompatActivity implements View.On
         }
 
 
-        prefs = getSharedPreferences("fullscrstorage", 0);
+        prefs = getSharedPreferences("fullscrstorage", MODE_PRIVATE);
         storeUrl = prefs.getString("store_url", "");
     }
 
