@@ -42,14 +42,14 @@ public class ActivitySettingsHome extends AppCompatActivity implements View.OnCl
 
         VideoShareUtils.doNothing();
 
-        notificationSwitch = (LabeledSwitch) findViewById(R.id.allSwitch);
+        notificationSwitch = findViewById(R.id.allSwitch);
         notificationSwitch.setOn(notificationEnabled == 1);
-        closeImage = (ImageView) findViewById(R.id.imgclose);
-        notificationLayout = (RelativeLayout) findViewById(R.id.realtiveNotificationSettings);
-        rateUsLayout = (RelativeLayout) findViewById(R.id.realtiveRateUs);
-        shareAppLayout = (RelativeLayout) findViewById(R.id.realtiveShareApp);
-        privacyPolicyLayout = (RelativeLayout) findViewById(R.id.realtivePrivacyPolicy);
-        licensesLayout = (RelativeLayout) findViewById(R.id.realtiveAppNewLicences);
+        closeImage = findViewById(R.id.imgclose);
+        notificationLayout = findViewById(R.id.realtiveNotificationSettings);
+        rateUsLayout = findViewById(R.id.realtiveRateUs);
+        shareAppLayout = findViewById(R.id.realtiveShareApp);
+        privacyPolicyLayout = findViewById(R.id.realtivePrivacyPolicy);
+        licensesLayout = findViewById(R.id.realtiveAppNewLicences);
 
 
         notificationSwitch.setOnToggledListener(new com.github.angads25.toggle.a.a_2() {
