@@ -124,7 +124,7 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
      * onMessageReceived runs off the main thread, so the blocking download is allowed there. Any
      * exception ends the method with nothing posted.
      */
-    private void showImageNotification(String merchantImg, Intent intent_condi, String title, String desc) {
+    private void showImageNotification(String imageUrl, Intent intent, String title, String desc) {
 
         try {
 
@@ -137,7 +137,7 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
             NotificationCompat.BigPictureStyle addPicStyle = new NotificationCompat.BigPictureStyle();
             addPicStyle.setSummaryText(bodyText);
 
-            Bitmap bitmap = loadBitmap(merchantImg);
+            Bitmap bitmap = loadBitmap(imageUrl);
 
             // a. buildChennel in Oreo(8.0)
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -167,7 +167,7 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
             addPicStyle.bigPicture(Bitmap.createScaledBitmap(bitmap, width_screen, (int) (newHeight * scaleFactor), true));
 
             PendingIntent resultPendingIntent =
-                    PendingIntent.getActivity(getApplicationContext(), (int) (Math.random() * 100), intent_condi, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(getApplicationContext(), (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
@@ -198,7 +198,7 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
     /**
      * Text-only variant that uses the same channel, sound and id counter as the image variant.
      */
-    private void showNotification(Intent intent_condi, String title, String desc) {
+    private void showNotification(Intent intent, String title, String desc) {
 
         try {
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -223,7 +223,7 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
             bigText.bigText(bodyText);
 
             PendingIntent resultPendingIntent =
-                    PendingIntent.getActivity(getApplicationContext(), (int) (Math.random() * 100), intent_condi, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(getApplicationContext(), (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
