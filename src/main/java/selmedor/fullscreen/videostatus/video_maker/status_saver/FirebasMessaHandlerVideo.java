@@ -157,14 +157,14 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
 
             assert bitmap != null;
             //b. methods scale bitmap image
-            int newWidth = bitmap.getWidth();
-            int newHeight = bitmap.getHeight();
+            int bitmapWidth = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
             int width_screen = getResources().getDisplayMetrics().widthPixels;
             // Scales the image to the screen width and keeps the aspect ratio. For example, a
             // 540x300 image on a 1080-pixel-wide screen gives a factor of 2.0 and a 1080x600
             // bitmap.
-            float scaleFactor = (float) width_screen / (float) newWidth;
-            addPicStyle.bigPicture(Bitmap.createScaledBitmap(bitmap, width_screen, (int) (newHeight * scaleFactor), true));
+            float scaleFactor = (float) width_screen / (float) bitmapWidth;
+            addPicStyle.bigPicture(Bitmap.createScaledBitmap(bitmap, width_screen, (int) (bitmapHeight * scaleFactor), true));
 
             PendingIntent resultPendingIntent =
                     PendingIntent.getActivity(getApplicationContext(), (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT);
