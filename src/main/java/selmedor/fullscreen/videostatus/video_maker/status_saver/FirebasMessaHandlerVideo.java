@@ -79,13 +79,13 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
                     i.setClassName(getApplicationContext(), "selmedor.fullscreen.videostatus.video_maker.status_saver.MainVideoPlayerActivityItem");
                     ArrayList<DashBoardTxtPojo.DashboardList> dashBoardTxtList = new ArrayList<>();
 
-                    DashBoardTxtPojo.DashboardList pj = new DashBoardTxtPojo.DashboardList(Integer.parseInt(remoteMessage.getData().get("data_id")), Integer.parseInt(remoteMessage.getData().get("cat_id")), remoteMessage.getData().get("user_id"), Integer.parseInt(remoteMessage.getData().get("post_type_id")),
+                    DashBoardTxtPojo.DashboardList post = new DashBoardTxtPojo.DashboardList(Integer.parseInt(remoteMessage.getData().get("data_id")), Integer.parseInt(remoteMessage.getData().get("cat_id")), remoteMessage.getData().get("user_id"), Integer.parseInt(remoteMessage.getData().get("post_type_id")),
                             remoteMessage.getData().get("title"), "", "",
                             "", remoteMessage.getData().get("desc"), remoteMessage.getData().get("desc"), "", remoteMessage.getData().get("image"), "", remoteMessage.getData().get("url"),
                             1562795278L, 123121L, 4522, 5475, 75745, 747575,
                             0, 0, 0, remoteMessage.getData().get("user_profile"), remoteMessage.getData().get("user_name"), "", 0);
 
-                    dashBoardTxtList.add(pj);
+                    dashBoardTxtList.add(post);
 
                     // nextInt(900000000) yields 0..899999999, so after the subtraction id lies
                     // between -100000000 and 799999999.
