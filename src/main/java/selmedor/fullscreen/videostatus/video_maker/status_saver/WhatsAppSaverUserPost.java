@@ -68,16 +68,16 @@ public class WhatsAppSaverUserPost extends AppCompatActivity implements View.OnC
             public void onItemClick(int position, int actionType) {
                 if (position == RecyclerView.NO_POSITION)
                     return;
-                VidFilesPojo obj = items.get(position);
+                VidFilesPojo status = items.get(position);
                 // 0 opens the status, 1 saves it
                 if (actionType == 0) {
-                    if (obj.getType() == 4 || obj.getType() == 5) {
-                        VideoShareUtils.openInGallery(WhatsAppSaverUserPost.this, obj.getPath());
+                    if (status.getType() == 4 || status.getType() == 5) {
+                        VideoShareUtils.openInGallery(WhatsAppSaverUserPost.this, status.getPath());
                     } else {
-                        VideoShareUtils.openFile(WhatsAppSaverUserPost.this, obj.getPath());
+                        VideoShareUtils.openFile(WhatsAppSaverUserPost.this, status.getPath());
                     }
                 } else if (actionType == 1) {
-                    saveStatus(obj);
+                    saveStatus(status);
                 }
             }
         };
@@ -152,8 +152,8 @@ public class WhatsAppSaverUserPost extends AppCompatActivity implements View.OnC
     /**
      * Copies the status under its own name; one already saved is left as it is.
      */
-    private void saveStatus(VidFilesPojo obj) {
-        File target = new File(savedDir, obj.getName());
+    private void saveStatus(VidFilesPojo status) {
+        File target = new File(savedDir, status.getName());
         if (target.exists()) {
             VideoShareUtils.showToast("Status already saved !", this);
             return;
@@ -161,7 +161,7 @@ public class WhatsAppSaverUserPost extends AppCompatActivity implements View.OnC
         try {
             if (!savedDir.exists())
                 savedDir.mkdirs();
-            InputStream input = new FileInputStream(obj.getPath());
+            InputStream input = new FileInputStream(status.getPath());
             OutputStream output = new FileOutputStream(target);
             byte[] data = new byte[8192];
             int count;
