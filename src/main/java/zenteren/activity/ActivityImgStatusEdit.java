@@ -96,7 +96,7 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
         fromPreview = getIntent().hasExtra("extra_from_preview");
         appState = FUllScrClasStatus.getInstance();
         // Stays true until goToAnimation clears it.
-        appState.isLoading = true;
+        appState.isEditing = true;
         VideoShareUtils.doNothing();
         recyclerView = findViewById(R.id.rvVideoAlbum);
         backButton = findViewById(R.id.toolbar_back);
@@ -203,7 +203,7 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
     }
 
     public void goToAnimation(View view) {
-        this.appState.isLoading = false;
+        this.appState.isEditing = false;
         if (this.fromPreview) {
             // Result -1 is Activity.RESULT_OK. Opened from preview, this screen returns there;
             // otherwise preview opens on top and this screen stays.

@@ -524,7 +524,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        appStatus.isLoading = false;
+        appStatus.isEditing = false;
         // -1 is RESULT_OK; cancelled pickers change nothing.
         if (resultCode == -1) {
             switch (requestCode) {

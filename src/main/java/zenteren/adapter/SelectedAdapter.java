@@ -182,8 +182,8 @@ public final class SelectedAdapter extends RecyclerView.Adapter {
         holder.addMoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The loading flag is set before the select screen opens.
-                statusData.isLoading = true;
+                // The editing flag is set before the select screen opens.
+                statusData.isEditing = true;
                 // move to image select activity to add more photos
                 ImgStatusSelectActivity.needsRefresh = true;
                 context.startActivity(new Intent(context, ImgStatusSelectActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));             }

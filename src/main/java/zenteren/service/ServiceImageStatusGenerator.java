@@ -182,12 +182,12 @@ public class ServiceImageStatusGenerator extends IntentService {
                     e.printStackTrace();
                 }
 
-                // Waits while loading; a set maxItems moves generation to that image
+                // Waits while editing; a set maxItems moves generation to that image
                 boolean frameGenerated = false;
-                // Busy-waits while loading. If maxItems is set, imageIndex takes that value, so
+                // Busy-waits while editing. If maxItems is set, imageIndex takes that value, so
                 // the outer loop resumes at maxItems + 1. A set stop flag ends the service at
                 // once.
-                while(statusHolder.isLoading) {
+                while(statusHolder.isEditing) {
                     if(statusHolder.maxItems!=Integer.MAX_VALUE){
                         imageIndex=statusHolder.maxItems;
                         frameGenerated = true;

@@ -322,7 +322,7 @@ public class LyricalMakerTest {
         android.view.ViewGroup header = (android.view.ViewGroup) arrange.findViewById(R.id.tv_header).getParent();
         header.getChildAt(2).performClick();
         assertEquals(ActivityVideoPreview.class.getName(), shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(app.isLoading);
+        assertFalse(app.isEditing);
         arrange.onBackPressed();
         assertEquals(ImgStatusSelectActivity.class.getName(), shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());
         assertTrue(arrange.isFinishing());

@@ -64,7 +64,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
     public String currentBucketId;
     public float secondsPerSlide;
     public StatusTheme currentTheme;
-    public boolean isLoading;
+    public boolean isEditing;
     public boolean isPlaying;
     public int maxItems;
     public int selectedFrameId;
@@ -109,7 +109,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
         currentTheme = StatusTheme.Shine3;
 
 
-        isLoading = false;
+        isEditing = false;
         isPlaying = false;
         maxItems = Integer.MAX_VALUE;
 
