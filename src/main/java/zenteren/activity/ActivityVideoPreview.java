@@ -218,7 +218,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
 
             // Cleared so prepareAudio copies and loads the bundled track instead of resuming an
             // earlier choice.
-            appStatus.isPlaying = false;
+            appStatus.isMusicChosen = false;
 
             txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -531,7 +531,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
                 case 101:
                     // Marking a chosen track keeps prepareAudio from replacing it with the bundled
                     // song. Playback restarts from tick 0 with the new file.
-                    appStatus.isPlaying = true;
+                    appStatus.isMusicChosen = true;
                     position = 0;
                     prepareMedia();
                     return;
@@ -672,7 +672,7 @@ public class ActivityVideoPreview extends android.support.v7.app.AppCompatActivi
     public void prepareAudio() {
         // A chosen track is kept and playback resumes. Otherwise the bundled song is copied to a
         // temp file off the main thread.
-        if (appStatus.isPlaying) {
+        if (appStatus.isMusicChosen) {
             playbackController.resume();
             return;
         }

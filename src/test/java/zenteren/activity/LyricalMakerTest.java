@@ -578,7 +578,7 @@ public class LyricalMakerTest {
         // The preview plays the cut in place of the bundled song, whose player it lets go.
         android.media.MediaPlayer bundled = org.robolectric.util.ReflectionHelpers.getField(preview, "mediaPlayer");
         shadowOf(preview).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(music).getResultIntent());
-        assertTrue(app.isPlaying);
+        assertTrue(app.isMusicChosen);
         assertEquals(cut, app.currentMusic.path);
         assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(bundled).getState());
 

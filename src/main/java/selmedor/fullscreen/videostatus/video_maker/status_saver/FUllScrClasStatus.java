@@ -65,7 +65,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
     public float secondsPerSlide;
     public StatusTheme currentTheme;
     public boolean isEditing;
-    public boolean isPlaying;
+    public boolean isMusicChosen;
     public int maxItems;
     public int selectedFrameId;
     private HttpProxyCacheServer proxy;
@@ -110,7 +110,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
 
 
         isEditing = false;
-        isPlaying = false;
+        isMusicChosen = false;
         maxItems = Integer.MAX_VALUE;
 
         selectedFrameId = -1;
@@ -188,7 +188,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
     }
 
     public final void setCurrentMusic(MusicItem value) {
-        this.isPlaying = false;
+        this.isMusicChosen = false;
         this.currentMusic = value;
     }
 
