@@ -68,7 +68,7 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
                 // maxItems is lowered to the smaller of the two positions. Moving 5 to 2 while
                 // maxItems is 10 gives 2.
                 appState.maxItems = Math.min(appState.maxItems, Math.min(fromPos, toPos));
-                FUllScrClasStatus.isEnabled = true;
+                FUllScrClasStatus.stopGenerator = true;
             }
         }
 
@@ -97,7 +97,7 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
         fromPreview = getIntent().hasExtra("extra_from_preview");
         appState = FUllScrClasStatus.getInstance();
         // Stays true until goToAnimation clears it.
-        appState.isLoading = true;
+        appState.isEditing = true;
         VideoShareUtils.doNothing();
         recyclerView = findViewById(R.id.rvVideoAlbum);
         backButton = findViewById(R.id.toolbar_back);
@@ -203,7 +203,7 @@ public class ActivityImgStatusEdit extends AppCompatActivity {
     }
 
     public void goToAnimation(View view) {
-        this.appState.isLoading = false;
+        this.appState.isEditing = false;
         if (this.fromPreview) {
             // Opened from preview, this screen returns there;
             // otherwise preview opens on top and this screen stays.

@@ -155,7 +155,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
         // Frames from an earlier run are dropped before the generator starts, so the secondary
         // progress counts only frames of the current theme.
         appStatus.selectedPaths.clear();
-        FUllScrClasStatus.isEnabled = false;
+        FUllScrClasStatus.stopGenerator = false;
         Intent i = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
         i.putExtra("selected_theme", appStatus.getCurrentTheme());
 
@@ -224,7 +224,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
 
             // Cleared so prepareAudio copies and loads the bundled track instead of resuming an
             // earlier choice.
-            appStatus.isPlaying = false;
+            appStatus.isMusicChosen = false;
 
             txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -305,7 +305,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
                 } else if (type == 4) {
                     startActivityForResult(new Intent(ActivityVideoPreview.this, ActivityServerMusicTabTaken.class), requestMusic);
                 } else {
-                    FUllScrClasStatus.getInstance().showAd(ActivityVideoPreview.this);
+                    FUllScrClasStatus.getInstance().preloadAds(ActivityVideoPreview.this);
                 }
             }
         });
@@ -323,12 +323,12 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
 
 
     /**
-     * Builds a looping player for appStatus.currentFolder; with no track, the player field is left
+     * Builds a looping player for appStatus.currentMusic; with no track, the player field is left
      * as it is. MediaPlayer.create returns null when the file cannot be opened, and the exception
      * that follows is caught below. Callers therefore check mediaPlayer for null.
      */
     private void prepareMedia() {
-        final MusicItem track = appStatus.currentFolder;
+        final MusicItem track = appStatus.currentMusic;
         if (track != null) {
             if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(ActivityVideoPreview.this, Uri.parse(track.path));
@@ -530,14 +530,14 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        appStatus.isLoading = false;
+        appStatus.isEditing = false;
         // Cancelled pickers change nothing.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case requestMusic:
                     // Marking a chosen track keeps prepareAudio from replacing it with the bundled
                     // song. Playback restarts from tick 0 with the new file.
-                    appStatus.isPlaying = true;
+                    appStatus.isMusicChosen = true;
                     position = 0;
                     prepareMedia();
                     return;
@@ -548,13 +548,13 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
                     if (previousSlides.size() <= appStatus.items.size()) {
                         for (int i = 0; i < previousSlides.size(); i++) {
                             if (!previousSlides.get(i).path.equals(appStatus.items.get(i).path)) {
-                                FUllScrClasStatus.isEnabled = true;
+                                FUllScrClasStatus.stopGenerator = true;
                                 restart = true;
                                 break;
                             }
                         }
                     } else {
-                        FUllScrClasStatus.isEnabled = true;
+                        FUllScrClasStatus.stopGenerator = true;
                         restart = true;
                     }
                     // The list as it is now is what the next return from the picker compares with.
@@ -572,7 +572,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
                         endTimeText.setText(String.format("%02d:%02d", (totalSeconds / 60), (totalSeconds % 60)));
                         return;
                     } else if (ServiceImageStatusGenerator.finished) {
-                        FUllScrClasStatus.isEnabled = false;
+                        FUllScrClasStatus.stopGenerator = false;
                         appStatus.selectedPaths.clear();
                         appStatus.maxItems = Integer.MAX_VALUE;
                         Intent intent = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
@@ -597,7 +597,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
                     // Frames are regenerated when the service has finished or is no longer
                     // running. A service that is still running keeps filling the list.
                     if (ServiceImageStatusGenerator.finished || !FUllScrClasStatus.isServiceRunning(appStatus, ServiceImageStatusGenerator.class)) {
-                        FUllScrClasStatus.isEnabled = false;
+                        FUllScrClasStatus.stopGenerator = false;
                         appStatus.selectedPaths.clear();
                         appStatus.maxItems = Integer.MAX_VALUE;
                         Intent intent = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
@@ -678,7 +678,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
     public void prepareAudio() {
         // A chosen track is kept and playback resumes. Otherwise the bundled song is copied to a
         // temp file off the main thread.
-        if (appStatus.isPlaying) {
+        if (appStatus.isMusicChosen) {
             playbackController.resume();
             return;
         }
@@ -686,7 +686,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
     }
 
     public final int getSelectedIndex() {
-        return appStatus.selectedIndex;
+        return appStatus.selectedFrameId;
     }
 
 
@@ -735,7 +735,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
                     }
                 });
                 track.title = "tmp";
-                appStatus.setCurrentFolder(track);
+                appStatus.setCurrentMusic(track);
                 mp.release();
                 System.out.println("TAG   DATA " + track.duration);
             } catch (Exception e) {
@@ -760,7 +760,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
     final class RestartGeneratorRunnable implements Runnable {
         @Override
         public void run() {
-            FUllScrClasStatus.isEnabled = false;
+            FUllScrClasStatus.stopGenerator = false;
             appStatus.selectedPaths.clear();
             appStatus.maxItems = Integer.MAX_VALUE;
             Intent intent = new Intent(getApplicationContext(), ServiceImageStatusGenerator.class);
@@ -900,7 +900,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
         @Override
         public void onClick(DialogInterface dialog, int which) {
             appStatus.selectedPaths.clear();
-            FUllScrClasStatus.isEnabled = true;
+            FUllScrClasStatus.stopGenerator = true;
             ((NotificationManager) ActivityVideoPreview.this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
             finish();
         }
@@ -936,7 +936,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
                     // saved under "second" for the next launch, and playback goes back to tick 0,
                     // paused.
                     secondsPerSlide = duration;
-                    appStatus.scale = secondsPerSlide;
+                    appStatus.secondsPerSlide = secondsPerSlide;
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putFloat("second", secondsPerSlide);
                     editor.apply();

@@ -201,7 +201,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
                 SharedPreferences.Editor shEditor = themePrefs.edit();
                 shEditor.putString("current_theme", themeName);
                 shEditor.apply();
-                FUllScrClasStatus.isEnabled = false;
+                FUllScrClasStatus.stopGenerator = false;
                 activity.appStatus.selectedPaths.clear();
                 // Playback callbacks are removed and playback stopped before the preview thread
                 // and temp-file deletion start over.

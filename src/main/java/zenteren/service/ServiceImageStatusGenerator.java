@@ -31,7 +31,7 @@ import zenteren.libffmpeg.FfmpegFiles;
 
 /**
  * Renders theme transition frames for the chosen images as JPEGs and records their paths in the
- * shared holder. Work stops when the current theme changes or FUllScrClasStatus.isEnabled is set.
+ * shared holder. Work stops when the current theme changes or FUllScrClasStatus.stopGenerator is set.
  */
 public class ServiceImageStatusGenerator extends IntentService {
 
@@ -109,7 +109,7 @@ public class ServiceImageStatusGenerator extends IntentService {
         Bitmap image1=null,image2=null;
 
         int imageIndex=0;
-        while (imageIndex<imageItems.size()-1 && isSelectionCurrent() && !FUllScrClasStatus.isEnabled) {
+        while (imageIndex<imageItems.size()-1 && isSelectionCurrent() && !FUllScrClasStatus.stopGenerator) {
 
             File imageFile = FfmpegFiles.getImageFile(statusHolder.currentTheme.toString(),imageIndex);
             if (imageIndex == 0) {
@@ -159,7 +159,7 @@ public class ServiceImageStatusGenerator extends IntentService {
 
             layer.setImages(image1, image2);
 
-            for (int index = 0; index < ThemeFolder.FRAME_COUNT && isSelectionCurrent() && !FUllScrClasStatus.isEnabled; index++) {
+            for (int index = 0; index < ThemeFolder.FRAME_COUNT && isSelectionCurrent() && !FUllScrClasStatus.stopGenerator; index++) {
 
                 Bitmap imageBitmap = layer.renderFrame(image1,image2,index);
 
@@ -182,18 +182,18 @@ public class ServiceImageStatusGenerator extends IntentService {
                     e.printStackTrace();
                 }
 
-                // Waits while loading; a set maxItems moves generation to that image
+                // Waits while editing; a set maxItems moves generation to that image
                 boolean movedToMaxItems = false;
-                // Busy-waits while loading. If maxItems is set, imageIndex takes that value, so
+                // Busy-waits while editing. If maxItems is set, imageIndex takes that value, so
                 // the outer loop resumes at maxItems + 1. A set stop flag ends the service at
                 // once.
-                while(statusHolder.isLoading) {
+                while(statusHolder.isEditing) {
                     if(statusHolder.maxItems!=Integer.MAX_VALUE){
                         imageIndex=statusHolder.maxItems;
                         movedToMaxItems = true;
                     }
 
-                    if(FUllScrClasStatus.isEnabled){
+                    if(FUllScrClasStatus.stopGenerator){
                         finished = true;
                         stopSelf();
                         return;
@@ -213,13 +213,13 @@ public class ServiceImageStatusGenerator extends IntentService {
                     statusHolder.maxItems=Integer.MAX_VALUE;
                 }
 
-                if(isSelectionCurrent() && !FUllScrClasStatus.isEnabled) {
+                if(isSelectionCurrent() && !FUllScrClasStatus.stopGenerator) {
                     statusHolder.selectedPaths.add(frameFile.getAbsolutePath());
                     postProgress();
                     // The last frame's path is appended 8 more times, so each image contributes
                     // FRAME_COUNT + 8 entries.
                     if(index==ThemeFolder.FRAME_COUNT-1) {
-                        for (int i=0;i<8 && isSelectionCurrent() && !FUllScrClasStatus.isEnabled;i++) {
+                        for (int i=0;i<8 && isSelectionCurrent() && !FUllScrClasStatus.stopGenerator;i++) {
                             statusHolder.selectedPaths.add(frameFile.getAbsolutePath());
                             postProgress();
                         }
@@ -262,7 +262,7 @@ public class ServiceImageStatusGenerator extends IntentService {
         public final void run() {
             // Updates happen only when a callback is registered. The notification shows a quarter
             // of the progress, so 80 displays as 20.
-            ProgressCallback callback = statusHolder.settings;
+            ProgressCallback callback = statusHolder.progressCallback;
             if (null != callback) {
                 callback.onFirstStageProgress(progress);
                 float overall=progress*25f/100;

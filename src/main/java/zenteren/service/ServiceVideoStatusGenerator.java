@@ -34,7 +34,7 @@ import zenteren.libffmpeg.IoUtils;
 
 /**
  * The second stage of making a video: once ServiceImageStatusGenerator has finished, the app's
- * ffmpeg encodes its frames, 30 per scale seconds, with the current track cut to the video's
+ * ffmpeg encodes its frames, 30 per secondsPerSlide seconds, with the current track cut to the video's
  * length and the chosen frame overlay, into LyricalVideos/saved/Lyrical-[time].mp4. The
  * "action.MAIN" broadcast sent on cancel stops it.
  */
@@ -92,14 +92,14 @@ public class ServiceVideoStatusGenerator extends IntentService {
         }
         postProgress(0);
 
-        float seconds = frames.size() * statusHolder.scale / 30f;
+        float seconds = frames.size() * statusHolder.secondsPerSlide / 30f;
         FfmpegFiles.savedDir.mkdirs();
         File output = new File(FfmpegFiles.savedDir, "Lyrical-" + System.currentTimeMillis() + ".mp4");
         try {
-            File list = writeFrameList(frames, statusHolder.scale / 30f);
+            File list = writeFrameList(frames, statusHolder.secondsPerSlide / 30f);
             if (runFfmpeg(buildCommand(list, seconds, output), seconds) == 0 && !cancelled && output.exists()) {
                 postProgress(100);
-                ProgressCallback callback = statusHolder.settings;
+                ProgressCallback callback = statusHolder.progressCallback;
                 if (callback != null) {
                     callback.onPathGenerated(output.getAbsolutePath());
                 }
@@ -146,16 +146,16 @@ public class ServiceVideoStatusGenerator extends IntentService {
         int inputs = 1;
         int audioInput = -1;
         // A short track loops; -t below cuts it to the video's length.
-        if (statusHolder.currentFolder != null && statusHolder.currentFolder.path != null
-                && new File(statusHolder.currentFolder.path).exists()) {
+        if (statusHolder.currentMusic != null && statusHolder.currentMusic.path != null
+                && new File(statusHolder.currentMusic.path).exists()) {
             command.add("-stream_loop");
             command.add("-1");
             command.add("-i");
-            command.add(statusHolder.currentFolder.path);
+            command.add(statusHolder.currentMusic.path);
             audioInput = inputs++;
         }
         String video = "[0:v]scale=" + FUllScrClasStatus.maxWidth + ":" + FUllScrClasStatus.maxHeight + ",setsar=1";
-        if (statusHolder.selectedIndex != -1 && FfmpegFiles.lyricFrameFile.exists()) {
+        if (statusHolder.selectedFrameId != -1 && FfmpegFiles.lyricFrameFile.exists()) {
             command.add("-i");
             command.add(FfmpegFiles.lyricFrameFile.getAbsolutePath());
             video += "[v];[" + inputs + ":v]scale=" + FUllScrClasStatus.maxWidth + ":" + FUllScrClasStatus.maxHeight
@@ -171,9 +171,9 @@ public class ServiceVideoStatusGenerator extends IntentService {
             command.add("-c:a");
             command.add("aac");
         }
-        // 30 frames per scale seconds.
+        // 30 frames per secondsPerSlide seconds.
         command.add("-r");
-        command.add("30000/" + Math.round(statusHolder.scale * 1000));
+        command.add("30000/" + Math.round(statusHolder.secondsPerSlide * 1000));
         command.add("-c:v");
         if (hasEncoder(ffmpeg, "libx264")) {
             command.add("libx264");
@@ -230,7 +230,7 @@ public class ServiceVideoStatusGenerator extends IntentService {
     }
 
     private void postProgress(float progress) {
-        ProgressCallback callback = statusHolder.settings;
+        ProgressCallback callback = statusHolder.progressCallback;
         if (callback != null) {
             callback.onSecondStageProgress(progress);
         }

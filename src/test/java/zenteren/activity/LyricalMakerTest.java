@@ -105,7 +105,7 @@ public class LyricalMakerTest {
         // install then goes to this test's files and not to an earlier test's.
         org.robolectric.util.ReflectionHelpers.setStaticField(zenteren.libffmpeg.FfmpegManager.class, "instance", null);
         app.onCreate();
-        FUllScrClasStatus.isEnabled = false;
+        FUllScrClasStatus.stopGenerator = false;
         zenteren.service.ServiceImageStatusGenerator.finished = false;
         zenteren.data.PendingEdit.hasPendingEdit = false;
         api.AppData.musicCategories.clear();
@@ -322,7 +322,7 @@ public class LyricalMakerTest {
         android.view.ViewGroup header = (android.view.ViewGroup) arrange.findViewById(R.id.tv_header).getParent();
         header.getChildAt(2).performClick();
         assertEquals(ActivityVideoPreview.class.getName(), shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(app.isLoading);
+        assertFalse(app.isEditing);
         arrange.onBackPressed();
         assertEquals(ImgStatusSelectActivity.class.getName(), shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());
         assertTrue(arrange.isFinishing());
@@ -391,8 +391,8 @@ public class LyricalMakerTest {
         // The frames play as they come, with the bundled song.
         until(() -> bar.getProgress() > 10);
         assertEquals(View.GONE, preview.loader.getVisibility());
-        assertTrue(app.currentFolder.path.endsWith("tmp.mp3"));
-        assertEquals(new File(app.currentFolder.path).length(), 24494);
+        assertTrue(app.currentMusic.path.endsWith("tmp.mp3"));
+        assertEquals(new File(app.currentMusic.path).length(), 24494);
         // A tap pauses (the tick already on its way still lands).
         preview.findViewById(R.id.video_clicker).performClick();
         frames();
@@ -410,13 +410,13 @@ public class LyricalMakerTest {
         // A frame overlay, written for the encoder.
         preview.findViewById(R.id.ibThemes).performClick();
         tap((RecyclerView) preview.findViewById(R.id.rvFrame), 2, R.id.clickableView);
-        assertEquals(R.drawable.frme_02, app.selectedIndex);
+        assertEquals(R.drawable.frme_02, app.selectedFrameId);
         assertTrue(zenteren.libffmpeg.FfmpegFiles.lyricFrameFile.length() > 0);
         // One second a photo.
         preview.findViewById(R.id.ibAddDuration).performClick();
         tap((RecyclerView) preview.findViewById(R.id.rvDuration), 0, android.R.id.text1);
         assertEquals(1.0f, preview.getSharedPreferences("service_validation", 0).getFloat("second", 0), 0);
-        assertEquals(1.0f, app.scale, 0);
+        assertEquals(1.0f, app.secondsPerSlide, 0);
         assertEquals("00:02", end.getText().toString());
         // Play, pause and play again at once: one frame every 50 ms, not two.
         View clicker = preview.findViewById(R.id.video_clicker);
@@ -462,7 +462,7 @@ public class LyricalMakerTest {
         assertEquals(zenteren.libffmpeg.FfmpegFiles.savedDir, video.getParentFile());
         assertTrue(video.getName().matches("Lyrical-\\d+\\.mp4"));
         // 60 frames at 30 a second, each slowed to the chosen second per photo.
-        assertEquals(60 / 30f * app.scale, length(path), 0.1);
+        assertEquals(60 / 30f * app.secondsPerSlide, length(path), 0.1);
         assertEquals("video\naudio", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", path));
 
         // The result: its name, a tap plays it, back goes home.
@@ -564,7 +564,7 @@ public class LyricalMakerTest {
         music.findViewById(R.id.toolbar_next).performClick();
         until(music::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(music).getResultCode());
-        String cut = app.currentFolder.path;
+        String cut = app.currentMusic.path;
         assertEquals(new File(zenteren.libffmpeg.FfmpegFiles.musicTmpDir, "tmp.mp3").getAbsolutePath(), cut);
         assertEquals(1.0, length(cut), 0.15);
         // Closed, the screen lets its player go and stops keeping its times up.
@@ -578,14 +578,14 @@ public class LyricalMakerTest {
         // The preview plays the cut in place of the bundled song, whose player it lets go.
         android.media.MediaPlayer bundled = org.robolectric.util.ReflectionHelpers.getField(preview, "mediaPlayer");
         shadowOf(preview).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(music).getResultIntent());
-        assertTrue(app.isPlaying);
-        assertEquals(cut, app.currentFolder.path);
+        assertTrue(app.isMusicChosen);
+        assertEquals(cut, app.currentMusic.path);
         assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(bundled).getState());
 
         // Back from arranging with a photo fewer: the frames are made anew.
         app.items.remove(2);
         preview.onActivityResult(102, android.app.Activity.RESULT_OK, null);
-        assertTrue(FUllScrClasStatus.isEnabled);
+        assertTrue(FUllScrClasStatus.stopGenerator);
         assertEquals(zenteren.service.ServiceImageStatusGenerator.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
@@ -608,7 +608,7 @@ public class LyricalMakerTest {
         touch(grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgView_remove), 0);
         assertEquals(2, app.items.size());
         assertEquals(kept, app.items.get(1).path);
-        assertTrue(FUllScrClasStatus.isEnabled);
+        assertTrue(FUllScrClasStatus.stopGenerator);
         // The last photo keeps no cross.
         touch(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgView_remove), 0);
         assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgView_remove).getVisibility());

@@ -134,7 +134,7 @@ public class ActivityStatusAndLyricalDownloadedListSecurity extends AppCompatAct
         closeImage.setOnClickListener(this);
         whatsAppSaverImage.setOnClickListener(this);
 
-        FUllScrClasStatus.getInstance().showAd(this);
+        FUllScrClasStatus.getInstance().preloadAds(this);
 
     }
 

@@ -1,8 +1,10 @@
 package selmedor.fullscreen.videostatus.video_maker.status_saver;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -60,22 +62,22 @@ public class FUllScrClasStatus extends MultiDexApplication {
 
     public ArrayList<String> selectedPaths;
     public String currentBucketId;
-    public float scale;
+    public float secondsPerSlide;
     public StatusTheme currentTheme;
-    public boolean isLoading;
-    public boolean isPlaying;
+    public boolean isEditing;
+    public boolean isMusicChosen;
     public int maxItems;
-    public int selectedIndex;
+    public int selectedFrameId;
     private HttpProxyCacheServer proxy;
 
-    public ProgressCallback settings;
+    public ProgressCallback progressCallback;
     private ArrayList<String> bucketIds;
     public HashMap<String, ArrayList<StatusItem>> imagesByBucket;
     public final ArrayList<StatusItem> items = new ArrayList<>();
-    public MusicItem currentFolder;
+    public MusicItem currentMusic;
     public static final int maxWidth = 1280;
     public static final int maxHeight = 720;
-    private static Bus sharedConfig;
+    private static Bus eventBus;
 
     private SharedPreferences prefs;
 
@@ -93,7 +95,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
      * It is never reset here, so the cap holds until the process restarts.
      */
     public static int adShownCount, firstFlag = 1, secondFlag = 1;
-    public static boolean isEnabled;
+    public static boolean stopGenerator;
 
     @Override
     public void onCreate() {
@@ -103,15 +105,15 @@ public class FUllScrClasStatus extends MultiDexApplication {
         selectedPaths = new ArrayList<>();
         currentBucketId = "";
 
-        scale = 1.5F;
+        secondsPerSlide = 1.5F;
         currentTheme = StatusTheme.Shine3;
 
 
-        isLoading = false;
-        isPlaying = false;
+        isEditing = false;
+        isMusicChosen = false;
         maxItems = Integer.MAX_VALUE;
 
-        selectedIndex = -1;
+        selectedFrameId = -1;
         AudienceNetworkAds.initialize(this);
         AudienceNetworkAds.isInAdsProcess(this);
         FirebaseApp.initializeApp(this);
@@ -136,18 +138,18 @@ public class FUllScrClasStatus extends MultiDexApplication {
         }
         com.a.e.b_2.a();
 
-        sharedConfig = new Bus(ThreadEnforcer.ANY);
+        eventBus = new Bus(ThreadEnforcer.ANY);
 
         // "second" is written as 2 on every start, and onTerminate clears this file.
         SharedPreferences.Editor editor = getSharedPreferences("service_validation", MODE_PRIVATE).edit();
-        editor.putFloat("second", (float) 2);
+        editor.putFloat("second", 2f);
         editor.apply();
         appContext = this;
         PermissionHelper checker = new PermissionHelper(this);
-        // Below Android M storage permission is granted at install time; 0 is PERMISSION_GRANTED.
+        // Below Android M storage permission is granted at install time.
         // Without the permission imagesByBucket stays null.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || checker.context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+                || checker.context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             this.loadImages();
         try {
             FfmpegManager ffmpeg = FfmpegManager.getInstance(this);
@@ -185,9 +187,9 @@ public class FUllScrClasStatus extends MultiDexApplication {
         }
     }
 
-    public final void setCurrentFolder(MusicItem value) {
-        this.isPlaying = false;
-        this.currentFolder = value;
+    public final void setCurrentMusic(MusicItem value) {
+        this.isMusicChosen = false;
+        this.currentMusic = value;
     }
 
     /**
@@ -195,7 +197,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
      * first.
      */
     public final HashMap<String, ArrayList<StatusItem>> getImagesByBucket() {
-        return this.imagesByBucket != null ? this.imagesByBucket : null;
+        return this.imagesByBucket;
     }
 
     /**
@@ -241,7 +243,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
                 item.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 if (!item.path.endsWith(".gif")) {
                     String dateTaken = cursor.getString(dateCol);
-                    String imageId = cursor.getString(nameCol);
+                    String bucketName = cursor.getString(nameCol);
                     String bucketIdCurrent = cursor.getString(bucketCol);
                     if (!this.bucketIds.contains(bucketIdCurrent)) {
                         this.bucketIds.add(bucketIdCurrent);
@@ -252,8 +254,8 @@ public class FUllScrClasStatus extends MultiDexApplication {
                     if (list == null) {
                         list = new ArrayList<>();
                     }
-                    // title holds the bucket display name read at imageId, not an image id.
-                    item.title = imageId;
+                    // title holds the bucket display name, not a name of the image.
+                    item.title = bucketName;
                     list.add(item);
                     this.imagesByBucket.put(bucketIdCurrent, list);
                 }
@@ -266,8 +268,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
      * Reads the saved theme name, defaulting to Shine3. It does not read the currentTheme field.
      */
     public final String getCurrentTheme() {
-        String tag = getSharedPreferences("theme", Context.MODE_PRIVATE).getString("current_theme", StatusTheme.Shine3.toString());
-        return tag;
+        return getSharedPreferences("theme", Context.MODE_PRIVATE).getString("current_theme", StatusTheme.Shine3.toString());
     }
 
     public static boolean isServiceRunning(Context context, Class<?> serviceName) {
@@ -302,11 +303,11 @@ public class FUllScrClasStatus extends MultiDexApplication {
     /**
      * Only starts loading when ads are allowed. Nothing is displayed here.
      */
-    public final void showAd(final AppCompatActivity activity) {
+    public final void preloadAds(final AppCompatActivity activity) {
         if (!shouldShowAd()) {
             return;
         }
-        this.loadAdMobAd(activity);
+        this.loadAdsOnUiThread(activity);
     }
 
     /**
@@ -326,7 +327,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
      * Returns early for a null or finishing activity. The work runs on the UI thread because the
      * ad objects are created and loaded there.
      */
-    private void loadAdMobAd(final AppCompatActivity activity) {
+    private void loadAdsOnUiThread(final AppCompatActivity activity) {
         if (activity == null)
             return;
         if (activity.isFinishing())
@@ -356,7 +357,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
                     }
 
                     @Override
-                    public final void onAdFailedToLoad(int i) {
+                    public final void onAdFailedToLoad(int errorCode) {
                         adMobReady = true;
                     }
 
@@ -429,8 +430,8 @@ public class FUllScrClasStatus extends MultiDexApplication {
             // itself.
             adMobInterstitial.setAdListener(new AdListener() {
                 @Override
-                public final void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public final void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     adMobReady = true;
                     loadAds();
                     if (listener != null)
@@ -500,7 +501,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
     }
 
     /**
-     * Same loading logic as loadAdMobAd, but on the calling thread with the application context,
+     * Same loading logic as loadAdsOnUiThread, but on the calling thread with the application context,
      * so it needs no activity.
      */
     public final void loadAds() {
@@ -526,7 +527,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
             }
 
             @Override
-            public final void onAdFailedToLoad(int i) {
+            public final void onAdFailedToLoad(int errorCode) {
                 adMobReady = true;
             }
 
@@ -630,8 +631,8 @@ public class FUllScrClasStatus extends MultiDexApplication {
         return instance;
     }
 
-    public static Bus getSharedConfig() {
-        return sharedConfig;
+    public static Bus getEventBus() {
+        return eventBus;
     }
 
     /**

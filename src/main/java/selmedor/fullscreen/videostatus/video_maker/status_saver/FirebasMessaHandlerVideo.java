@@ -79,13 +79,13 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
                     i.setClassName(getApplicationContext(), "selmedor.fullscreen.videostatus.video_maker.status_saver.MainVideoPlayerActivityItem");
                     ArrayList<DashBoardTxtPojo.DashboardList> dashBoardTxtList = new ArrayList<>();
 
-                    DashBoardTxtPojo.DashboardList pj = new DashBoardTxtPojo.DashboardList(Integer.parseInt(remoteMessage.getData().get("data_id")), Integer.parseInt(remoteMessage.getData().get("cat_id")), remoteMessage.getData().get("user_id"), Integer.parseInt(remoteMessage.getData().get("post_type_id")),
+                    DashBoardTxtPojo.DashboardList post = new DashBoardTxtPojo.DashboardList(Integer.parseInt(remoteMessage.getData().get("data_id")), Integer.parseInt(remoteMessage.getData().get("cat_id")), remoteMessage.getData().get("user_id"), Integer.parseInt(remoteMessage.getData().get("post_type_id")),
                             remoteMessage.getData().get("title"), "", "",
                             "", remoteMessage.getData().get("desc"), remoteMessage.getData().get("desc"), "", remoteMessage.getData().get("image"), "", remoteMessage.getData().get("url"),
                             1562795278L, 123121L, 4522, 5475, 75745, 747575,
                             0, 0, 0, remoteMessage.getData().get("user_profile"), remoteMessage.getData().get("user_name"), "", 0);
 
-                    dashBoardTxtList.add(pj);
+                    dashBoardTxtList.add(post);
 
                     // nextInt(900000000) yields 0..899999999, so after the subtraction id lies
                     // between -100000000 and 799999999.
@@ -124,7 +124,7 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
      * onMessageReceived runs off the main thread, so the blocking download is allowed there. Any
      * exception ends the method with nothing posted.
      */
-    private void showImageNotification(String merchantImg, Intent intent_condi, String title, String desc) {
+    private void showImageNotification(String imageUrl, Intent intent, String title, String desc) {
 
         try {
 
@@ -137,7 +137,7 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
             NotificationCompat.BigPictureStyle addPicStyle = new NotificationCompat.BigPictureStyle();
             addPicStyle.setSummaryText(bodyText);
 
-            Bitmap bitmap = loadBitmap(merchantImg);
+            Bitmap bitmap = loadBitmap(imageUrl);
 
             // a. buildChennel in Oreo(8.0)
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -157,17 +157,17 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
 
             assert bitmap != null;
             //b. methods scale bitmap image
-            int newWidth = bitmap.getWidth();
-            int newHeight = bitmap.getHeight();
+            int bitmapWidth = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
             int width_screen = getResources().getDisplayMetrics().widthPixels;
             // Scales the image to the screen width and keeps the aspect ratio. For example, a
             // 540x300 image on a 1080-pixel-wide screen gives a factor of 2.0 and a 1080x600
             // bitmap.
-            float scaleFactor = (float) width_screen / (float) newWidth;
-            addPicStyle.bigPicture(Bitmap.createScaledBitmap(bitmap, width_screen, (int) (newHeight * scaleFactor), true));
+            float scaleFactor = (float) width_screen / (float) bitmapWidth;
+            addPicStyle.bigPicture(Bitmap.createScaledBitmap(bitmap, width_screen, (int) (bitmapHeight * scaleFactor), true));
 
             PendingIntent resultPendingIntent =
-                    PendingIntent.getActivity(getApplicationContext(), (int) (Math.random() * 100), intent_condi, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(getApplicationContext(), (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
@@ -198,7 +198,7 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
     /**
      * Text-only variant that uses the same channel, sound and id counter as the image variant.
      */
-    private void showNotification(Intent intent_condi, String title, String desc) {
+    private void showNotification(Intent intent, String title, String desc) {
 
         try {
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -223,7 +223,7 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
             bigText.bigText(bodyText);
 
             PendingIntent resultPendingIntent =
-                    PendingIntent.getActivity(getApplicationContext(), (int) (Math.random() * 100), intent_condi, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(getApplicationContext(), (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);

@@ -43,7 +43,7 @@ public class SplashHome extends AppCompatActivity implements
     private Call<SplashPojo> splashCall;
     private final ArrayList<LanguagePojo.LanguageString> languages = new ArrayList<>();
     private String countryCheck = "", countryCode = "";
-    private PermissionCallback permissionListener;
+    private PermissionCallback retryListener;
     ImageView logoView;
 
     @Override
@@ -58,7 +58,7 @@ public class SplashHome extends AppCompatActivity implements
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        prefs = getApplicationContext().getSharedPreferences("fullscrstorage", 0);
+        prefs = getApplicationContext().getSharedPreferences("fullscrstorage", MODE_PRIVATE);
         // "x" stands in for the id and token until the server has issued them.
         userId = prefs.getString("extra_user_id", "x");
         accessToken = prefs.getString("extra_access_token", "x");
@@ -72,7 +72,7 @@ public class SplashHome extends AppCompatActivity implements
             countryCheck = "";
         }
 
-        permissionListener = this;
+        retryListener = this;
         setContentView(R.layout.activity_spash_screen_chat_ten_screen);
         logoView = findViewById(R.id.imgLogo);
 
@@ -126,7 +126,7 @@ public class SplashHome extends AppCompatActivity implements
         FUllScrClasStatus.secondFlag = 1;
 
 
-        requestPermissions();
+        checkNetworkAndFetch();
     }
 
 
@@ -134,11 +134,11 @@ public class SplashHome extends AppCompatActivity implements
      * Only network access is checked here. When offline, the snackbar uses code 0, and its retry
      * comes back through onRetry.
      */
-    private void requestPermissions() {
+    private void checkNetworkAndFetch() {
         if (VideoShareUtils.isNetworkConnected(this)) {
             fetchSplashData();
         } else {
-            VideoShareUtils.showRetrySnackbar(this, 0, this.permissionListener);
+            VideoShareUtils.showRetrySnackbar(this, 0, this.retryListener);
         }
     }
 
@@ -234,10 +234,10 @@ public class SplashHome extends AppCompatActivity implements
                             startActivity(intent);
                         }
                     } else {
-                        VideoShareUtils.showServerErrorSnackbar(SplashHome.this, 1, permissionListener);
+                        VideoShareUtils.showServerErrorSnackbar(SplashHome.this, 1, retryListener);
                     }
                 } catch (Exception ex) {
-                    VideoShareUtils.showServerErrorSnackbar(SplashHome.this, 1, permissionListener);
+                    VideoShareUtils.showServerErrorSnackbar(SplashHome.this, 1, retryListener);
                     ex.printStackTrace();
                 }
             }
@@ -248,7 +248,7 @@ public class SplashHome extends AppCompatActivity implements
                 // on a closing activity.
                 if (!call.isCanceled()) {
                     throwable.printStackTrace();
-                    VideoShareUtils.showServerErrorSnackbar(SplashHome.this, 1, permissionListener);
+                    VideoShareUtils.showServerErrorSnackbar(SplashHome.this, 1, retryListener);
                 }
             }
         });
@@ -269,10 +269,10 @@ public class SplashHome extends AppCompatActivity implements
         // and fetch.
         switch (resultCode) {
             case 0:
-                requestPermissions();
+                checkNetworkAndFetch();
                 break;
             case 1:
-                requestPermissions();
+                checkNetworkAndFetch();
                 break;
 
         }
