@@ -35,10 +35,16 @@ import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.f_2;
-import com.a.g_2;
-import com.a.j;
 import com.androidadvance.topsnackbar.TSnackbar;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.Status;
+import com.downloader.request.DownloadRequest;
 
 import callback.PermissionCallback;
 
@@ -850,24 +856,24 @@ public final class VideoShareUtils {
                 final int notificationId = notificationCounter;
                 mNotifyManager.notify(notificationId, mBuilder.build());
                 VideoShareUtils.showToast("Download Start...!", activity);
-                if (com.a.l.b == g_2.c(downloadCounter)) {
-                    g_2.a(downloadCounter);
-                } else if (com.a.l.c == g_2.c(downloadCounter)) {
-                    g_2.b(downloadCounter);
+                if (Status.RUNNING == PRDownloader.getStatus(downloadCounter)) {
+                    PRDownloader.pause(downloadCounter);
+                } else if (Status.PAUSED == PRDownloader.getStatus(downloadCounter)) {
+                    PRDownloader.resume(downloadCounter);
                 } else {
-                    com.a.f.a_2 downloadRequest = g_2.a(url2, downloadPath, file.getName()).a();
-                    downloadRequest.n = new f_2() {
-                    };
-                    downloadRequest.o = new com.a.d_2() {
-                    };
-                    downloadRequest.p = new com.a.b_2() {
-                    };
-                    downloadRequest.l_2 = new com.a.e_2() {
+                    DownloadRequest downloadRequest = PRDownloader.download(url2, downloadPath, file.getName()).build();
+                    downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                    });
+                    downloadRequest.setOnPauseListener(new OnPauseListener() {
+                    });
+                    downloadRequest.setOnCancelListener(new OnCancelListener() {
+                    });
+                    downloadRequest.setOnProgressListener(new OnProgressListener() {
                         @Override
-                        public void a(j progress17) {
+                        public void onProgress(Progress downloadProgress) {
                             // The bytes done are multiplied by 100 before dividing, so the percent
                             // stays an integer from 0 to 100. 512 of 2048 bytes gives 25.
-                            long percentage = (progress17.a * 100) / progress17.b;
+                            long percentage = (downloadProgress.currentBytes * 100) / downloadProgress.totalBytes;
                             progress[0] = (int) percentage;
                             // The notification is refreshed only when the integer percent changes,
                             // which caps the updates at 101 per download.
@@ -877,10 +883,10 @@ public final class VideoShareUtils {
                                 mNotifyManager.notify(notificationId, finalMBuilder.build());
                             }
                         }
-                    };
-                    downloadCounter = downloadRequest.a(new com.a.c_2() {
+                    });
+                    downloadCounter = downloadRequest.start(new OnDownloadListener() {
                         @Override
-                        public void a() {
+                        public void onDownloadComplete() {
                             finalMBuilder.setContentText("Download complete");
                             finalMBuilder.setProgress(0, 0, false);
                             mNotifyManager.notify(notificationId, finalMBuilder.build());

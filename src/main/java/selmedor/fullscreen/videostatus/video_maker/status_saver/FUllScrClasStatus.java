@@ -13,8 +13,8 @@ import android.text.TextUtils;
 
 import ads.AdActionListener;
 
-import com.a.g.a_2$1;
-import com.a.h;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 import com.danikula.videocache.HttpProxyCacheServer;
@@ -122,19 +122,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
                 .build();
 
         ViewPump.init(ViewPump.builder().addInterceptor(new CalligraphyInterceptor(defaultConfig)).build());
-        h.a_2 configBuilder = new h.a_2();
-        configBuilder.e = true;
-        h fastSaveConfig = new h(configBuilder, (byte) 0);
-        com.a.e.a_2 holder = com.a.e.a_2.a();
-        holder.a = fastSaveConfig.a;
-        holder.b = fastSaveConfig.b;
-        holder.c = fastSaveConfig.c;
-        holder.d = fastSaveConfig.d;
-        holder.e = fastSaveConfig.e ? new com.a.b.a_2(this) : new com.a.b.e_2();
-        if (fastSaveConfig.e) {
-            com.a.a.a_2.a().a.b().execute(new a_2$1(30));
-        }
-        com.a.e.b_2.a();
+        PRDownloader.initialize(this, PRDownloaderConfig.newBuilder().setDatabaseEnabled(true).build());
 
         sharedConfig = new Bus(ThreadEnforcer.ANY);
 

@@ -1,24 +1,24 @@
-// Stand-in for the downloader's request queue (PRDownloader-like): the downloads in progress by id.
-package com.a.e;
+// Stand-in for PRDownloader's request queue: the downloads in progress by id.
+package com.downloader.internal;
 
-import com.a.f.a_2;
+import com.downloader.request.DownloadRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class b_2 {
-    private static Map<Integer, a_2> requests;
+public final class DownloadRequestQueue {
+    private static Map<Integer, DownloadRequest> requests;
 
-    private b_2() {
+    private DownloadRequestQueue() {
     }
 
     /** Creates the queue; called once at start-up. */
-    public static synchronized void a() {
+    public static synchronized void initialize() {
         requests = new HashMap<>();
     }
 
     /** Adds the request; false when a request with this id is already in progress. */
-    public static synchronized boolean add(int id, a_2 request) {
+    public static synchronized boolean add(int id, DownloadRequest request) {
         if (requests.containsKey(id)) {
             return false;
         }
@@ -26,7 +26,7 @@ public final class b_2 {
         return true;
     }
 
-    public static synchronized a_2 get(int id) {
+    public static synchronized DownloadRequest get(int id) {
         return requests.get(id);
     }
 
