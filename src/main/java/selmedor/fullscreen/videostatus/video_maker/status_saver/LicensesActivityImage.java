@@ -12,9 +12,9 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b_2;
-import com.c.a.c_2;
+import com.marcoscg.licenser.Library;
+import com.marcoscg.licenser.License;
+import com.marcoscg.licenser.Licenser;
 
 /**
  * Screen that shows third-party license notices as generated HTML in a WebView. It also has a
@@ -70,36 +70,36 @@ public class LicensesActivityImage extends AppCompatActivity {
             }
         });
 
-        c_2 licencconds = new c_2();
-        licencconds.a = "Notices for files:";
+        Licenser licenser = new Licenser();
+        licenser.setCustomNoticeTitle("Notices for files:");
 
-        licencconds.a(new a_2("Android Support Libraries", "https://developer.android.com/topic/libraries/support-library/index.html", b_2.a))
-                .a(new a_2("Retrofit", "https://github.com/square/retrofit/blob/master/LICENSE.txt", b_2.a))
-                .a(new a_2("Otto - An event bus by Square", "https://github.com/square/otto/blob/master/README.md", b_2.a))
-                .a(new a_2("Firebase", "https://github.com/firebase/FirebaseUI-Android/blob/master/LICENSE", b_2.a))
-                .a(new a_2("SDP - a scalable size unit", "https://github.com/intuit/sdp/blob/master/LICENSE", b_2.b))
-                .a(new a_2("Universal Image Loader", "https://github.com/nostra13/Android-Universal-Image-Loader/blob/master/LICENSE", b_2.a))
-                .a(new a_2("Android-SpinKit", "https://github.com/ybq/Android-SpinKit/blob/master/LICENSE", b_2.b))
-                .a(new a_2("HtmlTextView for Android", "https://github.com/PrivacyApps/html-textview/blob/master/LICENSE", b_2.a))
-                .a(new a_2("Toggle", "https://github.com/Angads25/android-toggle/blob/release/LICENSE", b_2.a))
-                .a(new a_2("TedPermission", "https://github.com/ParkSangGwon/TedPermission", b_2.a))
-                .a(new a_2("PRDownloader", "https://github.com/MindorksOpenSource/PRDownloader/blob/master/LICENSE", b_2.a))
-                .a(new a_2("Top Snackbar", "https://github.com/AndreiD/TSnackBar", b_2.a))
-                .a(new a_2("ImagePickerUtil", "https://github.com/himangipatel/ImagePickerUtil", b_2.a))
-                .a(new a_2("Android-pagecurl", "https://github.com/harism/android-pagecurl/blob/master/LICENSE", b_2.a))
-                .a(new a_2("TouchImageView", "https://github.com/MikeOrtiz/TouchImageView/blob/master/LICENSE", b_2.a))
-                .a(new a_2("StickyScrollView", "https://github.com/nitrico/StickyScrollView", b_2.a))
-                .a(new a_2("Icon made by", "https://www.flaticon.com/", b_2.a))
-                .a(new a_2("Calligraphy", "https://github.com/InflationX/Calligraphy/blob/master/LICENSE", b_2.a))
-                .a(new a_2("ExoPlayer", "https://github.com/google/ExoPlayer/blob/release-v2/LICENSE", b_2.a))
-                .a(new a_2("SmartAd", "https://github.com/ShockUtility/SmartAdForAndroid", b_2.b))
-                .a(new a_2("Glide", "https://github.com/bumptech/glide/blob/master/LICENSE", b_2.b))
-                .a(new a_2("Licenser", "https://github.com/marcoscgdev/Licenser", b_2.b));
+        licenser.setLibrary(new Library("Android Support Libraries", "https://developer.android.com/topic/libraries/support-library/index.html", License.APACHE))
+                .setLibrary(new Library("Retrofit", "https://github.com/square/retrofit/blob/master/LICENSE.txt", License.APACHE))
+                .setLibrary(new Library("Otto - An event bus by Square", "https://github.com/square/otto/blob/master/README.md", License.APACHE))
+                .setLibrary(new Library("Firebase", "https://github.com/firebase/FirebaseUI-Android/blob/master/LICENSE", License.APACHE))
+                .setLibrary(new Library("SDP - a scalable size unit", "https://github.com/intuit/sdp/blob/master/LICENSE", License.MIT))
+                .setLibrary(new Library("Universal Image Loader", "https://github.com/nostra13/Android-Universal-Image-Loader/blob/master/LICENSE", License.APACHE))
+                .setLibrary(new Library("Android-SpinKit", "https://github.com/ybq/Android-SpinKit/blob/master/LICENSE", License.MIT))
+                .setLibrary(new Library("HtmlTextView for Android", "https://github.com/PrivacyApps/html-textview/blob/master/LICENSE", License.APACHE))
+                .setLibrary(new Library("Toggle", "https://github.com/Angads25/android-toggle/blob/release/LICENSE", License.APACHE))
+                .setLibrary(new Library("TedPermission", "https://github.com/ParkSangGwon/TedPermission", License.APACHE))
+                .setLibrary(new Library("PRDownloader", "https://github.com/MindorksOpenSource/PRDownloader/blob/master/LICENSE", License.APACHE))
+                .setLibrary(new Library("Top Snackbar", "https://github.com/AndreiD/TSnackBar", License.APACHE))
+                .setLibrary(new Library("ImagePickerUtil", "https://github.com/himangipatel/ImagePickerUtil", License.APACHE))
+                .setLibrary(new Library("Android-pagecurl", "https://github.com/harism/android-pagecurl/blob/master/LICENSE", License.APACHE))
+                .setLibrary(new Library("TouchImageView", "https://github.com/MikeOrtiz/TouchImageView/blob/master/LICENSE", License.APACHE))
+                .setLibrary(new Library("StickyScrollView", "https://github.com/nitrico/StickyScrollView", License.APACHE))
+                .setLibrary(new Library("Icon made by", "https://www.flaticon.com/", License.APACHE))
+                .setLibrary(new Library("Calligraphy", "https://github.com/InflationX/Calligraphy/blob/master/LICENSE", License.APACHE))
+                .setLibrary(new Library("ExoPlayer", "https://github.com/google/ExoPlayer/blob/release-v2/LICENSE", License.APACHE))
+                .setLibrary(new Library("SmartAd", "https://github.com/ShockUtility/SmartAdForAndroid", License.MIT))
+                .setLibrary(new Library("Glide", "https://github.com/bumptech/glide/blob/master/LICENSE", License.MIT))
+                .setLibrary(new Library("Licenser", "https://github.com/marcoscgdev/Licenser", License.MIT));
 
         WebView webView = findViewById(R.id.webView);
         // With encoding null the data is not decoded as base64. Characters such as '#' and '%' in
         // the HTML are read as URL syntax rather than as text.
-        webView.loadData(licencconds.a(), "text/html; charset=UTF-8", null);
+        webView.loadData(licenser.getHTMLContent(), "text/html; charset=UTF-8", null);
     }
 
     @Override

@@ -1,19 +1,19 @@
-// Stand-in for the licence-notice builder's licences: Apache 2.0 (a) and MIT (b), with their names and texts.
-package com.c.a;
+// Stand-in for Licenser's licences: Apache 2.0 and MIT, with their names and texts.
+package com.marcoscg.licenser;
 
-public final class b_2 {
-    public static final int a = 1;
-    public static final int b = 2;
+public final class License {
+    public static final int APACHE = 1;
+    public static final int MIT = 2;
 
-    private b_2() {
+    private License() {
     }
 
     static String name(int license) {
-        return license == a ? "Apache License 2.0" : "MIT License";
+        return license == APACHE ? "Apache License 2.0" : "MIT License";
     }
 
     static String text(int license) {
-        if (license == a) {
+        if (license == APACHE) {
             return "Licensed under the Apache License, Version 2.0 (the \"License\");\n"
                     + "you may not use this file except in compliance with the License.\n"
                     + "You may obtain a copy of the License at\n\n"
