@@ -8,11 +8,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.angads25.toggle.a.a_2;
+import com.github.angads25.toggle.interfaces.OnToggledListener;
 
 public class LabeledSwitch extends View {
     private boolean on;
-    private a_2 listener;
+    private OnToggledListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LabeledSwitch(Context context, AttributeSet attrs) {
@@ -27,7 +27,7 @@ public class LabeledSwitch extends View {
         invalidate();
     }
 
-    public void setOnToggledListener(a_2 listener) {
+    public void setOnToggledListener(OnToggledListener listener) {
         this.listener = listener;
     }
 
@@ -36,7 +36,7 @@ public class LabeledSwitch extends View {
         on = !on;
         invalidate();
         if (listener != null) {
-            listener.a(on);
+            listener.onSwitched(this, on);
         }
         return super.performClick();
     }

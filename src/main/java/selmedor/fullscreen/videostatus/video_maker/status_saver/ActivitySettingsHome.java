@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.github.angads25.toggle.LabeledSwitch;
+import com.github.angads25.toggle.interfaces.OnToggledListener;
 
 import api.VideoShareUtils;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -52,9 +53,9 @@ public class ActivitySettingsHome extends AppCompatActivity implements View.OnCl
         licensesLayout = (RelativeLayout) findViewById(R.id.realtiveAppNewLicences);
 
 
-        notificationSwitch.setOnToggledListener(new com.github.angads25.toggle.a.a_2() {
+        notificationSwitch.setOnToggledListener(new OnToggledListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitched(LabeledSwitch labeledSwitch, boolean isOn) {
                 // Each toggle writes 0 or 1 through apply(), which saves in the background. The
                 // field always matches the value just written.
                 try {
