@@ -266,23 +266,23 @@ public final class VideoShareUtils {
         if (!context.isFinishing()) {
             try {
                 String data = "No Internet Connection";
-                int tim = -2;
-                final TSnackbar snackbar = TSnackbar.a(context.findViewById(android.R.id.content), data, tim);
-                snackbar.a(Color.BLACK);
-                snackbar.a("Retry", new View.OnClickListener() {
+                int tim = TSnackbar.LENGTH_INDEFINITE;
+                final TSnackbar snackbar = TSnackbar.make(context.findViewById(android.R.id.content), data, tim);
+                snackbar.setActionTextColor(Color.BLACK);
+                snackbar.setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Retry reports 0 to the callback. The server error snackbar reports 1, so
                         // one callback can tell the two apart.
                         callback.onRetry(0);
-                        snackbar.b(3);
+                        snackbar.dismiss();
                     }
                 });
-                View view = snackbar.b;
+                View view = snackbar.getView();
                 view.setBackgroundColor(context.getResources().getColor(R.color.coor_snakebar));
-                TextView textView = snackbar.b.findViewById(R.id.snackbar_text);
+                TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.BLACK);
-                snackbar.a();
+                snackbar.show();
             } catch (Exception e) {}
         }
     }
@@ -291,21 +291,21 @@ public final class VideoShareUtils {
         if (!context.isFinishing()) {
             try {
                 String data = "Server Error !";
-                int tim = 0;
-                final TSnackbar snackbar = TSnackbar.a(context.findViewById(android.R.id.content), data, tim);
-                snackbar.a(Color.BLACK);
-                snackbar.a("Try Again", new View.OnClickListener() {
+                int tim = TSnackbar.LENGTH_LONG;
+                final TSnackbar snackbar = TSnackbar.make(context.findViewById(android.R.id.content), data, tim);
+                snackbar.setActionTextColor(Color.BLACK);
+                snackbar.setAction("Try Again", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         callback.onRetry(1);
-                        snackbar.b(3);
+                        snackbar.dismiss();
                     }
                 });
-                View view = snackbar.b;
+                View view = snackbar.getView();
                 view.setBackgroundColor(context.getResources().getColor(R.color.coor_snakebar));
-                TextView textView = snackbar.b.findViewById(R.id.snackbar_text);
+                TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.BLACK);
-                snackbar.a();
+                snackbar.show();
             } catch (Exception e) {
             }
         }
@@ -329,13 +329,13 @@ public final class VideoShareUtils {
                     desc = "We can not find any data, you are searching for ! May be little spelling mistake or actually there is no data !";
                 }
                 String data = title + "\n" + desc;
-                int tim = 0;
-                final TSnackbar snackbar = TSnackbar.a(context.findViewById(android.R.id.content), data, tim);
-                View view = snackbar.b;
+                int tim = TSnackbar.LENGTH_LONG;
+                final TSnackbar snackbar = TSnackbar.make(context.findViewById(android.R.id.content), data, tim);
+                View view = snackbar.getView();
                 view.setBackgroundColor(context.getResources().getColor(R.color.coor_snakebar));
-                TextView textView = snackbar.b.findViewById(R.id.snackbar_text);
+                TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.BLACK);
-                snackbar.a();
+                snackbar.show();
             } catch (Exception e) {
             }
         }

@@ -14,8 +14,13 @@ import android.widget.TextView;
 import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
 
 public final class TSnackbar {
+    /** Durations: stays until dismissed, short, long. */
+    public static final int LENGTH_INDEFINITE = -2;
+    public static final int LENGTH_SHORT = -1;
+    public static final int LENGTH_LONG = 0;
+
     /** The bar; its message is the TextView with id R.id.snackbar_text. */
-    public final View b;
+    private final View view;
     private final FrameLayout parent;
     private final Button action;
     private final int duration;
@@ -35,14 +40,11 @@ public final class TSnackbar {
         action = new Button(parent.getContext());
         action.setVisibility(View.GONE);
         bar.addView(action, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        b = bar;
+        view = bar;
     }
 
-    /**
-     * Makes a bar for the nearest frame at or above the view. Duration -2 stays until
-     * dismissed, -1 is short and 0 is long.
-     */
-    public static TSnackbar a(View view, CharSequence text, int duration) {
+    /** Makes a bar for the nearest frame at or above the view. */
+    public static TSnackbar make(View view, CharSequence text, int duration) {
         ViewParent candidate = view instanceof ViewParent ? (ViewParent) view : view.getParent();
         while (candidate != null && !(candidate instanceof FrameLayout)) {
             candidate = candidate.getParent();
@@ -54,46 +56,51 @@ public final class TSnackbar {
     }
 
     /** Sets the action's text colour. */
-    public TSnackbar a(int color) {
+    public TSnackbar setActionTextColor(int color) {
         action.setTextColor(color);
         return this;
     }
 
     /** Shows an action button that runs the listener, then dismisses the bar. */
-    public TSnackbar a(CharSequence text, final View.OnClickListener listener) {
+    public TSnackbar setAction(CharSequence text, final View.OnClickListener listener) {
         action.setText(text);
         action.setVisibility(View.VISIBLE);
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
-                b(3);
+                dismiss();
             }
         });
         return this;
     }
 
+    /** The bar. */
+    public View getView() {
+        return view;
+    }
+
     /** Shows the bar at the top of the frame. */
-    public void a() {
-        if (b.getParent() != null) {
+    public void show() {
+        if (view.getParent() != null) {
             return;
         }
-        parent.addView(b, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
-        if (duration != -2) {
-            b.postDelayed(new Runnable() {
+        if (duration != LENGTH_INDEFINITE) {
+            view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    b(2);
+                    dismiss();
                 }
-            }, duration == -1 ? 1500 : 2750);
+            }, duration == LENGTH_SHORT ? 1500 : 2750);
         }
     }
 
-    /** Removes the bar; the event (for instance 3, dismissed by the app) is not used. */
-    public void b(int event) {
-        if (b.getParent() != null) {
-            ((ViewGroup) b.getParent()).removeView(b);
+    /** Removes the bar. */
+    public void dismiss() {
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 }
