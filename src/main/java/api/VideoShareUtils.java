@@ -45,6 +45,8 @@ import com.downloader.PRDownloader;
 import com.downloader.Progress;
 import com.downloader.Status;
 import com.downloader.request.DownloadRequest;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 
 import callback.PermissionCallback;
 
@@ -80,7 +82,7 @@ import retrofit2.Response;
 
 public final class VideoShareUtils {
     private static Activity currentActivity;
-    private static com.gun0912.tedpermission.PermissionListener storagePermissionListener;
+    private static PermissionListener storagePermissionListener;
 
     private static final ArrayList<Integer> idList = new ArrayList<>();
     private static android.support.v7.app.AlertDialog.Builder progressDialogBuilder = null;
@@ -351,7 +353,7 @@ public final class VideoShareUtils {
         // the same path on its own.
         File mydir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/saved");
         final File finalMydir = mydir;
-        com.gun0912.tedpermission.PermissionListener permission = new com.gun0912.tedpermission.PermissionListener() {
+        PermissionListener permission = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 // The directory is created only once permission is granted, and the download
@@ -367,17 +369,17 @@ public final class VideoShareUtils {
                 Toast.makeText(activity, "Permission Denied\n" + deniedPermissions.toString(), android.widget.Toast.LENGTH_SHORT).show();
             }
         };
-        com.gun0912.tedpermission.TedPermission.Builder tedPermissionBuilder = com.gun0912.tedpermission.TedPermission.with(activity);
-        tedPermissionBuilder.a = permission;
-        tedPermissionBuilder.c = "Storage access permission !";
-        tedPermissionBuilder.d = "This permission will help to store images and photos in device gallery " +
-                "on phone storage and sd card.";
-        tedPermissionBuilder.e = "Permission denied ??";
-        tedPermissionBuilder.f = "If you denied storage access permission you will not be store " +
-                "and get images and files required for app to function.";
-        tedPermissionBuilder.g = "Setting";
-        tedPermissionBuilder.b = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
-                , Manifest.permission.READ_EXTERNAL_STORAGE};
+        TedPermission.Builder tedPermissionBuilder = TedPermission.with(activity);
+        tedPermissionBuilder.setPermissionListener(permission);
+        tedPermissionBuilder.setRationaleTitle("Storage access permission !");
+        tedPermissionBuilder.setRationaleMessage("This permission will help to store images and photos in device gallery " +
+                "on phone storage and sd card.");
+        tedPermissionBuilder.setDeniedTitle("Permission denied ??");
+        tedPermissionBuilder.setDeniedMessage("If you denied storage access permission you will not be store " +
+                "and get images and files required for app to function.");
+        tedPermissionBuilder.setGotoSettingButtonText("Setting");
+        tedPermissionBuilder.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE
+                , Manifest.permission.READ_EXTERNAL_STORAGE);
         tedPermissionBuilder.check();
     }
 
@@ -478,7 +480,7 @@ public final class VideoShareUtils {
         final File finalMydir = mydir;
         // The listener is kept in a static field because requestStoragePermission reads it from
         // there. A second call before the first answer replaces it.
-        storagePermissionListener = new com.gun0912.tedpermission.PermissionListener() {
+        storagePermissionListener = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 // The folder is created only after the permission is granted, so no write is
@@ -498,17 +500,17 @@ public final class VideoShareUtils {
     }
 
     private static void requestStoragePermission(Activity activity) {
-        com.gun0912.tedpermission.TedPermission.Builder tedPermissionBuilder = com.gun0912.tedpermission.TedPermission.with(activity);
-        tedPermissionBuilder.a = storagePermissionListener;
-        tedPermissionBuilder.c = "Storage access permission !";
-        tedPermissionBuilder.d = "This permission will help to store images and photos in device gallery " +
-                "on phone storage and sd card.";
-        tedPermissionBuilder.e = "Permission denied ??";
-        tedPermissionBuilder.f = "If you denied storage access permission you will not be store " +
-                "and get images and files required for app to function.";
-        tedPermissionBuilder.g = "Setting";
-        tedPermissionBuilder.b = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE
-                , Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        TedPermission.Builder tedPermissionBuilder = TedPermission.with(activity);
+        tedPermissionBuilder.setPermissionListener(storagePermissionListener);
+        tedPermissionBuilder.setRationaleTitle("Storage access permission !");
+        tedPermissionBuilder.setRationaleMessage("This permission will help to store images and photos in device gallery " +
+                "on phone storage and sd card.");
+        tedPermissionBuilder.setDeniedTitle("Permission denied ??");
+        tedPermissionBuilder.setDeniedMessage("If you denied storage access permission you will not be store " +
+                "and get images and files required for app to function.");
+        tedPermissionBuilder.setGotoSettingButtonText("Setting");
+        tedPermissionBuilder.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE
+                , Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tedPermissionBuilder.check();
     }
 

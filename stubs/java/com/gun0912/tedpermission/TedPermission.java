@@ -21,14 +21,49 @@ public final class TedPermission {
     public static final class Builder {
         private final Context context;
         /** The listener that hears the result. */
-        public PermissionListener a;
+        private PermissionListener listener;
         /** The permissions asked for. */
-        public String[] b;
-        /** Rationale title and message, denied title and message, settings button text. */
-        public CharSequence c, d, e, f, g;
+        private String[] permissions;
+        /** Rationale title and message, denied title and message, settings button text; this stand-in shows no dialogs. */
+        private CharSequence rationaleTitle, rationaleMessage, deniedTitle, deniedMessage, settingButtonText;
 
         Builder(Context context) {
             this.context = context;
+        }
+
+        public Builder setPermissionListener(PermissionListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder setPermissions(String... permissions) {
+            this.permissions = permissions;
+            return this;
+        }
+
+        public Builder setRationaleTitle(CharSequence rationaleTitle) {
+            this.rationaleTitle = rationaleTitle;
+            return this;
+        }
+
+        public Builder setRationaleMessage(CharSequence rationaleMessage) {
+            this.rationaleMessage = rationaleMessage;
+            return this;
+        }
+
+        public Builder setDeniedTitle(CharSequence deniedTitle) {
+            this.deniedTitle = deniedTitle;
+            return this;
+        }
+
+        public Builder setDeniedMessage(CharSequence deniedMessage) {
+            this.deniedMessage = deniedMessage;
+            return this;
+        }
+
+        public Builder setGotoSettingButtonText(CharSequence settingButtonText) {
+            this.settingButtonText = settingButtonText;
+            return this;
         }
 
         /**
@@ -37,14 +72,14 @@ public final class TedPermission {
          */
         public void check() {
             final List<String> denied = new ArrayList<>();
-            if (b != null) {
-                for (String permission : b) {
+            if (permissions != null) {
+                for (String permission : permissions) {
                     if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         denied.add(permission);
                     }
                 }
             }
-            final PermissionListener listener = a;
+            final PermissionListener listener = this.listener;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

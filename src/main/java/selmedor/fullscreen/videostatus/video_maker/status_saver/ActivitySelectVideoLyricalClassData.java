@@ -544,14 +544,14 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                 // When the permissions are granted, videoMakerPermission creates the folders and
                 // continues with screen id 12.
                 TedPermission.Builder tpb = TedPermission.with(this);
-                tpb.a = this.videoMakerPermission;
-                tpb.c = "Storage Permission";
-                tpb.d = "Please give permission to create Lyrical Videos";
-                tpb.e = "Permission denied";
-                tpb.f = "If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]";
-                tpb.g = "settings...";
-                tpb.b = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.READ_EXTERNAL_STORAGE"};
+                tpb.setPermissionListener(this.videoMakerPermission);
+                tpb.setRationaleTitle("Storage Permission");
+                tpb.setRationaleMessage("Please give permission to create Lyrical Videos");
+                tpb.setDeniedTitle("Permission denied");
+                tpb.setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
+                tpb.setGotoSettingButtonText("settings...");
+                tpb.setPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                        "android.permission.READ_EXTERNAL_STORAGE");
                 tpb.check();
                 break;
             // The status video card needs no storage permission and goes straight to the ad with
@@ -574,14 +574,14 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
                 // tpb is declared in the cardVideoMaker case. Java keeps it in scope for later
                 // cases of the same switch, but a value must be assigned here before use.
                 tpb = TedPermission.with(this);
-                tpb.a = this.downloadPermission;
-                tpb.c = "Storage access permission !";
-                tpb.d = "This permission will help to store images and photos in device gallery on phone storage and sd card.";
-                tpb.e = "Permission denied ??";
-                tpb.f = "If you denied storage access permission you will not be store and get images and files required for app to function.";
-                tpb.g = "Setting";
-                tpb.b = new String[]{"android.permission.READ_EXTERNAL_STORAGE",
-                        "android.permission.WRITE_EXTERNAL_STORAGE"};
+                tpb.setPermissionListener(this.downloadPermission);
+                tpb.setRationaleTitle("Storage access permission !");
+                tpb.setRationaleMessage("This permission will help to store images and photos in device gallery on phone storage and sd card.");
+                tpb.setDeniedTitle("Permission denied ??");
+                tpb.setDeniedMessage("If you denied storage access permission you will not be store and get images and files required for app to function.");
+                tpb.setGotoSettingButtonText("Setting");
+                tpb.setPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                        "android.permission.WRITE_EXTERNAL_STORAGE");
                 tpb.check();
                 break;
             case R.id.cardShareApp:

@@ -283,26 +283,26 @@ public class MainActivityMakeHashData extends AppCompatActivity
                 // permissions are asked for together, so the grant callback fires only when both
                 // are held.
                 TedPermission.Builder createVideoPermission = TedPermission.with(MainActivityMakeHashData.this);
-                createVideoPermission.a = createVideoPermissionListener;
-                createVideoPermission.c = "Storage Permission";
-                createVideoPermission.d = "Please give permission to create Lyrical Videos";
-                createVideoPermission.e = "Permission denied";
-                createVideoPermission.f = "If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]";
-                createVideoPermission.g = "settings...";
-                createVideoPermission.b = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE};
+                createVideoPermission.setPermissionListener(createVideoPermissionListener);
+                createVideoPermission.setRationaleTitle("Storage Permission");
+                createVideoPermission.setRationaleMessage("Please give permission to create Lyrical Videos");
+                createVideoPermission.setDeniedTitle("Permission denied");
+                createVideoPermission.setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
+                createVideoPermission.setGotoSettingButtonText("settings...");
+                createVideoPermission.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE);
                 createVideoPermission.check();
                 break;
             case R.id.linearDownload:
                 TedPermission.Builder downloadPermission = TedPermission.with(MainActivityMakeHashData.this);
-                downloadPermission.a = downloadPermissionListener;
-                downloadPermission.c = "Storage access permission !";
-                downloadPermission.d = "This permission will help to store images and photos in device gallery on phone storage and sd card.";
-                downloadPermission.e = "Permission denied ??";
-                downloadPermission.f = "If you denied storage access permission you will not be store and get images and files required for app to function.";
-                downloadPermission.g = "Setting";
-                downloadPermission.b = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                downloadPermission.setPermissionListener(downloadPermissionListener);
+                downloadPermission.setRationaleTitle("Storage access permission !");
+                downloadPermission.setRationaleMessage("This permission will help to store images and photos in device gallery on phone storage and sd card.");
+                downloadPermission.setDeniedTitle("Permission denied ??");
+                downloadPermission.setDeniedMessage("If you denied storage access permission you will not be store and get images and files required for app to function.");
+                downloadPermission.setGotoSettingButtonText("Setting");
+                downloadPermission.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 downloadPermission.check();
                 break;
             case R.id.imgChangeLng:

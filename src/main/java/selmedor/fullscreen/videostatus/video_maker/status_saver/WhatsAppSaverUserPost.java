@@ -85,7 +85,7 @@ public class WhatsAppSaverUserPost extends AppCompatActivity implements View.OnC
         errorView.setVisibility(View.GONE);
 
         TedPermission.Builder permission = TedPermission.with(this);
-        permission.a = new PermissionListener() {
+        permission.setPermissionListener(new PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 loadStatuses();
@@ -96,14 +96,14 @@ public class WhatsAppSaverUserPost extends AppCompatActivity implements View.OnC
                 VideoShareUtils.showToast("Storage permission denied !", WhatsAppSaverUserPost.this);
                 finish();
             }
-        };
-        permission.c = "Storage access permission !";
-        permission.d = "This permission will help to store images and photos in device gallery on phone storage and sd card.";
-        permission.e = "Permission denied ??";
-        permission.f = "If you denied storage access permission you will not be store and get images and files required for app to function.";
-        permission.g = "Setting";
-        permission.b = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        });
+        permission.setRationaleTitle("Storage access permission !");
+        permission.setRationaleMessage("This permission will help to store images and photos in device gallery on phone storage and sd card.");
+        permission.setDeniedTitle("Permission denied ??");
+        permission.setDeniedMessage("If you denied storage access permission you will not be store and get images and files required for app to function.");
+        permission.setGotoSettingButtonText("Setting");
+        permission.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         permission.check();
     }
 
