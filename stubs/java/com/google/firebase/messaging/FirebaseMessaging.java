@@ -12,6 +12,6 @@ public final class FirebaseMessaging {
     }
 
     /** Subscribes to the topic; there is no server to tell. */
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
     }
 }

@@ -33,6 +33,7 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 
@@ -438,7 +439,7 @@ public class ActivitySelectVideoLyricalClassData extends AppCompatActivity imple
 
         }
         try {
-            com.google.firebase.messaging.FirebaseMessaging.getInstance().a("newfulkevi");
+            FirebaseMessaging.getInstance().subscribeToTopic("newfulkevi");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,10 +46,10 @@ public class FirebasMessaHandlerVideo extends FirebaseMessagingService {
     private NotificationCompat.Builder notificationBuilder;
 
     @Override
-    public final void a(String token) {
-        super.a(token);
+    public final void onNewToken(String token) {
+        super.onNewToken(token);
         FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-        messaging.a("newfulkevi");
+        messaging.subscribeToTopic("newfulkevi");
     }
 
     /**
