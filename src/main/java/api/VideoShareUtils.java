@@ -35,10 +35,18 @@ import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.f_2;
-import com.a.g_2;
-import com.a.j;
 import com.androidadvance.topsnackbar.TSnackbar;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.Status;
+import com.downloader.request.DownloadRequest;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 
 import callback.PermissionCallback;
 
@@ -74,7 +82,7 @@ import retrofit2.Response;
 
 public final class VideoShareUtils {
     private static Activity currentActivity;
-    private static com.gun0912.tedpermission.PermissionListener storagePermissionListener;
+    private static PermissionListener storagePermissionListener;
 
     private static final ArrayList<Integer> idList = new ArrayList<>();
     private static android.support.v7.app.AlertDialog.Builder progressDialogBuilder = null;
@@ -260,23 +268,23 @@ public final class VideoShareUtils {
         if (!context.isFinishing()) {
             try {
                 String data = "No Internet Connection";
-                int tim = -2;
-                final TSnackbar snackbar = TSnackbar.a(context.findViewById(android.R.id.content), data, tim);
-                snackbar.a(Color.BLACK);
-                snackbar.a("Retry", new View.OnClickListener() {
+                int tim = TSnackbar.LENGTH_INDEFINITE;
+                final TSnackbar snackbar = TSnackbar.make(context.findViewById(android.R.id.content), data, tim);
+                snackbar.setActionTextColor(Color.BLACK);
+                snackbar.setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Retry reports 0 to the callback. The server error snackbar reports 1, so
                         // one callback can tell the two apart.
                         callback.onRetry(0);
-                        snackbar.b(3);
+                        snackbar.dismiss();
                     }
                 });
-                View view = snackbar.b;
+                View view = snackbar.getView();
                 view.setBackgroundColor(context.getResources().getColor(R.color.coor_snakebar));
-                TextView textView = snackbar.b.findViewById(R.id.snackbar_text);
+                TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.BLACK);
-                snackbar.a();
+                snackbar.show();
             } catch (Exception e) {}
         }
     }
@@ -285,21 +293,21 @@ public final class VideoShareUtils {
         if (!context.isFinishing()) {
             try {
                 String data = "Server Error !";
-                int tim = 0;
-                final TSnackbar snackbar = TSnackbar.a(context.findViewById(android.R.id.content), data, tim);
-                snackbar.a(Color.BLACK);
-                snackbar.a("Try Again", new View.OnClickListener() {
+                int tim = TSnackbar.LENGTH_LONG;
+                final TSnackbar snackbar = TSnackbar.make(context.findViewById(android.R.id.content), data, tim);
+                snackbar.setActionTextColor(Color.BLACK);
+                snackbar.setAction("Try Again", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         callback.onRetry(1);
-                        snackbar.b(3);
+                        snackbar.dismiss();
                     }
                 });
-                View view = snackbar.b;
+                View view = snackbar.getView();
                 view.setBackgroundColor(context.getResources().getColor(R.color.coor_snakebar));
-                TextView textView = snackbar.b.findViewById(R.id.snackbar_text);
+                TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.BLACK);
-                snackbar.a();
+                snackbar.show();
             } catch (Exception e) {
             }
         }
@@ -323,13 +331,13 @@ public final class VideoShareUtils {
                     desc = "We can not find any data, you are searching for ! May be little spelling mistake or actually there is no data !";
                 }
                 String data = title + "\n" + desc;
-                int tim = 0;
-                final TSnackbar snackbar = TSnackbar.a(context.findViewById(android.R.id.content), data, tim);
-                View view = snackbar.b;
+                int tim = TSnackbar.LENGTH_LONG;
+                final TSnackbar snackbar = TSnackbar.make(context.findViewById(android.R.id.content), data, tim);
+                View view = snackbar.getView();
                 view.setBackgroundColor(context.getResources().getColor(R.color.coor_snakebar));
-                TextView textView = snackbar.b.findViewById(R.id.snackbar_text);
+                TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.BLACK);
-                snackbar.a();
+                snackbar.show();
             } catch (Exception e) {
             }
         }
@@ -344,7 +352,7 @@ public final class VideoShareUtils {
         // Files end up under LyricalVideos/saved on external storage. downloadToSavedFolder builds
         // the same path on its own.
         final File savedDir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/saved");
-        com.gun0912.tedpermission.PermissionListener permission = new com.gun0912.tedpermission.PermissionListener() {
+        PermissionListener permission = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 // The directory is created only once permission is granted, and the download
@@ -360,17 +368,17 @@ public final class VideoShareUtils {
                 Toast.makeText(activity, "Permission Denied\n" + deniedPermissions.toString(), Toast.LENGTH_SHORT).show();
             }
         };
-        com.gun0912.tedpermission.TedPermission.Builder tedPermissionBuilder = com.gun0912.tedpermission.TedPermission.with(activity);
-        tedPermissionBuilder.a = permission;
-        tedPermissionBuilder.c = "Storage access permission !";
-        tedPermissionBuilder.d = "This permission will help to store images and photos in device gallery " +
-                "on phone storage and sd card.";
-        tedPermissionBuilder.e = "Permission denied ??";
-        tedPermissionBuilder.f = "If you denied storage access permission you will not be store " +
-                "and get images and files required for app to function.";
-        tedPermissionBuilder.g = "Setting";
-        tedPermissionBuilder.b = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
-                , Manifest.permission.READ_EXTERNAL_STORAGE};
+        TedPermission.Builder tedPermissionBuilder = TedPermission.with(activity);
+        tedPermissionBuilder.setPermissionListener(permission);
+        tedPermissionBuilder.setRationaleTitle("Storage access permission !");
+        tedPermissionBuilder.setRationaleMessage("This permission will help to store images and photos in device gallery " +
+                "on phone storage and sd card.");
+        tedPermissionBuilder.setDeniedTitle("Permission denied ??");
+        tedPermissionBuilder.setDeniedMessage("If you denied storage access permission you will not be store " +
+                "and get images and files required for app to function.");
+        tedPermissionBuilder.setGotoSettingButtonText("Setting");
+        tedPermissionBuilder.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE
+                , Manifest.permission.READ_EXTERNAL_STORAGE);
         tedPermissionBuilder.check();
     }
 
@@ -469,7 +477,7 @@ public final class VideoShareUtils {
         final File videosDir = new File(Environment.getExternalStorageDirectory(), "LyricalVideos/videos");
         // The listener is kept in a static field because requestStoragePermission reads it from
         // there. A second call before the first answer replaces it.
-        storagePermissionListener = new com.gun0912.tedpermission.PermissionListener() {
+        storagePermissionListener = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 // The folder is created only after the permission is granted, so no write is
@@ -489,17 +497,17 @@ public final class VideoShareUtils {
     }
 
     private static void requestStoragePermission(Activity activity) {
-        com.gun0912.tedpermission.TedPermission.Builder tedPermissionBuilder = com.gun0912.tedpermission.TedPermission.with(activity);
-        tedPermissionBuilder.a = storagePermissionListener;
-        tedPermissionBuilder.c = "Storage access permission !";
-        tedPermissionBuilder.d = "This permission will help to store images and photos in device gallery " +
-                "on phone storage and sd card.";
-        tedPermissionBuilder.e = "Permission denied ??";
-        tedPermissionBuilder.f = "If you denied storage access permission you will not be store " +
-                "and get images and files required for app to function.";
-        tedPermissionBuilder.g = "Setting";
-        tedPermissionBuilder.b = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE
-                , Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        TedPermission.Builder tedPermissionBuilder = TedPermission.with(activity);
+        tedPermissionBuilder.setPermissionListener(storagePermissionListener);
+        tedPermissionBuilder.setRationaleTitle("Storage access permission !");
+        tedPermissionBuilder.setRationaleMessage("This permission will help to store images and photos in device gallery " +
+                "on phone storage and sd card.");
+        tedPermissionBuilder.setDeniedTitle("Permission denied ??");
+        tedPermissionBuilder.setDeniedMessage("If you denied storage access permission you will not be store " +
+                "and get images and files required for app to function.");
+        tedPermissionBuilder.setGotoSettingButtonText("Setting");
+        tedPermissionBuilder.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE
+                , Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tedPermissionBuilder.check();
     }
 
@@ -843,24 +851,24 @@ public final class VideoShareUtils {
                 final int notificationId = notificationCounter;
                 mNotifyManager.notify(notificationId, mBuilder.build());
                 VideoShareUtils.showToast("Download Start...!", activity);
-                if (com.a.l.b == g_2.c(downloadCounter)) {
-                    g_2.a(downloadCounter);
-                } else if (com.a.l.c == g_2.c(downloadCounter)) {
-                    g_2.b(downloadCounter);
+                if (Status.RUNNING == PRDownloader.getStatus(downloadCounter)) {
+                    PRDownloader.pause(downloadCounter);
+                } else if (Status.PAUSED == PRDownloader.getStatus(downloadCounter)) {
+                    PRDownloader.resume(downloadCounter);
                 } else {
-                    com.a.f.a_2 downloadRequest = g_2.a(url2, downloadPath, file.getName()).a();
-                    downloadRequest.n = new f_2() {
-                    };
-                    downloadRequest.o = new com.a.d_2() {
-                    };
-                    downloadRequest.p = new com.a.b_2() {
-                    };
-                    downloadRequest.l_2 = new com.a.e_2() {
+                    DownloadRequest downloadRequest = PRDownloader.download(url2, downloadPath, file.getName()).build();
+                    downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                    });
+                    downloadRequest.setOnPauseListener(new OnPauseListener() {
+                    });
+                    downloadRequest.setOnCancelListener(new OnCancelListener() {
+                    });
+                    downloadRequest.setOnProgressListener(new OnProgressListener() {
                         @Override
-                        public void a(j progress17) {
+                        public void onProgress(Progress downloadProgress) {
                             // The bytes done are multiplied by 100 before dividing, so the percent
                             // stays an integer from 0 to 100. 512 of 2048 bytes gives 25.
-                            long percentage = (progress17.a * 100) / progress17.b;
+                            long percentage = (downloadProgress.currentBytes * 100) / downloadProgress.totalBytes;
                             progress[0] = (int) percentage;
                             // The notification is refreshed only when the integer percent changes,
                             // which caps the updates at 101 per download.
@@ -870,10 +878,10 @@ public final class VideoShareUtils {
                                 mNotifyManager.notify(notificationId, finalMBuilder.build());
                             }
                         }
-                    };
-                    downloadCounter = downloadRequest.a(new com.a.c_2() {
+                    });
+                    downloadCounter = downloadRequest.start(new OnDownloadListener() {
                         @Override
-                        public void a() {
+                        public void onDownloadComplete() {
                             finalMBuilder.setContentText("Download complete");
                             finalMBuilder.setProgress(0, 0, false);
                             mNotifyManager.notify(notificationId, finalMBuilder.build());
