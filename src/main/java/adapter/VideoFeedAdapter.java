@@ -16,8 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.i;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import api.ElasticOutInterpolator;
@@ -161,8 +162,8 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Handed to showAdWithCallback so the ad result comes back into onAdResult.
         this.callback = this;
         // Created once per adapter and passed to whichever row starts playing.
-        this.player = i.a(context, new DefaultTrackSelector());
-        this.player.a(0);
+        this.player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector());
+        this.player.setRepeatMode(Player.REPEAT_MODE_OFF);
         this.prefs = context.getSharedPreferences("fullscrstorage", 0);
         // Reads the ad interval from the same prefs file that getItemViewType uses.
         this.backLimit = this.prefs.getInt("ad_activity_back_limit", 5);
@@ -170,8 +171,8 @@ public final class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /** Releases the player; the host calls it when it is destroyed. */
     public final void release() {
-        this.player.c(false);
-        this.player.v();
+        this.player.stop(false);
+        this.player.release();
     }
 
     /**

@@ -58,7 +58,7 @@ public final class VideoPlayerFragment extends Fragment implements PlayerControl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         playerView = view.findViewById(R.id.player_view);
-        playerView.b();
+        playerView.hideController();
         mediaSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), getContext().getString(R.string.app_name)), new DefaultBandwidthMeter());
         String url = videoId.replaceAll(" ", "%20");
         HttpProxyCacheServer proxy = FUllScrClasStatus.getProxy(getActivity());
@@ -74,18 +74,18 @@ public final class VideoPlayerFragment extends Fragment implements PlayerControl
         ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(mediaSourceFactory).createMediaSource(Uri.parse(url));
         playerView.setPlayer(player);
         if (player != null) {
-            player.a(mediaSource, true, true);
+            player.prepare(mediaSource, true, true);
         }
         if (playerView != null) {
-            playerView.b();
+            playerView.hideController();
             playerView.setShowBuffering(true);
 
         }
         try {
             if (player != null) {
-                player.a(true);
+                player.setPlayWhenReady(true);
                 if (player != null)
-                    player.a(new Player.EventListener() {
+                    player.addListener(new Player.EventListener() {
 
                     @Override
                     public final void onPlayerStateChanged(boolean playWhenReady, int state) {
@@ -109,7 +109,7 @@ public final class VideoPlayerFragment extends Fragment implements PlayerControl
                     }
 
                     @Override
-                    public final void b(boolean isLoading) {
+                    public final void onLoadingChanged(boolean isLoading) {
 
                     }
 
@@ -119,17 +119,17 @@ public final class VideoPlayerFragment extends Fragment implements PlayerControl
                     }
 
                     @Override
-                    public final void a_(int repeatMode) {
+                    public final void onRepeatModeChanged(int repeatMode) {
 
                     }
 
                     @Override
-                    public final void a(boolean shuffleModeEnabled) {
+                    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                     }
 
                     @Override
-                    public final void b(int playbackState) {
+                    public final void onPositionDiscontinuity(int reason) {
 
                     }
 
@@ -189,7 +189,7 @@ public final class VideoPlayerFragment extends Fragment implements PlayerControl
         // The player belongs to the adapter that handed it in, which releases it; here it is only
         // stopped, so the next fragment can play with it.
         if (player != null) {
-            player.c(false);
+            player.stop(false);
             player = null;
             mediaSourceFactory = null;
         }

@@ -1,10 +1,14 @@
-// Stand-in for ExoPlayer's Player interface (a video renderer, not rebuilt): only its listener type.
+// Stand-in for ExoPlayer's Player interface (a video renderer, not rebuilt): its state and repeat mode constants and its listener type.
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public interface Player {
+    int STATE_IDLE = 1;
+    int STATE_READY = 3;
+
+    int REPEAT_MODE_OFF = 0;
 
     interface EventListener {
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
@@ -13,19 +17,15 @@ public interface Player {
 
         void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
 
-        /** Loading changed. */
-        void b(boolean isLoading);
+        void onLoadingChanged(boolean isLoading);
 
         void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
 
-        /** Repeat mode changed. */
-        void a_(int repeatMode);
+        void onRepeatModeChanged(int repeatMode);
 
-        /** Shuffle mode changed. */
-        void a(boolean shuffleModeEnabled);
+        void onShuffleModeEnabledChanged(boolean shuffleModeEnabled);
 
-        /** Position discontinuity. */
-        void b(int reason);
+        void onPositionDiscontinuity(int reason);
 
         void onPlayerError(ExoPlaybackException error);
 

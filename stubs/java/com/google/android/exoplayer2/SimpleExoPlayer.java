@@ -9,10 +9,7 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SimpleExoPlayer {
-    public static final int STATE_IDLE = 1;
-    public static final int STATE_READY = 3;
-
+public class SimpleExoPlayer implements Player {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Player.EventListener> listeners = new ArrayList<>();
     private int state = STATE_IDLE;
@@ -20,34 +17,32 @@ public class SimpleExoPlayer {
     private boolean released;
 
     /** Prepares the source; the listeners hear STATE_READY on the main thread, unless it was released. */
-    public void a(ExtractorMediaSource mediaSource, boolean resetPosition, boolean resetState) {
+    public void prepare(ExtractorMediaSource mediaSource, boolean resetPosition, boolean resetState) {
         if (released) {
             return;
         }
         report(STATE_READY);
     }
 
-    /** Sets play-when-ready. */
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
     }
 
-    /** Adds a listener. */
-    public void a(Player.EventListener listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
     /** Sets the repeat mode; nothing is played, so it changes nothing. */
-    public void a(int repeatMode) {
+    public void setRepeatMode(int repeatMode) {
     }
 
     /** Stops playback; the listeners hear STATE_IDLE. */
-    public void c(boolean reset) {
+    public void stop(boolean reset) {
         report(STATE_IDLE);
     }
 
     /** Releases the player: playback stops (the listeners hear STATE_IDLE) for good. */
-    public void v() {
+    public void release() {
         released = true;
         report(STATE_IDLE);
     }

@@ -23,6 +23,6 @@ public class PlayerView extends FrameLayout {
     }
 
     /** Hides the playback controls; this stand-in has none. */
-    public void b() {
+    public void hideController() {
     }
 }
