@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.danikula.videocache.Preconditions;
-import com.danikula.videocache.ProxyCacheUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -26,9 +24,6 @@ import com.google.android.exoplayer2.util.Util;
 
 import selmedor.fullscreen.videostatus.video_maker.status_saver.FUllScrClasStatus;
 import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
-
-import java.io.File;
-import java.util.Locale;
 
 public final class VideoPlayerFragment extends Fragment implements PlayerControl {
 
@@ -62,15 +57,8 @@ public final class VideoPlayerFragment extends Fragment implements PlayerControl
         mediaSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), getContext().getString(R.string.app_name)), new DefaultBandwidthMeter());
         String url = videoId.replaceAll(" ", "%20");
         HttpProxyCacheServer proxy = FUllScrClasStatus.getProxy(getActivity());
-        Preconditions.checkNotNull(url, "Url can't be null!");
         // Play the cached file if present, otherwise stream through the local caching proxy
-        if (proxy.a(url).exists()) {
-            File file = proxy.a(url);
-            proxy.a(file);
-            url = Uri.fromFile(file).toString();
-        } else if (proxy.a()) {
-            url = String.format(Locale.US, "http://%s:%d/%s", "127.0.0.1", proxy.a, ProxyCacheUtils.b(url));
-        }
+        url = proxy.getProxyUrl(url);
         ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(mediaSourceFactory).createMediaSource(Uri.parse(url));
         playerView.setPlayer(player);
         if (player != null) {

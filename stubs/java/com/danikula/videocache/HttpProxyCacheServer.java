@@ -1,7 +1,8 @@
-// Stand-in for AndroidVideoCache's HttpProxyCacheServer: names each URL's cache file under the app's cache folder; runs no proxy, so callers play the plain URL.
+// Stand-in for AndroidVideoCache's HttpProxyCacheServer: names each URL's cache file under the app's cache folder; runs no proxy, so callers play the cached file or else the plain URL.
 package com.danikula.videocache;
 
 import android.content.Context;
+import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -9,28 +10,29 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class HttpProxyCacheServer {
-    /** Port of the local proxy; none runs. */
-    public int a;
     private final File cacheDir;
 
     public HttpProxyCacheServer(Context context) {
         cacheDir = new File(context.getCacheDir(), "video-cache");
     }
 
+    /** The URL to play: the cache file's URI (the file marked as just used) when it exists, else the URL itself, as no proxy runs. */
+    public String getProxyUrl(String url) {
+        if (url == null) {
+            throw new NullPointerException("Url can't be null!");
+        }
+        File cacheFile = getCacheFile(url);
+        if (cacheFile.exists()) {
+            cacheFile.setLastModified(System.currentTimeMillis());
+            return Uri.fromFile(cacheFile).toString();
+        }
+        return url;
+    }
+
     /** The cache file of the URL: its MD5 with the URL's extension. */
-    public File a(String url) {
+    private File getCacheFile(String url) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         return new File(cacheDir, md5(url) + (extension.isEmpty() ? "" : "." + extension));
-    }
-
-    /** Marks the cache file as just used. */
-    public void a(File file) {
-        file.setLastModified(System.currentTimeMillis());
-    }
-
-    /** Whether the local proxy is running; it never is. */
-    public boolean a() {
-        return false;
     }
 
     private static String md5(String text) {
