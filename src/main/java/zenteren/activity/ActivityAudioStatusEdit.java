@@ -41,7 +41,6 @@ import api.VideoShareUtils;
 
 import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
 import com.crystal.crystalrangeseekbar.widgets.BubbleThumbRangeSeekbar;
-import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 
 import selmedor.fullscreen.videostatus.video_maker.status_saver.FUllScrClasStatus;
 import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
@@ -507,12 +506,10 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                 hasPendingSeekbarUpdate = false;
                 savedStartPos = startPos;
                 savedEndPos = endPos;
-                CrystalRangeSeekbar seekbar = rangeSeekbar;
-                seekbar.c = seekbar.g = savedStartPos;
-                seekbar.b();
-                CrystalRangeSeekbar seekbar1 = rangeSeekbar;
-                seekbar1.d = seekbar1.h = savedEndPos;
-                seekbar1.b();
+                rangeSeekbar.setMinStartValue(savedStartPos);
+                rangeSeekbar.apply();
+                rangeSeekbar.setMaxStartValue(savedEndPos);
+                rangeSeekbar.apply();
             }
         }
     };
@@ -736,8 +733,8 @@ public class ActivityAudioStatusEdit extends AppCompatActivity implements OnRang
                 AbsoluteLayout.LayoutParams.WRAP_CONTENT,
                 endX, waveform.getMeasuredHeight() - endMarker.getHeight() - endMarkerBottomMargin));
 
-        rangeSeekbar.a = rangeSeekbar.e = startPos;
-        rangeSeekbar.b = rangeSeekbar.f = endPos;
+        rangeSeekbar.setMinValue(startPos);
+        rangeSeekbar.setMaxValue(endPos);
     }
 
     // Called with the synchronized lock on this activity

@@ -12,8 +12,8 @@ import android.view.View;
 import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
 
 public class CrystalRangeSeekbar extends View {
-    /** Lowest and highest value (a, b, with e, f alongside), and where the thumbs start (c, d, with g, h alongside). */
-    public float a, b, c, d, e, f, g, h;
+    /** Lowest and highest value, and where the thumbs start. */
+    private float minValue, maxValue, minStartValue, maxStartValue;
     private float low = 0f, high = 1f;
     private boolean draggingLow;
     private OnRangeSeekbarFinalValueListener listener;
@@ -22,8 +22,8 @@ public class CrystalRangeSeekbar extends View {
 
     public CrystalRangeSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b = f = 100f;
-        d = h = 100f;
+        maxValue = 100f;
+        maxStartValue = 100f;
         radius = 12 * getResources().getDisplayMetrics().density;
     }
 
@@ -31,15 +31,35 @@ public class CrystalRangeSeekbar extends View {
         this.listener = listener;
     }
 
-    /** Puts the thumbs at their start values (g, h) within the range (e to f). */
-    public void b() {
-        low = fraction(g);
-        high = Math.max(low, fraction(h));
+    public CrystalRangeSeekbar setMinValue(float minValue) {
+        this.minValue = minValue;
+        return this;
+    }
+
+    public CrystalRangeSeekbar setMaxValue(float maxValue) {
+        this.maxValue = maxValue;
+        return this;
+    }
+
+    public CrystalRangeSeekbar setMinStartValue(float minStartValue) {
+        this.minStartValue = minStartValue;
+        return this;
+    }
+
+    public CrystalRangeSeekbar setMaxStartValue(float maxStartValue) {
+        this.maxStartValue = maxStartValue;
+        return this;
+    }
+
+    /** Puts the thumbs at their start values within the range. */
+    public void apply() {
+        low = fraction(minStartValue);
+        high = Math.max(low, fraction(maxStartValue));
         invalidate();
     }
 
     private float fraction(float value) {
-        return f > e ? Math.min(1f, Math.max(0f, (value - e) / (f - e))) : 0f;
+        return maxValue > minValue ? Math.min(1f, Math.max(0f, (value - minValue) / (maxValue - minValue))) : 0f;
     }
 
     private float x(float fraction) {
@@ -74,7 +94,7 @@ public class CrystalRangeSeekbar extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (listener != null) {
-                    listener.finalValue(Math.round(e + low * (f - e)), Math.round(e + high * (f - e)));
+                    listener.finalValue(Math.round(minValue + low * (maxValue - minValue)), Math.round(minValue + high * (maxValue - minValue)));
                 }
                 performClick();
                 return true;
