@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.danikula.videocache.Preconditions;
-import com.danikula.videocache.ProxyCacheUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -26,9 +24,6 @@ import com.google.android.exoplayer2.util.Util;
 
 import selmedor.fullscreen.videostatus.video_maker.status_saver.FUllScrClasStatus;
 import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
-
-import java.io.File;
-import java.util.Locale;
 
 public final class VideoPlayerFragment extends Fragment implements PlayerControl {
 
@@ -58,34 +53,27 @@ public final class VideoPlayerFragment extends Fragment implements PlayerControl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         playerView = view.findViewById(R.id.player_view);
-        playerView.b();
+        playerView.hideController();
         mediaSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), getContext().getString(R.string.app_name)), new DefaultBandwidthMeter());
         String url = videoId.replaceAll(" ", "%20");
         HttpProxyCacheServer proxy = FUllScrClasStatus.getProxy(getActivity());
-        Preconditions.checkNotNull(url, "Url can't be null!");
         // Play the cached file if present, otherwise stream through the local caching proxy
-        if (proxy.a(url).exists()) {
-            File file = proxy.a(url);
-            proxy.a(file);
-            url = Uri.fromFile(file).toString();
-        } else if (proxy.a()) {
-            url = String.format(Locale.US, "http://%s:%d/%s", "127.0.0.1", proxy.a, ProxyCacheUtils.b(url));
-        }
+        url = proxy.getProxyUrl(url);
         ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(mediaSourceFactory).createMediaSource(Uri.parse(url));
         playerView.setPlayer(player);
         if (player != null) {
-            player.a(mediaSource, true, true);
+            player.prepare(mediaSource, true, true);
         }
         if (playerView != null) {
-            playerView.b();
+            playerView.hideController();
             playerView.setShowBuffering(true);
 
         }
         try {
             if (player != null) {
-                player.a(true);
+                player.setPlayWhenReady(true);
                 if (player != null)
-                    player.a(new Player.EventListener() {
+                    player.addListener(new Player.EventListener() {
 
                     @Override
                     public final void onPlayerStateChanged(boolean playWhenReady, int state) {
@@ -109,7 +97,7 @@ public final class VideoPlayerFragment extends Fragment implements PlayerControl
                     }
 
                     @Override
-                    public final void b(boolean isLoading) {
+                    public final void onLoadingChanged(boolean isLoading) {
 
                     }
 
@@ -119,17 +107,17 @@ public final class VideoPlayerFragment extends Fragment implements PlayerControl
                     }
 
                     @Override
-                    public final void a_(int repeatMode) {
+                    public final void onRepeatModeChanged(int repeatMode) {
 
                     }
 
                     @Override
-                    public final void a(boolean shuffleModeEnabled) {
+                    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                     }
 
                     @Override
-                    public final void b(int playbackState) {
+                    public final void onPositionDiscontinuity(int reason) {
 
                     }
 
@@ -189,7 +177,7 @@ public final class VideoPlayerFragment extends Fragment implements PlayerControl
         // The player belongs to the adapter that handed it in, which releases it; here it is only
         // stopped, so the next fragment can play with it.
         if (player != null) {
-            player.c(false);
+            player.stop(false);
             player = null;
             mediaSourceFactory = null;
         }
