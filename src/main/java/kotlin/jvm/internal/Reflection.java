@@ -1,16 +1,19 @@
-package kotlin.b.b;
+package kotlin.jvm.internal;
+
+import kotlin.reflect.KClass;
+import kotlin.reflect.KProperty1;
 
 /**
  * Obtains reflection objects for Kotlin classes and functions.
  */
-public final class j {
-    private static final k a;
-    private static final kotlin.c.b_2[] b;
+public final class Reflection {
+    private static final ReflectionFactory factory;
+    private static final KClass[] EMPTY_K_CLASS_ARRAY;
 
     static {
-        k factory = null;
+        ReflectionFactory impl = null;
         try {
-            factory = (k) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
+            impl = (ReflectionFactory) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
         } catch (ClassCastException e) {
             // Ignore. Fallback to default implementation
         } catch (ClassNotFoundException e) {
@@ -20,14 +23,14 @@ public final class j {
         } catch (IllegalAccessException e) {
             // Ignore. Fallback to default implementation
         }
-        a = factory != null ? factory : new k();
-        b = new kotlin.c.b_2[0];
+        factory = impl != null ? impl : new ReflectionFactory();
+        EMPTY_K_CLASS_ARRAY = new KClass[0];
     }
 
     /**
      * Returns the name of the lambda's functional interface, without the "kotlin.jvm.functions." prefix.
      */
-    public static String a(f lambda) {
+    public static String renderLambdaToString(FunctionBase lambda) {
         String name = lambda.getClass().getGenericInterfaces()[0].toString();
         if (name.startsWith("kotlin.jvm.functions.")) {
             // 21 is the length of "kotlin.jvm.functions.", so
@@ -40,14 +43,14 @@ public final class j {
     /**
      * Returns a Kotlin class for the given Java class.
      */
-    public static kotlin.c.b_2 a(Class jClass) {
-        return new c_2(jClass);
+    public static KClass getOrCreateKotlinClass(Class jClass) {
+        return new ClassReference(jClass);
     }
 
     /**
      * Returns the argument unchanged.
      */
-    public static kotlin.c.e_2 a(h ref) {
+    public static KProperty1 property1(PropertyReference1 ref) {
         return ref;
     }
 }
