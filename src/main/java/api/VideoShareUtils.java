@@ -831,17 +831,17 @@ public final class VideoShareUtils {
 
             // Characters in the allowed set and '%' are left as they are, so existing escapes such
             // as "%20" pass through unchanged. A raw space becomes "%20".
-            String url2 = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
+            String encodedUrl = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
             // An existing file is opened directly, with no download and no notification.
             if (!videoFile.exists()) {
                 downloadCounter++;
                 final NotificationManager mNotifyManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity);
-                final NotificationCompat.Builder finalMBuilder = mBuilder
+                mBuilder
                         .setContentTitle(file.getName())
                         .setContentText("Download in progress");
-                finalMBuilder.setColor(activity.getResources().getColor(R.color.colorPrimary));
-                finalMBuilder
+                mBuilder.setColor(activity.getResources().getColor(R.color.colorPrimary));
+                mBuilder
                         .setAutoCancel(true)
                         .setSmallIcon(R.drawable.ic_stat_file_download);
                 mBuilder.setProgress(100, 0, false);
@@ -856,7 +856,7 @@ public final class VideoShareUtils {
                 } else if (Status.PAUSED == PRDownloader.getStatus(downloadCounter)) {
                     PRDownloader.resume(downloadCounter);
                 } else {
-                    DownloadRequest downloadRequest = PRDownloader.download(url2, downloadPath, file.getName()).build();
+                    DownloadRequest downloadRequest = PRDownloader.download(encodedUrl, downloadPath, file.getName()).build();
                     downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     });
                     downloadRequest.setOnPauseListener(new OnPauseListener() {
@@ -874,17 +874,17 @@ public final class VideoShareUtils {
                             // which caps the updates at 101 per download.
                             if (progress[0] != previousProgress[0]) {
                                 previousProgress[0] = progress[0];
-                                finalMBuilder.setProgress(100, progress[0], false);
-                                mNotifyManager.notify(notificationId, finalMBuilder.build());
+                                mBuilder.setProgress(100, progress[0], false);
+                                mNotifyManager.notify(notificationId, mBuilder.build());
                             }
                         }
                     });
                     downloadCounter = downloadRequest.start(new OnDownloadListener() {
                         @Override
                         public void onDownloadComplete() {
-                            finalMBuilder.setContentText("Download complete");
-                            finalMBuilder.setProgress(0, 0, false);
-                            mNotifyManager.notify(notificationId, finalMBuilder.build());
+                            mBuilder.setContentText("Download complete");
+                            mBuilder.setProgress(0, 0, false);
+                            mNotifyManager.notify(notificationId, mBuilder.build());
                             // The file is opened once the download completes, from the same path
                             // that the existence check used.
                             openFile(activity, filePath);
