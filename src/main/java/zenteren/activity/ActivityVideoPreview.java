@@ -685,7 +685,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
         new AudioCopyThread().start();
     }
 
-    public final int getSelectedIndex() {
+    public final int getSelectedFrameId() {
         return appStatus.selectedFrameId;
     }
 

@@ -174,7 +174,7 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
         com.bumptech.glide.Glide.with(statusData).load(Integer.valueOf(frameResId)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().override(200, 200).into(holder.thumbnail);
 
         // set if checkbox is checked
-        holder.checkBox.setChecked(frameResId == activity.getSelectedIndex());
+        holder.checkBox.setChecked(frameResId == activity.getSelectedFrameId());
 
         // add item click listener
         holder.clickableView.setOnClickListener(new ThemeFrameClickListener(frameResId, position));
@@ -203,7 +203,7 @@ public final class ThemeFrameAdapter extends RecyclerView.Adapter implements AdA
         @Override
         public void onClick(View view) {
             // Tapping the frame that is already selected does nothing.
-            if (frameId != activity.getSelectedIndex()) {
+            if (frameId != activity.getSelectedFrameId()) {
                 // update the preview frame
                 activity.selectedFrameId = frameId;
                 // -1 clears the overlay instead of loading a resource.
