@@ -27,12 +27,12 @@ import selmedor.fullscreen.videostatus.video_maker.status_saver.R;
 
 public final class VideoPlayerFragment extends Fragment implements PlayerControl {
 
-    private static final String VIDEO_ID = "videoId";
+    private static final String VIDEO_URL = "videoId";
 
     private PlayerView playerView;
     private SimpleExoPlayer player;
     private DataSource.Factory mediaSourceFactory;
-    private String videoId;
+    private String videoUrl;
 
     private PlaybackListener callback;
     private String state = "NONE";
@@ -41,7 +41,7 @@ public final class VideoPlayerFragment extends Fragment implements PlayerControl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         assert getArguments() != null;
-        videoId = getArguments().getString(VIDEO_ID, "");
+        videoUrl = getArguments().getString(VIDEO_URL, "");
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class VideoPlayerFragment extends Fragment implements PlayerControl
         playerView = view.findViewById(R.id.player_view);
         playerView.hideController();
         mediaSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), getContext().getString(R.string.app_name)), new DefaultBandwidthMeter());
-        String url = videoId.replaceAll(" ", "%20");
+        String url = videoUrl.replaceAll(" ", "%20");
         HttpProxyCacheServer proxy = FUllScrClasStatus.getProxy(getActivity());
         // Play the cached file if present, otherwise stream through the local caching proxy
         url = proxy.getProxyUrl(url);
@@ -138,10 +138,10 @@ public final class VideoPlayerFragment extends Fragment implements PlayerControl
         }
     }
 
-    public static VideoPlayerFragment newInstance(String videoId) {
+    public static VideoPlayerFragment newInstance(String videoUrl) {
         VideoPlayerFragment videoPlayerFragment = new VideoPlayerFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(VIDEO_ID, videoId);
+        bundle.putString(VIDEO_URL, videoUrl);
         videoPlayerFragment.setArguments(bundle);
         return videoPlayerFragment;
     }
