@@ -154,7 +154,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
         appStatus = FUllScrClasStatus.getInstance();
         // Frames from an earlier run are dropped before the generator starts, so the secondary
         // progress counts only frames of the current theme.
-        appStatus.selectedPaths.clear();
+        appStatus.framePaths.clear();
         FUllScrClasStatus.stopGenerator = false;
         Intent i = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
         i.putExtra("selected_theme", appStatus.getCurrentTheme());
@@ -359,11 +359,11 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
                         mediaPlayer.start();
                     }
                 }
-                seekBar.setSecondaryProgress(appStatus.selectedPaths.size());
+                seekBar.setSecondaryProgress(appStatus.framePaths.size());
                 if (seekBar.getProgress() < seekBar.getSecondaryProgress()) {
                     // Keeps the index inside the list of frames generated so far.
-                    position %= appStatus.selectedPaths.size();
-                    glideManager.asBitmap().load(appStatus.selectedPaths.get(position)).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(new SimpleTarget<Bitmap>() {
+                    position %= appStatus.framePaths.size();
+                    glideManager.asBitmap().load(appStatus.framePaths.get(position)).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             previewImage.setImageBitmap(bitmap);
@@ -573,7 +573,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
                         return;
                     } else if (ServiceImageStatusGenerator.finished) {
                         FUllScrClasStatus.stopGenerator = false;
-                        appStatus.selectedPaths.clear();
+                        appStatus.framePaths.clear();
                         appStatus.maxItems = Integer.MAX_VALUE;
                         Intent intent = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
                         intent.putExtra("selected_theme", appStatus.getCurrentTheme());
@@ -598,7 +598,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
                     // running. A service that is still running keeps filling the list.
                     if (ServiceImageStatusGenerator.finished || !FUllScrClasStatus.isServiceRunning(appStatus, ServiceImageStatusGenerator.class)) {
                         FUllScrClasStatus.stopGenerator = false;
-                        appStatus.selectedPaths.clear();
+                        appStatus.framePaths.clear();
                         appStatus.maxItems = Integer.MAX_VALUE;
                         Intent intent = new Intent(this.getApplicationContext(), ServiceImageStatusGenerator.class);
                         intent.putExtra("selected_theme", appStatus.getCurrentTheme());
@@ -761,7 +761,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
         @Override
         public void run() {
             FUllScrClasStatus.stopGenerator = false;
-            appStatus.selectedPaths.clear();
+            appStatus.framePaths.clear();
             appStatus.maxItems = Integer.MAX_VALUE;
             Intent intent = new Intent(getApplicationContext(), ServiceImageStatusGenerator.class);
             intent.putExtra("selected_theme", appStatus.getCurrentTheme());
@@ -899,7 +899,7 @@ public class ActivityVideoPreview extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            appStatus.selectedPaths.clear();
+            appStatus.framePaths.clear();
             FUllScrClasStatus.stopGenerator = true;
             ((NotificationManager) ActivityVideoPreview.this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
             finish();

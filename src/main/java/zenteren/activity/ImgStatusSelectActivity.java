@@ -337,8 +337,8 @@ public class ImgStatusSelectActivity extends AppCompatActivity implements Vertic
             } else {
                 // Leaving without a preview discards the whole selection and reloads images before
                 // moving on.
-                this.statusHolder.selectedPaths.clear();
-                this.statusHolder.selectedPaths.clear();
+                this.statusHolder.framePaths.clear();
+                this.statusHolder.framePaths.clear();
                 this.statusHolder.imagesByBucket = null;
                 this.statusHolder.items.clear();
                 System.gc();

@@ -192,7 +192,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
                 // Started with the old theme name before currentTheme is reassigned below. Moving
                 // it later would pass the new theme instead.
                 new ThemeThread(appState.currentTheme.toString()).start();
-                appState.selectedPaths.clear();
+                appState.framePaths.clear();
                 appState.currentTheme = themes.get(position);
                 String themeName = appState.currentTheme.toString();
                 // Stores the theme name so the choice survives a restart. apply() writes
@@ -202,7 +202,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter implements AdAction
                 shEditor.putString("current_theme", themeName);
                 shEditor.apply();
                 FUllScrClasStatus.stopGenerator = false;
-                activity.appStatus.selectedPaths.clear();
+                activity.appStatus.framePaths.clear();
                 // Playback callbacks are removed and playback stopped before the preview thread
                 // and temp-file deletion start over.
                 activity.handler.removeCallbacks(activity.playbackController);

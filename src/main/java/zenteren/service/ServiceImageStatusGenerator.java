@@ -93,7 +93,7 @@ public class ServiceImageStatusGenerator extends IntentService {
         themeName =intent.getStringExtra("selected_theme");
         imageItems=statusHolder.items;
         notificationBuilder.setColor(getResources().getColor(R.color.colorPrimaryDark));
-        statusHolder.selectedPaths=new ArrayList<String>();
+        statusHolder.framePaths=new ArrayList<String>();
         // finished is static and shared, so it is reset before each run.
         finished=false;
 
@@ -201,26 +201,26 @@ public class ServiceImageStatusGenerator extends IntentService {
                 }
 
                 if(movedToMaxItems){
-                    ArrayList<String> oldImages = new ArrayList<>(statusHolder.selectedPaths);
-                    statusHolder.selectedPaths.clear();
+                    ArrayList<String> oldImages = new ArrayList<>(statusHolder.framePaths);
+                    statusHolder.framePaths.clear();
 
                     // The paths of the first maxItems images (30 each) are kept, and maxItems
                     // returns to its unset value.
                     int count = Math.min(oldImages.size(), Math.max(0, statusHolder.maxItems) * 30);
                     for(int i=0;i<count;i++){
-                        statusHolder.selectedPaths.add(oldImages.get(i));
+                        statusHolder.framePaths.add(oldImages.get(i));
                     }
                     statusHolder.maxItems=Integer.MAX_VALUE;
                 }
 
                 if(isSelectionCurrent() && !FUllScrClasStatus.stopGenerator) {
-                    statusHolder.selectedPaths.add(frameFile.getAbsolutePath());
+                    statusHolder.framePaths.add(frameFile.getAbsolutePath());
                     postProgress();
                     // The last frame's path is appended 8 more times, so each image contributes
                     // FRAME_COUNT + 8 entries.
                     if(index==ThemeFolder.FRAME_COUNT-1) {
                         for (int i=0;i<8 && isSelectionCurrent() && !FUllScrClasStatus.stopGenerator;i++) {
-                            statusHolder.selectedPaths.add(frameFile.getAbsolutePath());
+                            statusHolder.framePaths.add(frameFile.getAbsolutePath());
                             postProgress();
                         }
                     }
@@ -250,7 +250,7 @@ public class ServiceImageStatusGenerator extends IntentService {
      * paths report 50. With one image it divides by zero, giving infinity or NaN.
      */
     private void postProgress() {
-        new Handler(Looper.getMainLooper()).post(new ProgressRunnable(statusHolder.selectedPaths.size() * 100f / ((imageCount -1 ) * 30)));
+        new Handler(Looper.getMainLooper()).post(new ProgressRunnable(statusHolder.framePaths.size() * 100f / ((imageCount -1 ) * 30)));
     }
 
     final class ProgressRunnable implements Runnable {

@@ -86,7 +86,7 @@ public class ServiceVideoStatusGenerator extends IntentService {
         while (!ServiceImageStatusGenerator.finished && !cancelled) {
             SystemClock.sleep(100);
         }
-        ArrayList<String> frames = new ArrayList<>(statusHolder.selectedPaths);
+        ArrayList<String> frames = new ArrayList<>(statusHolder.framePaths);
         if (cancelled || frames.isEmpty()) {
             return;
         }

@@ -381,9 +381,9 @@ public class LyricalMakerTest {
         assertEquals(60, bar.getMax());
         runStartedService(zenteren.service.ServiceImageStatusGenerator.class);
         until(() -> zenteren.service.ServiceImageStatusGenerator.finished);
-        assertEquals(60, app.selectedPaths.size());
+        assertEquals(60, app.framePaths.size());
         File shine = new File(zenteren.libffmpeg.FfmpegFiles.tmpDir, "Shine3/Image_001/tmp-img-21.jpg");
-        assertEquals(shine.getAbsolutePath(), app.selectedPaths.get(59));
+        assertEquals(shine.getAbsolutePath(), app.framePaths.get(59));
         // The first gap ends on the second photo, not on the first.
         BufferedImage last = ImageIO.read(new File(zenteren.libffmpeg.FfmpegFiles.tmpDir, "Shine3/Image_000/tmp-img-21.jpg"));
         int endColour = last.getRGB(last.getWidth() / 4, last.getHeight() / 2);
@@ -405,8 +405,8 @@ public class LyricalMakerTest {
         tap((RecyclerView) preview.findViewById(R.id.rvThemes), 1, R.id.rv_main);
         assertEquals("Fade", preview.getSharedPreferences("theme", 0).getString("current_theme", null));
         runStartedService(zenteren.service.ServiceImageStatusGenerator.class);
-        until(() -> zenteren.service.ServiceImageStatusGenerator.finished && app.selectedPaths.size() == 60);
-        assertTrue(app.selectedPaths.get(0).contains("/Fade/"));
+        until(() -> zenteren.service.ServiceImageStatusGenerator.finished && app.framePaths.size() == 60);
+        assertTrue(app.framePaths.get(0).contains("/Fade/"));
         // A frame overlay, written for the encoder.
         preview.findViewById(R.id.ibThemes).performClick();
         tap((RecyclerView) preview.findViewById(R.id.rvFrame), 2, R.id.clickableView);
@@ -633,7 +633,7 @@ public class LyricalMakerTest {
     public void cancellingTheSaveStopsTheEncoder() throws Exception {
         pick3();
         for (zenteren.model.StatusItem item : app.items) {
-            app.selectedPaths.add(item.path);
+            app.framePaths.add(item.path);
         }
         zenteren.service.ServiceImageStatusGenerator.finished = true;
         zenteren.libffmpeg.FfmpegFiles.savedDir.mkdirs();

@@ -60,7 +60,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
     
     private static InterstitialAd fbInterstitial;
 
-    public ArrayList<String> selectedPaths;
+    public ArrayList<String> framePaths;
     public String currentBucketId;
     public float secondsPerSlide;
     public StatusTheme currentTheme;
@@ -102,7 +102,7 @@ public class FUllScrClasStatus extends MultiDexApplication {
         super.onCreate();
         // Set first so that code run later in onCreate can already reach the instance.
         instance = this;
-        selectedPaths = new ArrayList<>();
+        framePaths = new ArrayList<>();
         currentBucketId = "";
 
         secondsPerSlide = 1.5F;
